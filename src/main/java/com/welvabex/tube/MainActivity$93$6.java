@@ -1,0 +1,59 @@
+package com.welvabex.tube;
+
+import android.media.MediaPlayer;
+import android.view.View;
+
+import com.playtube.music.R;
+import com.welvabex.util.AppUtils;
+
+/**
+ * Runs once the player is prepared: it clears the loading and error state, picks a start position,
+ * then starts or pauses.
+ */
+final class MainActivity$93$6 implements MediaPlayer.OnPreparedListener {
+    final MainActivity$93 parent;
+
+    MainActivity$93$6(MainActivity$93 mainActivity93) {
+        parent = mainActivity93;
+    }
+
+    @Override
+    public final void onPrepared(MediaPlayer mediaplayer) {
+        if (parent.mainActivity.playPauseButton != null)
+            parent.mainActivity.playPauseButton.setImageDrawable(parent.mainActivity.getResources().getDrawable(R.drawable.nowplaying_pause_button));
+        parent.mainActivity.loadingProgressBar.setVisibility(View.GONE);
+        parent.mainActivity.errorText.setVisibility(View.GONE);
+        parent.mainActivity.bottomPanelView.setVisibility(View.GONE);
+        // While isLoading is set, playback resumes at the saved position rather than at a
+        // per-video offset.
+        if (parent.mainActivity.isLoading) {
+            parent.mainActivity.videoView.seekTo(parent.mainActivity.currentPlayingPosition);
+        } else if (parent.mainActivity.selectedIndex == 1 && parent.mainActivity.currentVideo != null) {
+            String s = parent.mainActivity.currentVideo.getVideo_Id();
+            // The saved offset in extraParams is a string in milliseconds; a value that does not
+            // parse is logged and playback starts at zero.
+            if (parent.mainActivity.extraParams.containsKey(s)) {
+                s = parent.mainActivity.extraParams.get(s);
+                int j;
+                try {
+                    j = Integer.parseInt(s);
+                    parent.mainActivity.videoView.seekTo(j);
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                }
+            }
+        }
+        // The position, loading flag and retry count are reset only after the seek, because the
+        // seek reads currentPlayingPosition.
+        parent.mainActivity.currentPlayingPosition = 0;
+        parent.mainActivity.isLoading = false;
+        parent.mainActivity.playRetryCount = 0;
+        // Without a media controller playback stays paused, so the user cannot be left with audio
+        // they cannot control.
+        if (parent.mainActivity.mediaController != null)
+            parent.mainActivity.videoView.start();
+        else if (parent.mainActivity.videoView.canPause())
+            parent.mainActivity.videoView.pause();
+        AppUtils.updateBanner(parent.mainActivity, parent.mainActivity.bannerAd, parent.mainActivity.videoView, parent.mainActivity.viewPager, false);
+    }
+}

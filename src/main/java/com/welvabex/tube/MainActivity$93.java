@@ -1,0 +1,166 @@
+package com.welvabex.tube;
+
+import android.content.res.Configuration;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.playtube.music.R;
+import com.miberix.data.VideoData;
+import com.welvabex.list.VideoTitleAdapter;
+import com.welvabex.util.AppUtils;
+import com.welvabex.widget.MediaController;
+
+/**
+ * The background step does nothing; all the work runs on the UI thread in onPostExecute, which
+ * sets up the view, playlist and controller for the given video.
+ */
+final class MainActivity$93 extends AsyncTask {
+    final MainActivity mainActivity;
+    private final VideoData video;
+    private final boolean refresh;
+
+    MainActivity$93(MainActivity mainactivity, VideoData videodata, boolean flag) {
+        super();
+        mainActivity = mainactivity;
+        video = videodata;
+        refresh = flag;
+    }
+
+    @Override
+    protected final Object doInBackground(Object obj[]) {
+        return null;
+    }
+    @Override
+    protected final void onPostExecute(Object obj){
+        super.onPostExecute((Void) obj);
+        // Resume data is saved before the video view is released, so the old position is not lost.
+        mainActivity.saveResumeInBackground();
+        MainActivity.access$4400(mainActivity);
+        AppUtils.updateBanner(mainActivity, mainActivity.bannerAd, mainActivity.videoView, mainActivity.viewPager, true);
+        com.welvabex.uicontroller.YouTubePanelController.relatedVideosEnabled = true;
+        if(mainActivity.videoView != null){
+            try {
+                // The previous playback is released before a new video id is set; failures here
+                // are ignored so loading can continue.
+                mainActivity.videoView.release();
+                mainActivity.videoView.destroyDrawingCache();
+                System.gc();
+            } catch(Exception exception) { }
+        }
+        int i;
+        if(mainActivity.menuDrawer != null){
+            i = mainActivity.menuDrawer.getDrawerState();
+            // Drawer states 8 and 4 are closed; any other state leaves the drawer alone.
+            if(i == 8 || i == 4)
+                mainActivity.menuDrawer.closeMenu();
+        }
+        if(mainActivity.leftMenu != null){
+            i = mainActivity.leftMenu.getDrawerState();
+            if(i == 8 || i == 4)
+                mainActivity.leftMenu.closeMenu();
+        }
+        if (mainActivity.favoriteButton != null)
+            mainActivity.favoriteButton.setImageDrawable(mainActivity.getResources().getDrawable(R.drawable.nowplaying_favorite_button));
+        mainActivity.videoView.setPlaybackListener(new MainActivity$93$1(this));
+        if (mainActivity.bottomPanelView != null && mainActivity.bottomPanelView.isShown())
+            mainActivity.bottomPanelView.setVisibility(View.GONE);
+        if (mainActivity.mediaController != null)
+            mainActivity.mediaController.setTitle(video.getTitle());
+        mainActivity.loadIntentMessages();
+        // Flag value 128 matches WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON.
+        mainActivity.getWindow().setFlags(128, 128);
+        mainActivity.loadingProgressBar.setVisibility(View.GONE);
+        mainActivity.errorText.setVisibility(View.GONE);
+        mainActivity.currentVideo = video;
+        mainActivity.moreButton.setImageResource(R.drawable.ic_action_morevideo);
+        mainActivity.playlistListView2.setVisibility(View.GONE);
+        // On a first load (refresh false) the local playlist adapter is rebuilt; on a refresh the
+        // existing adapter is only notified, so playlistAdapter2 must already exist.
+        if (mainActivity.isLocalVideo() && !refresh) {
+            mainActivity.playlistAdapter2 = new VideoTitleAdapter(mainActivity, mainActivity.currentPlaylist.getList_videos(), false);
+            mainActivity.playlistListView2.setAdapter(mainActivity.playlistAdapter2);
+            mainActivity.playlistListView2.setOnItemClickListener(new MainActivity$93$2(this));
+            MainActivity.access$4900(mainActivity, mainActivity.currentPlaylist);
+        }
+        if (mainActivity.isLocalVideo() && refresh)
+            mainActivity.playlistAdapter2.notifyDataSetChanged();
+        mainActivity.playPauseButton.setImageDrawable(mainActivity.getResources().getDrawable(R.drawable.nowplaying_pause_button));
+        mainActivity.updateActionButtons();
+        try {
+            mainActivity.videoView.setVisibility(View.VISIBLE);
+            mainActivity.videoView.setVideoId(video.getVideo_Id());
+            mainActivity.videoView.setOnCompletionListener(new MainActivity$93$3(this));
+            // The controller is created and added to controlsLayout only once and reused by later
+            // loads; it sits above the volume bar in portrait and above the playlist bar in
+            // landscape.
+            if (mainActivity.mediaController == null) {
+                mainActivity.mediaController = new MediaController(mainActivity);
+                if (mainActivity.controlsLayout != null) {
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    if (mainActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                        params.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+                        params.addRule(RelativeLayout.ABOVE, R.id.layout_volume_control);
+                    } else if (mainActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                        params.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+                        params.addRule(RelativeLayout.ABOVE, R.id.layout_playlist_control);
+                    }
+                    mainActivity.controlsLayout.addView(mainActivity.mediaController, params);
+                }
+            }
+
+            mainActivity.mediaController.setTitle(mainActivity.currentVideo.getTitle());
+            mainActivity.videoView.setMediaController(mainActivity.mediaController);
+            // The controller anchors to controlsLayout in landscape and to bottomBar in portrait;
+            // in landscape, a null landscapeAnchor leaves it unanchored.
+            if (mainActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                if (mainActivity.mediaController != null && mainActivity.landscapeAnchor != null) {
+                    if (mainActivity.controlsLayout != null) {
+                        mainActivity.mediaController.setAnchorView(mainActivity.controlsLayout);
+                    }
+                }
+            } else if (mainActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                if (mainActivity.mediaController != null && mainActivity.bottomBar != null) {
+                    mainActivity.mediaController.setAnchorView(mainActivity.bottomBar);
+                }
+            }
+
+            mainActivity.mediaController.setShowListener(new MainActivity$93$4(this));
+            mainActivity.mediaController.setHideListener(new MainActivity$93$5(this));
+
+            // Page 4 is the now-playing tab, so the controls are shown right away only there.
+            if (mainActivity.viewPager.getCurrentItem() == 4) {
+                mainActivity.mediaController.show();
+            }
+            mainActivity.videoView.setKeepScreenOn(true);
+            mainActivity.videoView.requestFocus();
+            mainActivity.videoView.setOnPreparedListener(new MainActivity$93$6(this));
+            // The position and retry state are cleared here as well, so a failed prepare does not
+            // reuse stale values.
+            mainActivity.currentPlayingPosition = 0;
+            mainActivity.isLoading = false;
+            mainActivity.playRetryCount = 0;
+        } catch (Exception exception) {
+            Log.e(getClass().getSimpleName(), "Error playing video!", exception);
+            // For local videos on page one, up to 5 retries move on to the next video; once that
+            // runs out, or for non-local videos, the error handler runs and the counter is reset.
+            if (mainActivity.isLocalVideo()) {
+                if (mainActivity.playRetryCount < 5 && mainActivity.pageIndexTwo == 1) {
+                    if (mainActivity.firstLaunch) {
+                        MainActivity.access$1700(mainActivity);
+                        Toast.makeText(mainActivity, mainActivity.getString(R.string.txt_alert_error_playnext_video), Toast.LENGTH_LONG).show();
+                    }
+                    mainActivity.playRetryCount++;
+                    MainActivity.access$4600(mainActivity);
+                } else {
+                    MainActivity.access$7500(mainActivity, false);
+                    mainActivity.playRetryCount = 0;
+                }
+            } else {
+                MainActivity.access$7500(mainActivity, false);
+            }
+        }
+    }
+}

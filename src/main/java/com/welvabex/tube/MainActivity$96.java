@@ -1,0 +1,17 @@
+package com.welvabex.tube;
+
+import com.welvabex.dialog.ChoiceDialog;
+
+final class MainActivity$96 implements ChoiceDialog.CancelListener {
+    final MainActivity activity;
+
+    MainActivity$96(MainActivity mainactivity) {
+        activity = mainactivity;
+    }
+
+    @Override
+    public final void onCancel() {
+        // Cancelling clears the pending selection index just as a choice does.
+        activity.lastErrorCode = -1;
+    }
+}

@@ -1,0 +1,17 @@
+package com.welvabex.tube;
+
+import com.welvabex.widget.MediaController;
+
+final class MainActivity$PlayVideoTask$2 implements MediaController.HideListener {
+    final MainActivity.PlayVideoTask parent;
+
+    MainActivity$PlayVideoTask$2(MainActivity.PlayVideoTask playvideotask) {
+        parent = playvideotask;
+    }
+
+    @Override
+    public final void onHide() {
+        // When the controls hide, control visibility is recomputed for the screen.
+        parent.mainActivity.refreshControlVisibility();
+    }
+}

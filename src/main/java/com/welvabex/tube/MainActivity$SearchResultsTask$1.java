@@ -1,0 +1,27 @@
+package com.welvabex.tube;
+
+import com.lib.youtube.callback.VideoDataListener;
+import com.miberix.data.VideoData;
+import com.welvabex.data.VideoListHolder;
+
+final class MainActivity$SearchResultsTask$1 implements VideoDataListener {
+    final MainActivity.SearchResultsTask parent;
+
+    MainActivity$SearchResultsTask$1(MainActivity.SearchResultsTask searchresultstask) {
+        parent = searchresultstask;
+    }
+
+    /**
+     * Loaded details replace placeholder entries starting at the holder's index, so the adapter
+     * list must already hold index + size entries or set throws.
+     */
+    @Override
+    public final void onVideosLoaded(VideoListHolder videolistholder) {
+        if (videolistholder != null) {
+            for (int i = 0; i < videolistholder.getVideos().size(); i++)
+                parent.mainActivity.historyAdapter2.videos.set(i + videolistholder.getIndex(), (VideoData) videolistholder.getVideos().get(i));
+
+            parent.mainActivity.historyAdapter2.notifyDataSetChanged();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.welvabex.tube;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.welvabex.uicontroller.PlaylistVideosDialog;
+
+final class MainActivity$SearchResultsTask$2 implements AdapterView.OnItemClickListener {
+    final MainActivity.SearchResultsTask parent;
+
+    MainActivity$SearchResultsTask$2(MainActivity.SearchResultsTask searchresultstask) {
+        parent = searchresultstask;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+        // Mode 0 shows the item menu for the tapped row and remembers its index; modes 1 and 2
+        // open the playlist's videos in a dialog; other modes ignore the tap.
+        if (parent.mainActivity.resultMode == 0) {
+            parent.mainActivity.lastSortIndex = i;
+            parent.mainActivity.historyMenuAdapter.setAnchor(view);
+            parent.mainActivity.historyMenuAdapter.show();
+        } else if (parent.mainActivity.resultMode == 1 || parent.mainActivity.resultMode == 2)
+            (new PlaylistVideosDialog(parent.mainActivity,parent.mainActivity.analyticsTracker, parent.mainActivity.historyAdapter2.getVideo(i))).open();
+    }
+}

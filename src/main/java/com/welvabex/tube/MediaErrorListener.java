@@ -1,0 +1,55 @@
+package com.welvabex.tube;
+
+import android.media.MediaPlayer;
+import android.widget.Toast;
+
+import com.playtube.music.R;
+import com.welvabex.util.AppUtils;
+
+/**
+ * Local video: retries the next item while the count is under 5 and pageIndexTwo is 1, then stops
+ * and resets the count.
+ */
+final class MediaErrorListener implements android.media.MediaPlayer.OnErrorListener {
+    final MainActivity$93 outer;
+    MediaErrorListener(MainActivity$93 outer) {
+        this.outer = outer;
+    }
+    public final boolean onError(MediaPlayer mediaplayer, int i, int j) {
+                        MainActivity activity = outer.activity;
+                        AppUtils.updateBanner(activity, activity.bannerAd, activity.vitamioVideoView, activity.viewPager, true);
+                        // 3600000 ms is one hour, which keeps the controls visible after the
+                        // failure.
+                        activity.showLandscapeControls(3600000);
+                        if(activity.isLocalVideo())
+                        {
+                            if(activity.playRetryCount < 5 && activity.pageIndexTwo == 1)
+                            {
+                                // Reset and toasts happen only on first launch; the retry and skip
+                                // happen either way.
+                                if(activity.firstLaunch)
+                                {
+                                    activity.resetPlayer();
+                                    Toast.makeText(activity, (new StringBuilder()).append("ERROR on MediaPlayer from device system!!!Msg: ").append(i).append(" extra:").append(j).toString(), 0).show();
+                                    Toast.makeText(activity, activity.getString(R.string.txt_alert_error_playnext_video), 1).show();
+                                }
+                                // Counts consecutive failures; after 5, playback stops instead of
+                                // skipping again.
+                                activity.playRetryCount = 1 + activity.playRetryCount;
+                                activity.playNextVideo();
+                            } else
+                            {
+                                activity.stopPlayer(false);
+                                activity.playRetryCount = 0;
+                            }
+                        } else
+                        {
+                            // Non-local video: no retry, only a toast with both error codes and a
+                            // stop.
+                            Toast.makeText(activity, (new StringBuilder()).append("ERROR on MediaPlayer from device system!!!Msg: ").append(i).append(" extra:").append(j).toString(), 0).show();
+                            activity.stopPlayer(false);
+                        }
+                        // Returning false lets MediaPlayer also call its completion listener.
+                        return false;
+    }
+}

@@ -1,0 +1,22 @@
+package com.welvabex.tube;
+
+import android.media.MediaPlayer;
+
+/**
+ * Advances to the next video when playback ends.
+ */
+final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
+    final MainActivity mainActivity;
+
+    PlaybackCompletionListener(MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
+    }
+
+    @Override
+    public final void onCompletion(MediaPlayer mediaPlayer) {
+        // Auto-advance happens only when errorCount is zero.
+        if (this.mainActivity.errorCount == 0) {
+            this.mainActivity.playNextVideo();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.welvabex.tube;
+
+import android.content.DialogInterface;
+
+/**
+ * Clears all saved play positions once the reset dialog's confirming button is pressed.
+ */
+final class ResetPositionConfirmListener implements DialogInterface.OnClickListener {
+    final ResetPositionClickListener owner;
+
+    ResetPositionConfirmListener(ResetPositionClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        // Reaches the activity through the click listener that opened the dialog.
+        this.owner.mainActivity.resetSavedPlayPositions();
+    }
+}

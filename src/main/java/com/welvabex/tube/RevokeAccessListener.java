@@ -1,0 +1,25 @@
+package com.welvabex.tube;
+
+import android.app.Dialog;
+import android.view.View;
+
+final class RevokeAccessListener implements View.OnClickListener {
+    
+	final MainActivity activity;
+    private final Dialog dialog;
+
+    RevokeAccessListener(final MainActivity activity, final Dialog dialog) {
+      
+    	this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    /**
+     * Revokes access through the activity first, then closes the confirmation dialog whatever the
+     * call does.
+     */
+    public final void onClick(final View arg0) {
+        activity.revokeAccess();
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,19 @@
+package com.welvabex.tube;
+
+import android.view.View;
+
+/**
+ * Starts a Facebook share, passing true.
+ */
+final class ShareOnFacebookClickListener2 implements View.OnClickListener {
+    final MainActivity mainActivity;
+
+    ShareOnFacebookClickListener2(MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.mainActivity.shareOnFacebook(true);
+    }
+}

@@ -1,0 +1,35 @@
+package com.welvabex.tube;
+
+import android.content.SharedPreferences;
+import android.widget.CompoundButton;
+import android.widget.RadioButton;
+
+/**
+ * Radio button handler that saves format code 17 as the preferred video quality.
+ */
+final class VideoQualityListener17 implements CompoundButton.OnCheckedChangeListener {
+    private final RadioButton firstButton;
+    private final RadioButton secondButton;
+    private final RadioButton thirdButton;
+    final MainActivity mainActivity;
+
+    VideoQualityListener17(MainActivity mainActivity, RadioButton radioButton, RadioButton radioButton2, RadioButton radioButton3) {
+        this.mainActivity = mainActivity;
+        this.firstButton = radioButton;
+        this.secondButton = radioButton2;
+        this.thirdButton = radioButton3;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        // Unchecking also fires this callback; only the newly checked button acts.
+        if (z) {
+            // The other buttons are cleared by hand since they share no RadioGroup.
+            MainActivity.uncheckAll(new RadioButton[]{this.firstButton, this.secondButton, this.thirdButton});
+            this.mainActivity.videoQuality = 17;
+            SharedPreferences.Editor edit = this.mainActivity.getPreferences(0).edit();
+            edit.putInt("tubenowsettingvideoquality", this.mainActivity.videoQuality);
+            edit.commit();
+        }
+    }
+}
