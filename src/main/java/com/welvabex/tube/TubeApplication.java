@@ -2,6 +2,7 @@ package com.welvabex.tube;
 
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -21,11 +22,11 @@ public class TubeApplication extends Application {
             // If loader setup fails, ImageLoader stays uninitialised but tracing still runs.
             try {
                 DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
-                        .b()
-                        .a()
-                        .c()
-                        .d()
-                        .e()
+                        .resetViewBeforeLoading(true)
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .considerExifParams(true)
+                        .bitmapConfig(Bitmap.Config.RGB_565)
                         .build();
 
                 ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this.getApplicationContext())
