@@ -11,9 +11,11 @@ import com.google.api.services.youtube.model.PlaylistItemSnippet;
 import com.google.api.services.youtube.model.ResourceId;
 import com.lib.youtube.listener.BooleanResultListener;
 import com.playtube.music.R;
+import com.welvabex.config.AppConfig;
 import com.welvabex.util.DebugTrace;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Adds a video to a playlist; inputs are playlist id, video id and title in that order, and all
@@ -35,6 +37,7 @@ public final class AddPlaylistItemTask extends AsyncTask<String, Void, Boolean> 
     DebugTrace.log();
     YouTube youtube =
         new YouTube.Builder(session.httpTransport, session.jsonFactory, session.credential)
+            .setRootUrl(AppConfig.dataApiRoot)
             .setApplicationName("PlayTube").build();
 
     try {
@@ -67,7 +70,7 @@ public final class AddPlaylistItemTask extends AsyncTask<String, Void, Boolean> 
       // the playlist item being inserted.
       YouTube.PlaylistItems.Insert playlistItemsInsertCommand;
       playlistItemsInsertCommand = youtube.playlistItems().insert(
-          "snippet,contentDetails", playlistItem);
+          Arrays.asList("snippet", "contentDetails"), playlistItem);
       // The returned item is unused; success is signalled only by the call not throwing.
       PlaylistItem returnedPlaylistItem = playlistItemsInsertCommand.execute();
 

@@ -10,10 +10,12 @@ import com.google.api.services.youtube.model.ChannelListResponse;
 import com.lib.youtube.listener.PlaylistObjectsListener;
 import com.playtube.music.R;
 import com.miberix.data.PlaylistObject;
+import com.welvabex.config.AppConfig;
 import com.welvabex.util.DebugTrace;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * An asynchronous task to handle fetching the related playlists of the user's channel.
@@ -49,6 +51,7 @@ public final class ChannelPlaylistsTask extends
 		DebugTrace.log();
 		YouTube youtube = new YouTube.Builder(context.httpTransport,
                 context.jsonFactory, context.credential)
+                .setRootUrl(AppConfig.dataApiRoot)
                 .setApplicationName("PlayTube").build();
 		DebugTrace.log();
 		try {
@@ -57,7 +60,7 @@ public final class ChannelPlaylistsTask extends
 			// response is read below. The contentDetails part is what carries the related playlist
 			// IDs.
 			ChannelListResponse channelListResponse = youtube.channels()
-					.list("snippet,contentDetails").setMine(true).execute();
+					.list(Arrays.asList("snippet", "contentDetails")).setMine(true).execute();
 
 			// Entries are added in a fixed order: Likes, Favorites, Uploads, WatchHistory,
 			// WatchLater. A related playlist with a null or empty ID is left out, so the list

@@ -11,9 +11,11 @@ import com.google.api.services.youtube.model.PlaylistSnippet;
 import com.google.api.services.youtube.model.PlaylistStatus;
 import com.lib.youtube.listener.PlaylistListener;
 import com.playtube.music.R;
+import com.welvabex.config.AppConfig;
 import com.welvabex.util.DebugTrace;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Creates a private playlist titled inputs[0] for the signed-in account and returns the created
@@ -35,6 +37,7 @@ public final class CreatePlaylistTask extends AsyncTask<String, Void, Playlist> 
     DebugTrace.log();
     YouTube youtube =
         new YouTube.Builder(session.httpTransport, session.jsonFactory, session.credential)
+            .setRootUrl(AppConfig.dataApiRoot)
             .setApplicationName("PlayTube").build();
 
     try {
@@ -59,7 +62,7 @@ public final class CreatePlaylistTask extends AsyncTask<String, Void, Playlist> 
       // The part list decides which fields come back; dropping status would make getStatus() null
       // and throw below.
       playlistInsertCommand =
-          youtube.playlists().insert("snippet,status", youTubePlaylist);
+          youtube.playlists().insert(Arrays.asList("snippet", "status"), youTubePlaylist);
 
       Playlist playlistInserted = playlistInsertCommand.execute();
 

@@ -8,6 +8,7 @@ import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecovera
 import com.google.api.services.youtube.YouTube;
 import com.lib.youtube.listener.BooleanResultListener;
 import com.playtube.music.R;
+import com.welvabex.config.AppConfig;
 import com.welvabex.util.DebugTrace;
 
 import java.io.IOException;
@@ -33,6 +34,7 @@ public final class DeletePlaylistTask extends AsyncTask<String, Void, Boolean> {
     DebugTrace.log();
     YouTube youtube =
         new YouTube.Builder(session.httpTransport, session.jsonFactory, session.credential)
+            .setRootUrl(AppConfig.dataApiRoot)
             .setApplicationName("PlayTube").build();
 
     try {

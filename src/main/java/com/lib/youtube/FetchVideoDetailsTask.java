@@ -12,11 +12,13 @@ import com.google.api.services.youtube.model.PlaylistListResponse;
 import com.google.api.services.youtube.model.VideoListResponse;
 import com.lib.youtube.listener.VideoDataListener;
 import com.miberix.data.VideoData;
+import com.welvabex.config.AppConfig;
 import com.welvabex.data.VideoListHolder;
 import com.welvabex.util.ApiKeyRotator;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -46,7 +48,7 @@ public final class FetchVideoDetailsTask extends AsyncTask<VideoListHolder, Void
 			public void initialize(final HttpRequest request) throws IOException {
 				// unauthenticated; requests carry the API key instead
 			}
-		}).setApplicationName("PlayTube").build();
+		}).setRootUrl(AppConfig.dataApiRoot).setApplicationName("PlayTube").build();
 
 		try {
 			final VideoListHolder videoList = inputs[0];
@@ -87,8 +89,8 @@ public final class FetchVideoDetailsTask extends AsyncTask<VideoListHolder, Void
 
 					// do api call
 					final PlaylistListResponse plResp;
-					final YouTube.Playlists.List plConditions = youtube.playlists().list("contentDetails");
-					plConditions.setId(msIds);
+					final YouTube.Playlists.List plConditions = youtube.playlists().list(Arrays.asList("contentDetails"));
+					plConditions.setId(Arrays.asList(msIds.split(",")));
 					plConditions.setKey(ApiKeyRotator.activeKey);
 					plResp = plConditions.execute();
 					final Iterator<Playlist> items = plResp.getItems().iterator();
@@ -132,8 +134,8 @@ public final class FetchVideoDetailsTask extends AsyncTask<VideoListHolder, Void
 
 
 					final ChannelListResponse plResp;
-					final YouTube.Channels.List plConditions = youtube.channels().list("statistics");
-					plConditions.setId(msIds);
+					final YouTube.Channels.List plConditions = youtube.channels().list(Arrays.asList("statistics"));
+					plConditions.setId(Arrays.asList(msIds.split(",")));
 					plConditions.setKey(ApiKeyRotator.activeKey);
 					plResp = plConditions.execute();
 					final ArrayList<VideoData> videosList = FetchVideoDetailsTask.parseChannels(plResp.getItems().iterator());
@@ -329,13 +331,13 @@ public final class FetchVideoDetailsTask extends AsyncTask<VideoListHolder, Void
 	private static ArrayList<VideoData> requestVideoStats(final YouTube youtube, final ArrayList<VideoData> videoitems) {
 		try {
 			final com.google.api.services.youtube.YouTube.Videos.List vidConditions = 
-					youtube.videos().list("statistics,contentDetails");
+					youtube.videos().list(Arrays.asList("statistics", "contentDetails"));
 
 			String search_query = "";
 			for (final VideoData data : videoitems) {
 				search_query += data.getVideo_Id() + ",";
 			}
-			vidConditions.setId(search_query);
+			vidConditions.setId(Arrays.asList(search_query.split(",")));
 			vidConditions.setKey(ApiKeyRotator.activeKey);
 			final VideoListResponse vidResp = vidConditions.execute();
 
@@ -350,7 +352,7 @@ public final class FetchVideoDetailsTask extends AsyncTask<VideoListHolder, Void
 	@Override
 	protected void onPostExecute(final VideoListHolder result) {
 		// A null result means cancelled, failed or unsupported, and listener must be non-null.
-		listener.onVideosLoaded(result);
+		listener.onVideoData(result);
 		super.onPostExecute(result);
 	}
 

@@ -12,12 +12,14 @@ import com.google.api.services.youtube.model.SearchResult;
 import com.google.api.services.youtube.model.Thumbnail;
 import com.lib.youtube.listener.PlaylistVideosListener;
 import com.miberix.data.VideoData;
+import com.welvabex.config.AppConfig;
 import com.welvabex.uicontroller.PlaylistVideosDialog;
 import com.welvabex.util.ApiKeyRotator;
 import com.welvabex.util.DebugTrace;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -46,7 +48,7 @@ public final class LayoutSearchTask extends AsyncTask<PlaylistVideosDialog, Obje
 
 	@Override
 	protected final void onPostExecute(ArrayList<VideoData> playlist) {
-		listener.onPlaylistVideosLoaded(playlist);
+		listener.onVideos(playlist);
 		super.onPostExecute(playlist);
 	}
 
@@ -58,6 +60,7 @@ public final class LayoutSearchTask extends AsyncTask<PlaylistVideosDialog, Obje
 			public void initialize(HttpRequest request) throws IOException {
 			}
       })
+      		.setRootUrl(AppConfig.dataApiRoot)
       		.setApplicationName("PlayTube")
       		.build();
 	
@@ -68,11 +71,11 @@ public final class LayoutSearchTask extends AsyncTask<PlaylistVideosDialog, Obje
 			PlaylistVideosDialog currentPlaylistItemLayout = videoDialog[0];
 			String playlistID = currentPlaylistItemLayout.currentPlaylist.getmPlaylistID();
 			String currentPageToken = currentPlaylistItemLayout.pageToken;
-			YouTube.Search.List search = youtube.search().list("snippet");
+			YouTube.Search.List search = youtube.search().list(Arrays.asList("snippet"));
 			// The key is read from the rotator on every run, so a rotation after a 403 affects the
 			// next task, not this one.
 			search.setKey(ApiKeyRotator.getInstance().getActiveKey());
-			search.setType("video");
+			search.setType(Arrays.asList("video"));
 			search.setChannelId(playlistID);
 			search.setOrder("date");
 			search.setMaxResults(20L);

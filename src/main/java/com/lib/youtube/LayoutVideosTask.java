@@ -15,12 +15,14 @@ import com.google.api.services.youtube.model.Thumbnail;
 import com.lib.youtube.listener.PlaylistVideosListener;
 import com.playtube.music.R;
 import com.miberix.data.VideoData;
+import com.welvabex.config.AppConfig;
 import com.welvabex.uicontroller.YTPlaylistItemLayout;
 import com.welvabex.util.ApiKeyRotator;
 import com.welvabex.util.DebugTrace;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -45,7 +47,7 @@ public final class LayoutVideosTask extends AsyncTask<YTPlaylistItemLayout, Obje
 
 	@Override
 	protected final void onPostExecute(ArrayList<VideoData> playlist) {
-		listener.onPlaylistVideosLoaded(playlist);
+		listener.onVideos(playlist);
 		super.onPostExecute(playlist);
 	}
 
@@ -62,19 +64,20 @@ public final class LayoutVideosTask extends AsyncTask<YTPlaylistItemLayout, Obje
 			public void initialize(HttpRequest request) throws IOException {
 			}
       })
+      		.setRootUrl(AppConfig.dataApiRoot)
       		.setApplicationName("PlayTube")
       		.build();
 	
 		DebugTrace.log();
 		try {
 			// Only the first layout passed to execute() is used. It supplies the ID and page
-			// token, and it receives the next token and the finalPage flag in place.
+			// token, and it receives the next token and the loadAll flag (last page) in place.
 			YTPlaylistItemLayout currentPlaylistItemLayout = yt_playlistitem[0];
-			String playlistID = currentPlaylistItemLayout.playlist.getmPlaylistID();
-			String currentPageToken = currentPlaylistItemLayout.pageToken;
-			YouTube.Search.List search = youtube.search().list("snippet");
+			String playlistID = currentPlaylistItemLayout.playlistObject.getmPlaylistID();
+			String currentPageToken = currentPlaylistItemLayout.nextPageToken;
+			YouTube.Search.List search = youtube.search().list(Arrays.asList("snippet"));
 			search.setKey(ApiKeyRotator.getInstance().getActiveKey());
-			search.setType("video");
+			search.setType(Arrays.asList("video"));
 			// The value from getmPlaylistID() is sent as a channel ID, so the search returns that
 			// channel's videos, newest first.
 			search.setChannelId(playlistID);
@@ -88,11 +91,11 @@ public final class LayoutVideosTask extends AsyncTask<YTPlaylistItemLayout, Obje
 			SearchListResponse searchResponse = search.execute();
 			List<SearchResult> searchResultList = searchResponse.getItems();
 			
-			// The layout's token is advanced before parsing. finalPage is set when no next token
+			// The layout's token is advanced before parsing. loadAll is set when no next token
 			// comes back or the same token repeats, and it is never cleared here.
-			currentPlaylistItemLayout.pageToken = searchResponse.getNextPageToken();
-			if(currentPlaylistItemLayout.pageToken == null || currentPlaylistItemLayout.pageToken.equals(currentPageToken)){
-				currentPlaylistItemLayout.finalPage = true;
+			currentPlaylistItemLayout.nextPageToken = searchResponse.getNextPageToken();
+			if(currentPlaylistItemLayout.nextPageToken == null || currentPlaylistItemLayout.nextPageToken.equals(currentPageToken)){
+				currentPlaylistItemLayout.loadAll = true;
 			}
 			
 			// The listener gets null both when the response has no item list and when the list is

@@ -10,15 +10,17 @@ import com.google.api.services.youtube.model.Playlist;
 import com.lib.youtube.listener.PlaylistUpdateListener;
 import com.lib.youtube.listener.PlaylistUpdateRequest;
 import com.playtube.music.R;
+import com.welvabex.config.AppConfig;
 import com.welvabex.util.DebugTrace;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Renames a playlist on the user's account and hands the server's updated playlist, or null, to
  * the listener.
  */
-public final class PlaylistUpdateTask extends AsyncTask {
+public final class PlaylistUpdateTask extends AsyncTask<PlaylistUpdateRequest, Void, Playlist> {
     YouTubeManager controller;
 
     public PlaylistUpdateTask (YouTubeManager controller) {
@@ -33,9 +35,8 @@ public final class PlaylistUpdateTask extends AsyncTask {
     }
 
     @Override
-    protected final void onPostExecute (Object result) {
-    	Playlist playlist = (Playlist) result;
-    	listener.onResult (playlist);
+    protected final void onPostExecute (Playlist playlist) {
+    	listener.onPlaylistUpdated (playlist);
     	super.onPostExecute (playlist);
     }
 
@@ -45,6 +46,7 @@ public final class PlaylistUpdateTask extends AsyncTask {
         // playlist needs authorization.
         YouTube thecredential = new YouTube.Builder(
                 controller.httpTransport, controller.jsonFactory, controller.credential)
+                .setRootUrl(AppConfig.dataApiRoot)
                 .setApplicationName("PlayTube").build();
 
         try {
@@ -59,7 +61,7 @@ public final class PlaylistUpdateTask extends AsyncTask {
 	    // contentDetails parts.
 	    YouTube.Playlists.Update update = thecredential
 			.playlists()
-			.update("snippet,contentDetails", playlist); 
+			.update(Arrays.asList("snippet", "contentDetails"), playlist); 
 
 	    Playlist newlist = update.execute(); 
 	    return newlist;
@@ -88,7 +90,7 @@ public final class PlaylistUpdateTask extends AsyncTask {
         return null;
     }
 
-    final protected Object doInBackground(Object... requests) {
-        return updatePlaylistTitle((PlaylistUpdateRequest[]) requests);
+    final protected Playlist doInBackground(PlaylistUpdateRequest... requests) {
+        return updatePlaylistTitle(requests);
     }
 }

@@ -12,18 +12,20 @@ import com.google.api.services.youtube.model.PlaylistItem;
 import com.google.api.services.youtube.model.PlaylistItemListResponse;
 import com.lib.youtube.listener.PlaylistVideosListener;
 import com.miberix.data.VideoData;
+import com.welvabex.config.AppConfig;
 import com.welvabex.search.YouTubeSearch;
 import com.welvabex.util.ApiKeyRotator;
 import com.welvabex.util.DebugTrace;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Loads every item of one playlist with an API key rather than the user's credential and hands the
  * list to the listener on the UI thread.
  */
-public final class PlaylistVideosTask extends AsyncTask {
+public final class PlaylistVideosTask extends AsyncTask<String, Void, ArrayList<VideoData>> {
     YouTubeManager controller;
     public PlaylistVideosListener listener;
     
@@ -37,11 +39,10 @@ public final class PlaylistVideosTask extends AsyncTask {
     }
 
     @Override
-    protected final void onPostExecute (Object result) {
+    protected final void onPostExecute (ArrayList<VideoData> videos) {
     	// Result is null when any exception was caught in fetchVideos, so the listener must accept
     	// null.
-    	ArrayList<VideoData> videos = (ArrayList<VideoData>) result;
-    	listener.onResult (videos);
+    	listener.onVideos (videos);
     	super.onPostExecute (videos);
     }
     
@@ -51,7 +52,7 @@ public final class PlaylistVideosTask extends AsyncTask {
     private static ArrayList<VideoData> loadAllVideos (String id, YouTube thecredential) throws IOException, GoogleJsonResponseException {
     	ArrayList<VideoData> allvideos = new ArrayList<VideoData>();
         
-                YouTube.PlaylistItems.List list = thecredential.playlistItems().list("snippet");
+                YouTube.PlaylistItems.List list = thecredential.playlistItems().list(Arrays.asList("snippet"));
                 // The key is read once per call, so a rotation done after a 403 only affects the
                 // next task.
                 list.setKey (ApiKeyRotator.getInstance().getActiveKey());
@@ -140,7 +141,7 @@ public final class PlaylistVideosTask extends AsyncTask {
                 new HttpRequestInitializer() {
             public void initialize(HttpRequest hr) throws IOException {
             }
-        }).setApplicationName("PlayTube").build();
+        }).setRootUrl(AppConfig.dataApiRoot).setApplicationName("PlayTube").build();
         
         DebugTrace.log();
         
@@ -167,7 +168,7 @@ public final class PlaylistVideosTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground (Object... params) {
-        return fetchVideos((String[]) params);
+    protected final ArrayList<VideoData> doInBackground (String... params) {
+        return fetchVideos(params);
     }
 }

@@ -11,10 +11,12 @@ import com.google.api.services.youtube.model.PlaylistItemListResponse;
 import com.lib.youtube.listener.PlaylistVideosListener;
 import com.playtube.music.R;
 import com.miberix.data.VideoData;
+import com.welvabex.config.AppConfig;
 import com.welvabex.util.DebugTrace;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * An asynchronous task to handle playlist video fetching.
@@ -37,7 +39,7 @@ public final class PlaylistVideosTask2 extends AsyncTask<String, Object, ArrayLi
 
 	@Override
 	protected final void onPostExecute(ArrayList<VideoData> playlist) {
-		listener.onPlaylistVideosLoaded(playlist);
+		listener.onVideos(playlist);
 		super.onPostExecute(playlist);
 	}
 
@@ -49,6 +51,7 @@ public final class PlaylistVideosTask2 extends AsyncTask<String, Object, ArrayLi
 		DebugTrace.log();
 		YouTube youtube = new YouTube.Builder(context.httpTransport,
                 context.jsonFactory, context.credential)
+                .setRootUrl(AppConfig.dataApiRoot)
                 .setApplicationName("PlayTube").build();
 		DebugTrace.log();
 		try {
@@ -88,7 +91,7 @@ public final class PlaylistVideosTask2 extends AsyncTask<String, Object, ArrayLi
 	private static ArrayList<VideoData> fetchPlaylistVideos(String playlistID,
 			YouTube youtube) throws IOException {
 		YouTube.PlaylistItems.List playlistVideos = youtube.playlistItems()
-				.list("snippet");
+				.list(Arrays.asList("snippet"));
 		playlistVideos.setMaxResults(20L);
 		playlistVideos.setPlaylistId(playlistID);
 

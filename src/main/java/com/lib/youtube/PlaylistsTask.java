@@ -10,9 +10,12 @@ import com.google.api.services.youtube.model.Playlist;
 import com.google.api.services.youtube.model.PlaylistListResponse;
 import com.lib.youtube.listener.PlaylistsListener;
 import com.playtube.music.R;
+import com.welvabex.config.AppConfig;
 import com.welvabex.util.DebugTrace;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -25,7 +28,8 @@ public final class PlaylistsTask extends AsyncTask<Object, Object, List<Playlist
 
 	/**
 	 * Static, so every instance continues from the page the previous run reached. Each response
-	 * overwrites it, and null means the last page was reached.
+	 * overwrites it, and null means the last page was reached: the run after that returns an
+	 * empty page and starts over, so a caller that asks again after a full page stops there.
 	 */
 	public static String nextPageToken = "";
 	
@@ -53,23 +57,27 @@ public final class PlaylistsTask extends AsyncTask<Object, Object, List<Playlist
 
 	private List<Playlist> fetchPlaylists() {
 		DebugTrace.log();
+		if (nextPageToken == null) {
+			nextPageToken = "";
+			return new ArrayList<Playlist>();
+		}
 		YouTube youtube = new YouTube.Builder(context.httpTransport,
                 context.jsonFactory, context.credential)
+                .setRootUrl(AppConfig.dataApiRoot)
                 .setApplicationName("PlayTube").build();
 		DebugTrace.log();
 		try {
 			YouTube.Playlists.List playlistsList =
-					youtube.playlists().list("snippet,contentDetails");
+					youtube.playlists().list(Arrays.asList("snippet", "contentDetails"));
 			playlistsList.setMine(true);
 			playlistsList.setMaxResults(20L);
-			// A token of four characters or fewer, including the initial empty string and null, is
-			// not sent, so the request starts at the first page.
+			// A token of four characters or fewer, including the initial empty string, is not sent,
+			// so the request starts at the first page.
 			if (nextPageToken != null && nextPageToken.length() > 4) {
 				playlistsList.setPageToken(nextPageToken);
 			}
 			PlaylistListResponse playListResponse = playlistsList.execute();
-			// Null after the last page, which makes the check above restart from the first page on
-			// the next run.
+			// Null after the last page.
 			nextPageToken = playListResponse.getNextPageToken();
 			
 			List<Playlist> list = playListResponse.getItems();

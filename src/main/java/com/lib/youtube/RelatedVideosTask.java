@@ -12,11 +12,13 @@ import com.google.api.services.youtube.model.SearchResult;
 import com.google.api.services.youtube.model.Thumbnail;
 import com.lib.youtube.listener.VideosListener;
 import com.miberix.data.VideoData;
+import com.welvabex.config.AppConfig;
 import com.welvabex.util.ApiKeyRotator;
 import com.welvabex.util.DebugTrace;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -34,7 +36,7 @@ public final class RelatedVideosTask extends AsyncTask {
     public VideosListener listener;
     /**
      * Static, so the paging position is shared by all instances; resetPageToken must be called
-     * before starting a new related-video list.
+     * before starting a new related-video list. Null after the last page, when there is no more.
      */
     public static String nextPageToken = "";
 
@@ -55,20 +57,21 @@ public final class RelatedVideosTask extends AsyncTask {
 
     private ArrayList<VideoData> fetchRelatedVideos(String... params) {
     	DebugTrace.log();
+        if (nextPageToken == null) return null;
         YouTube thecredential = new YouTube.Builder(controller.httpTransport, controller.jsonFactory,
                 new HttpRequestInitializer() {
                     public void initialize(HttpRequest hr) throws IOException {
                     }
-                }).setApplicationName("PlayTube").build();
+                }).setRootUrl(AppConfig.dataApiRoot).setApplicationName("PlayTube").build();
         try {
             String searchwords = params[0];
             YouTube.Search.List search;
-            search = thecredential.search().list("snippet");
+            search = thecredential.search().list(Arrays.asList("snippet"));
             // Always uses the fixed fallback key, so key rotation never affects this search.
             search.setKey (ApiKeyRotator.fallbackKey); // fixed key for search
-            search.setType ("video");
+            search.setType (Arrays.asList("video"));
 
-            search.setRelatedToVideoId(searchwords);
+            search.set("relatedToVideoId", searchwords);
             search.setVideoEmbeddable("true");
             search.setVideoSyndicated ("true");
             search.setMaxResults (20L);
@@ -79,7 +82,7 @@ public final class RelatedVideosTask extends AsyncTask {
             SearchListResponse searchResponse = search.execute();
 
             List<SearchResult> searchResultList = searchResponse.getItems();
-            // Becomes null after the last page, so the next call starts again from the first page.
+            // Becomes null after the last page, so the next call returns null.
             nextPageToken = searchResponse.getNextPageToken();
             return (searchResultList != null) ? toVideoData(searchResultList.iterator()) : null;
         } catch (GoogleJsonResponseException e) {

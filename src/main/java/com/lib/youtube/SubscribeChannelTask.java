@@ -11,9 +11,11 @@ import com.google.api.services.youtube.model.Subscription;
 import com.google.api.services.youtube.model.SubscriptionSnippet;
 import com.lib.youtube.listener.BooleanResultListener;
 import com.playtube.music.R;
+import com.welvabex.config.AppConfig;
 import com.welvabex.util.DebugTrace;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Subscribes the signed-in account to the channel id in inputs[0]; on success stores the new
@@ -37,6 +39,7 @@ public final class SubscribeChannelTask extends AsyncTask<String, Void, Boolean>
     DebugTrace.log();
     YouTube youtube =
         new YouTube.Builder(session.httpTransport, session.jsonFactory, session.credential)
+            .setRootUrl(AppConfig.dataApiRoot)
             .setApplicationName("PlayTube").build();
 
     try {
@@ -55,7 +58,7 @@ public final class SubscribeChannelTask extends AsyncTask<String, Void, Boolean>
 
       YouTube.Subscriptions.Insert playlistInsertCommand;
       playlistInsertCommand =
-          youtube.subscriptions().insert("snippet,contentDetails", subscription);
+          youtube.subscriptions().insert(Arrays.asList("snippet", "contentDetails"), subscription);
       Subscription subscriptionInserted = playlistInsertCommand.execute();
 
       DebugTrace.log();

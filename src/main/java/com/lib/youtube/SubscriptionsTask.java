@@ -11,10 +11,12 @@ import com.google.api.services.youtube.model.SubscriptionListResponse;
 import com.lib.youtube.listener.SecondaryPlaylistObjectsListener;
 import com.playtube.music.R;
 import com.miberix.data.PlaylistObject;
+import com.welvabex.config.AppConfig;
 import com.welvabex.util.DebugTrace;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public final class SubscriptionsTask extends
@@ -25,12 +27,13 @@ public final class SubscriptionsTask extends
 	
 	/**
 	 * Static, so the paging position is shared by all instances. It is reset to "" once a short
-	 * page marks the end.
+	 * page marks the end; a full last page leaves null, so the next run returns an empty page and
+	 * then starts over.
 	 */
 	public static String nextPageToken = "";
 	
 	/**
-	 * False after a page with fewer than 20 items, true after a full one.
+	 * False after the last page, true after a full one that has a next page.
 	 */
 	public static boolean hasMore = true;
 
@@ -51,19 +54,24 @@ public final class SubscriptionsTask extends
 
 	@Override
 	protected final void onPostExecute(ArrayList<PlaylistObject> subscriptions) {
-		listener.onSecondaryPlaylistObjectsLoaded(subscriptions);
+		listener.onResult(subscriptions);
 		super.onPostExecute(subscriptions);
 	}
 
 	private ArrayList<PlaylistObject> fetchSubscriptions() {
 		DebugTrace.log();
+		if (nextPageToken == null) {
+			nextPageToken = "";
+			return new ArrayList<PlaylistObject>();
+		}
 		YouTube youtube = new YouTube.Builder(context.httpTransport,
                 context.jsonFactory, context.credential)
+                .setRootUrl(AppConfig.dataApiRoot)
                 .setApplicationName("PlayTube").build();
 		DebugTrace.log();
 		try {
 			YouTube.Subscriptions.List subscriptionsList =
-					youtube.subscriptions().list("snippet");
+					youtube.subscriptions().list(Arrays.asList("snippet"));
 			subscriptionsList.setMine(true);
 			subscriptionsList.setMaxResults(20L);
 			if(nextPageToken != null && nextPageToken.length() > 4){
@@ -72,11 +80,12 @@ public final class SubscriptionsTask extends
 			
 			SubscriptionListResponse response = subscriptionsList.execute();
 			if(response != null){
-				// The stored token is kept when the response carries none or repeats the current
-				// one.
+				// A response that carries no token or repeats the current one is the last page.
 				if(response.getNextPageToken() != null && !response.getNextPageToken().equals(nextPageToken)){
 					nextPageToken = response.getNextPageToken();
-				} 
+				} else {
+					nextPageToken = null;
+				}
 			}
 			List<Subscription> subscriptions = response.getItems();
 			// 20 matches setMaxResults above. A shorter page is taken as the last one and clears
@@ -85,7 +94,7 @@ public final class SubscriptionsTask extends
 				hasMore = false;
 				nextPageToken = "";
 			} else{
-				hasMore = true;
+				hasMore = nextPageToken != null;
 			}
 			ArrayList<PlaylistObject> finalSubscriptionList = new ArrayList<PlaylistObject>();
 			// Each subscription becomes a PlaylistObject named by its snippet title. Its playlist

@@ -1,8 +1,10 @@
 package com.lib.youtube;
 
+import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -11,6 +13,7 @@ import android.preference.PreferenceManager;
 
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.googleapis.extensions.android.accounts.GoogleAccountManager;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.http.HttpTransport;
 import com.google.api.client.json.JsonFactory;
@@ -37,6 +40,11 @@ import java.util.List;
  */
 public final class YouTubeManager {
     
+    /** The default-preferences key of the signed-in account's name. */
+    public static final String PREFS_YOUTUBE_ACCOUNTNAME = "accountName";
+    /** The slidingState after signing out: anything but 1 leaves the YouTube drawer closed. */
+    public static final int CONNECTION_ERROR = -1;
+
     public PlaylistsListener playlistsListener;
     /**
      * Tasks share one transport and JSON factory instead of creating their own.
@@ -54,7 +62,7 @@ public final class YouTubeManager {
     public GoogleAccountCredential credential;
     
     PlaylistsTask playlistsTask;
-    PlaylistObjectsTask playlistObjectsTask;
+    ChannelPlaylistsTask playlistObjectsTask;
     RelatedVideosTask searchTask;
     SubscriptionsTask subscriptionsTask;
     
@@ -78,12 +86,20 @@ public final class YouTubeManager {
         }
         else
         {
-			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-	    	accountName = prefs.getString("accountName", null);
+	    	accountName = loadYouTubeSettings(activity);
         }
 
         // A null name leaves no account selected; ensureAccountSelected then opens the chooser.
         credential.setSelectedAccountName(accountName);
+    }
+    
+    /**
+     * The account name saved by savePreferences, or null.
+     */
+    public String loadYouTubeSettings(Context context)
+    {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+    	return prefs.getString(PREFS_YOUTUBE_ACCOUNTNAME, null);
     }
     
     /** 
@@ -96,6 +112,36 @@ public final class YouTubeManager {
     	prefs.edit().putString("accountName", this.accountName).commit();
     }
     
+    
+    /**
+     * The phone's account of that name, or null when the phone has none.
+     */
+    public Account getAccount(Context context, String name) {
+    	return new GoogleAccountManager(context).getAccountByName(name);
+    }
+    
+    /**
+     * Signs in with an account of the phone the same way as choosing it in the account chooser.
+     */
+    public static void signIn(Activity activity, Account account) {
+    	Intent data = new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, account != null ? account.name : null);
+    	((MainActivity) activity).analyticsTracker.onActivityResult(2, Activity.RESULT_OK, data);
+    }
+    
+    /**
+     * Signs out: forgets the account and stops its loads, and the account's lists start again at
+     * their first pages.
+     */
+    public void reset() {
+    	accountName = null;
+    	credential.setSelectedAccountName(null);
+    	savePreferences();
+    	if (playlistsTask != null) playlistsTask.cancel(true);
+    	if (playlistObjectsTask != null) playlistObjectsTask.cancel(true);
+    	if (subscriptionsTask != null) subscriptionsTask.cancel(true);
+    	PlaylistsTask.nextPageToken = "";
+    	SubscriptionsTask.nextPageToken = "";
+    }
     
     public void chooseAccount() {
     	// Request code 2 is handled in onActivityResult as the account-picker result.
@@ -226,10 +272,10 @@ public final class YouTubeManager {
         playlistsTask.setListener(new PlaylistsListener() {
 		
             @Override
-            public void onResult(List<Playlist> result) {
+            public void onPlaylistsLoaded(List<Playlist> result) {
                 DebugTrace.log();
                 // playlistsListener must be set before the task finishes, or this throws.
-                playlistsListener.onResult (result);
+                playlistsListener.onPlaylistsLoaded (result);
             }
         });
         
@@ -247,14 +293,14 @@ public final class YouTubeManager {
             playlistObjectsTask.cancel (true);
         }
 
-        playlistObjectsTask = new PlaylistObjectsTask (this);
+        playlistObjectsTask = new ChannelPlaylistsTask (this);
         playlistObjectsTask.execute (new Void[]{null});
         playlistObjectsTask.setListener (new PlaylistObjectsListener() {
 			
             @Override
-            public void onResult(ArrayList<PlaylistObject> objects) {
+            public void onPlaylistObjectsLoaded(ArrayList<PlaylistObject> objects) {
                 DebugTrace.log();
-                playlistObjectsListener.onResult (objects);
+                playlistObjectsListener.onPlaylistObjectsLoaded (objects);
             }
         });
     }

@@ -41,10 +41,13 @@ public class FavoriteListSerializable implements Serializable{
 		boolean isResult = false;
 		
 		if(isExist(data.getVideo_Id())){
-			// remove() matches by equals, and VideoData does not override it, so a different
-			// object with the same id is found by isExist but nothing is removed, yet true is
-			// still returned.
-			list_videos.remove(data);
+			// Removed by id, as isExist found it: the caller's object may be another copy.
+			for (int i = 0; i < list_videos.size(); i++) {
+				if (list_videos.get(i).getVideo_Id().equals(data.getVideo_Id())) {
+					list_videos.remove(i);
+					break;
+				}
+			}
 			isResult = true;
 		}
 		

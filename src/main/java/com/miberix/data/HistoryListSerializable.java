@@ -40,9 +40,13 @@ public class HistoryListSerializable implements Serializable {
 		boolean isResult = false;
 		
 		if(isExist(data.getVideo_Id())){
-			// Removal uses object identity, so true can be returned without anything being removed
-			// when only the id matches.
-			list_videos.remove(data);
+			// Removed by id, as isExist found it: the caller's object may be another copy.
+			for (int i = 0; i < list_videos.size(); i++) {
+				if (list_videos.get(i).getVideo_Id().equals(data.getVideo_Id())) {
+					list_videos.remove(i);
+					break;
+				}
+			}
 			isResult = true;
 		}
 		

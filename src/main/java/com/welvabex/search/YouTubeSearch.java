@@ -13,11 +13,13 @@ import com.google.api.services.youtube.model.SearchListResponse;
 import com.google.api.services.youtube.model.SearchResult;
 import com.google.api.services.youtube.model.Thumbnail;
 import com.miberix.data.VideoData;
+import com.welvabex.config.AppConfig;
 import com.welvabex.util.ApiKeyRotator;
 import com.welvabex.util.DebugTrace;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -30,7 +32,7 @@ public final class YouTubeSearch {
 	private static String configFileName = "youtube.properties";
 	/**
 	 * Holds the token of the most recent search; it is shared by all callers and overwritten by
-	 * each successful call.
+	 * each successful call. Null after the last page, and search2 then has no more to return.
 	 */
 	public static String nextPageToken = "";
 
@@ -40,10 +42,13 @@ public final class YouTubeSearch {
 	}
 
 	/**
-	 * Returns null on an empty result, an IO failure or an API error; a 403 response also moves to
-	 * the next key for later calls.
+	 * Returns null on an empty result, an IO failure, an API error or a null token (past the last
+	 * page); a 403 response also moves to the next key for later calls.
 	 */
 	public static ArrayList<VideoData> search2(String query, String topicID, String pageTokenIndex, String orderType, String typeSearch) {
+		if (pageTokenIndex == null) {
+			return null;
+		}
 		try {
 			// topicID must not be null, since length() is called on it directly.
 			if (topicID.length() > 0) {
@@ -52,17 +57,17 @@ public final class YouTubeSearch {
 			youTube = new YouTube.Builder(httpTransport, jsonFactory, new HttpRequestInitializer() {
 				public void initialize(HttpRequest request) throws IOException {
 				}
-			}).setApplicationName("youtube-cmdline-search-sample").build();
+			}).setRootUrl(AppConfig.dataApiRoot).setApplicationName("youtube-cmdline-search-sample").build();
 
 			// The client is rebuilt on every call so each request uses the currently active key.
-			YouTube.Search.List search = youTube.search().list("snippet");
+			YouTube.Search.List search = youTube.search().list(Arrays.asList("snippet"));
 			search.setKey(ApiKeyRotator.getInstance().getActiveKey());
 			search.setQ(query);
 
 			if (topicID.length() > 0) {
 				search.setTopicId(topicID);
 			}
-			search.setType(typeSearch);
+			search.setType(Arrays.asList(typeSearch));
 			String typeTrace = "typeSearch: " + typeSearch;
 			DebugTrace.log();
 			// For video searches, results are limited to embeddable and syndicated videos.

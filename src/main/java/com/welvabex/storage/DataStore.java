@@ -9,6 +9,8 @@ import com.miberix.data.FavoriteListSerializable;
 import com.miberix.data.HistoryListSerializable;
 import com.miberix.data.ManageForPlaylists;
 import com.miberix.data.ManageForPlaylists_DummyYouTube;
+import com.miberix.data.VideoData;
+import com.welvabex.config.AppConfig;
 import com.welvabex.data.DeviceInfo;
 import com.welvabex.tube.MainActivity;
 import com.welvabex.util.DebugTrace;
@@ -410,6 +412,46 @@ public final class DataStore {
   
   
   
+  
+  
+  
+  //favorites and history by video, in the store AppConfig.enabled picks: the activity's database or the files
+
+  /**
+   * Adds the video to the favorites, or takes it out when it is there already; 1 means added.
+   */
+  public static int addToFavorite(VideoData video){
+    if (AppConfig.enabled){
+      if (MainActivity.instance.historyStore.addFavorite(video)) return 1;
+      MainActivity.instance.historyStore.removeFavorite(video);
+      return 0;
+    }
+    FavoriteListSerializable manage=loadFavorites();
+    int added=manage.insertToFavoriteList(video) ? 1 : 0;
+    if (added==0) manage.deleteVideo(video);
+    saveFavorites(manage);
+    return added;
+  }
+
+  public static void removeFromFavorite(VideoData video){
+    if (AppConfig.enabled){
+      MainActivity.instance.historyStore.removeFavorite(video);
+    }else{
+      FavoriteListSerializable manage=loadFavorites();
+      manage.deleteVideo(video);
+      saveFavorites(manage);
+    }
+  }
+
+  public static void removeFromHistory(VideoData video){
+    if (AppConfig.enabled){
+      MainActivity.instance.historyStore.removeHistory(video);
+    }else{
+      HistoryListSerializable manage=loadHistory();
+      manage.deleteVideo(video);
+      saveHistory(manage);
+    }
+  }
   
   
   

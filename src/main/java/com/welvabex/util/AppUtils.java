@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -288,6 +290,21 @@ public final class AppUtils {
 			}
 		});
 		dialog.show();
+	}
+
+	/**
+	 * Saves a value in the default preferences, where YouTubeManager also keeps the account name.
+	 */
+	public static void saveDataStringLocal(String value, String key, Context context) {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, value).commit();
+	}
+
+	/**
+	 * Adds one to the counter kept under key in the default preferences.
+	 */
+	public static void incCount(Context context, String key) {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		prefs.edit().putInt(key, prefs.getInt(key, 0) + 1).commit();
 	}
 
 	public static float bytesToMegabytes(long arg) {
