@@ -25,6 +25,8 @@ public class LocalListsTest {
     assertTrue(favorites.deleteVideo(b));
     assertFalse(favorites.isExist("b"));
     assertEquals(1, favorites.list_videos.size());
+    assertTrue(favorites.deleteVideo(video("a")));
+    assertTrue(favorites.list_videos.isEmpty());
 
     HistoryListSerializable history = new HistoryListSerializable();
     assertTrue(history.insertToHistory(video("a")));
