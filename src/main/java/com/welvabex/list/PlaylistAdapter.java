@@ -160,15 +160,15 @@ public final class PlaylistAdapter extends ArrayAdapter {
         return true;
     }
 
-    public final void setDeleteListener(OnDeleteListener listener) {
+    public final void setOnDeleteListener(OnDeleteListener listener) {
         deleteListener = listener;
     }
 
-    public final void setRenameListener(OnRenameListener listener) {
+    public final void setOnRenameListener(OnRenameListener listener) {
         renameListener = listener;
     }
 
-    public final void setViewSongsListener(OnViewSongsListener listener) {
+    public final void setOnViewSongsListener(OnViewSongsListener listener) {
         viewSongsListener = listener;
     }
 

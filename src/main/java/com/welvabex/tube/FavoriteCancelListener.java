@@ -1,6 +1,6 @@
 package com.welvabex.tube;
 
-import com.welvabex.dialog.ChoiceDialog;
+import com.welvabex.quickaction.ChoiceDialog;
 
 /**
  * Cancel without a choice still resets lastSearchIndex to -1.

@@ -5,6 +5,9 @@ import android.view.View;
 
 import com.welvabex.util.AppUtils;
 
+/**
+ * Hides the soft keyboard on any touch of the view it is attached to.
+ */
 final class HideKeyboardTouchListener implements View.OnTouchListener {
 	
     final MainActivity activity;

@@ -12,7 +12,7 @@ final class LogoutClickListener implements android.view.View.OnClickListener {
     public final void onClick(View view) {
         // Logs out only when a uiController exists and reports a login; otherwise shows a toast
         // and changes nothing.
-        if((activity.uiController != null) && activity.uiController.isLoggedIn())
+        if((activity.uiController != null) && activity.uiController.hasAccount())
             activity.logoutImp();
         else
             AppUtils.showToast(activity, "You are not login, can not logout!");

@@ -40,7 +40,7 @@ final class MainActivity$93 extends AsyncTask {
         mainActivity.saveResumeInBackground();
         MainActivity.access$4400(mainActivity);
         AppUtils.updateBanner(mainActivity, mainActivity.bannerAd, mainActivity.videoView, mainActivity.viewPager, true);
-        com.welvabex.uicontroller.YouTubePanelController.relatedVideosEnabled = true;
+        com.welvabex.uicontroller.YouTubePanelController.canLoadRelated = true;
         if(mainActivity.videoView != null){
             try {
                 // The previous playback is released before a new video id is set; failures here

@@ -3,7 +3,7 @@ package com.welvabex.tube;
 import com.librarywindow.popout.CheckWin;
 import com.playtube.music.R;
 import com.miberix.data.PlaylistObject;
-import com.welvabex.dialog.ChoiceDialog;
+import com.welvabex.quickaction.ChoiceDialog;
 import com.welvabex.enginepopout.WidgetsWindow;
 
 final class MainActivity$95 implements ChoiceDialog.ChoiceListener {

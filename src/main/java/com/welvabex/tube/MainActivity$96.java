@@ -1,6 +1,6 @@
 package com.welvabex.tube;
 
-import com.welvabex.dialog.ChoiceDialog;
+import com.welvabex.quickaction.ChoiceDialog;
 
 final class MainActivity$96 implements ChoiceDialog.CancelListener {
     final MainActivity activity;

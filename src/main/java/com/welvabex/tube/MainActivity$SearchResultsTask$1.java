@@ -1,6 +1,6 @@
 package com.welvabex.tube;
 
-import com.lib.youtube.callback.VideoDataListener;
+import com.lib.youtube.listener.VideoDataListener;
 import com.miberix.data.VideoData;
 import com.welvabex.data.VideoListHolder;
 

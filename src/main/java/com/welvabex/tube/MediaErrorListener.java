@@ -16,7 +16,7 @@ final class MediaErrorListener implements android.media.MediaPlayer.OnErrorListe
         this.outer = outer;
     }
     public final boolean onError(MediaPlayer mediaplayer, int i, int j) {
-                        MainActivity activity = outer.activity;
+                        MainActivity activity = outer.mainActivity;
                         AppUtils.updateBanner(activity, activity.bannerAd, activity.vitamioVideoView, activity.viewPager, true);
                         // 3600000 ms is one hour, which keeps the controls visible after the
                         // failure.

@@ -10,7 +10,7 @@ import android.widget.ScrollView;
 public class MenuScrollView extends ScrollView
 {
 	public interface OnScrollChangedListener {
-		public void onScrollChanged2();
+		public void onScrollChanged();
 	}
 	
 	private OnScrollChangedListener onScrollChangedListener;
@@ -37,14 +37,14 @@ public class MenuScrollView extends ScrollView
 		super.onScrollChanged(l, t, oldl, oldt);
 
 		if (onScrollChangedListener != null) {
-			onScrollChangedListener.onScrollChanged2();
+			onScrollChangedListener.onScrollChanged();
 		}
 	}
 	
 	/**
 	 * Only one listener is kept; passing null stops notifications.
 	 */
-	public final void setListener(OnScrollChangedListener onScrollChangedListener) {
+	public final void setOnScrollChangedListener(OnScrollChangedListener onScrollChangedListener) {
 		this.onScrollChangedListener = onScrollChangedListener;
 	}
 }

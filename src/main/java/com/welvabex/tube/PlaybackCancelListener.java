@@ -1,6 +1,6 @@
 package com.welvabex.tube;
 
-import com.welvabex.dialog.ChoiceDialog;
+import com.welvabex.quickaction.ChoiceDialog;
 
 /**
  * Dialog dismissed without a choice: clears lastSortIndex the same way a choice does.

@@ -1,6 +1,6 @@
 package com.welvabex.tube;
 
-import com.welvabex.dialog.ChoiceDialog;
+import com.welvabex.quickaction.ChoiceDialog;
 
 /**
  * Cancel without a choice resets lastSelectedIndex to -1.

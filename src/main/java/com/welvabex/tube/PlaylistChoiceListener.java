@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.librarywindow.popout.CheckWin;
 import com.miberix.data.PlaylistObject;
-import com.welvabex.dialog.ChoiceDialog;
+import com.welvabex.quickaction.ChoiceDialog;
 import com.welvabex.enginepopout.WidgetsWindow;
 import com.alrelor.api.ActivityPlaying;
 

@@ -16,14 +16,14 @@ final class ResetAppListener implements View.OnClickListener {
 
     public final void onClick(final View arg0) {
         // The reset runs only when both tracker and controller exist; otherwise the dialog just
-        // closes. The session id is cleared before the tracker reset.
+        // closes. The account name is cleared before the tracker reset.
         if (activity.analyticsTracker != null && activity.uiController != null) {
             activity.slidingDrawer.close();
             // Tab 3 is selected only after the drawer is closed.
             activity.tabIndicator.setCurrentTab(3);
-            activity.analyticsTracker.sessionId = "";
+            activity.analyticsTracker.accountName = "";
             activity.analyticsTracker.reset();
-            activity.uiController.reset();
+            activity.uiController.resetAccount();
             if (activity.settingDialog != null && activity.settingDialog.isShowing()) {
             	activity.settingDialog.dismiss();
             }

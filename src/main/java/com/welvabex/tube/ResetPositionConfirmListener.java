@@ -14,7 +14,9 @@ final class ResetPositionConfirmListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        // Reaches the activity through the click listener that opened the dialog.
-        this.owner.mainActivity.resetSavedPlayPositions();
+        // Reaches the activity through the click listener that opened the dialog. The dialog
+        // reports both buttons; -1 (BUTTON_POSITIVE) is the one labelled "Reset".
+        if (i == DialogInterface.BUTTON_POSITIVE)
+            this.owner.mainActivity.resetSavedPlayPositions();
     }
 }

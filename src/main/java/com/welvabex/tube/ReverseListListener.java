@@ -15,8 +15,8 @@ final class ReverseListListener implements View.OnClickListener {
     public final void onClick(final View arg0) {
         // Reverses the drawer items in place. Skipped when the adapter or its items are not set
         // yet.
-        if (activity.drawerAdapter != null && activity.drawerAdapter.items != null) {
-            Collections.reverse(activity.drawerAdapter.items);
+        if (activity.drawerAdapter != null && activity.drawerAdapter.videos != null) {
+            Collections.reverse(activity.drawerAdapter.videos);
             activity.drawerAdapter.notifyDataSetChanged();
             activity.refreshCache();
         }

@@ -3,7 +3,7 @@ package com.welvabex.tube;
 /**
  * Redraws the left menu whenever the scroll view reports a scroll change.
  */
-final class ScrollInvalidateListener implements MenuScrollView.InvalidateListener {
+final class ScrollInvalidateListener implements MenuScrollView.OnScrollChangedListener {
     final MainActivity mainActivity;
 
     ScrollInvalidateListener(MainActivity mainActivity) {
@@ -11,7 +11,7 @@ final class ScrollInvalidateListener implements MenuScrollView.InvalidateListene
     }
 
     @Override
-    public final void onScrollChanged2() {
+    public final void onScrollChanged() {
         this.mainActivity.leftMenu.invalidate();
     }
 }

@@ -98,7 +98,7 @@ public final class TabFragment extends Fragment {
 		super.onSaveInstanceState(b);
 		b.putString("TestFragment:Content", this.tabIndex);
 	}
-	public final void setListener(OnTabInflatedListener listener) {
+	public final void setOnTabInflatedListener(OnTabInflatedListener listener) {
 		this.listener = listener;
 	}
 	public interface OnTabInflatedListener {

@@ -20,8 +20,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.lib.youtube.ChannelVideosTask;
 import com.lib.youtube.FetchVideoDetailsTask;
+import com.lib.youtube.LayoutSearchTask;
 import com.lib.youtube.PlaylistVideosTask;
 import com.lib.youtube.SubscribeChannelTask;
 import com.lib.youtube.TaskConfig;
@@ -62,7 +62,7 @@ public final class PlaylistVideosDialog {
   YouTubeManager taskContext;
   ListView listView;
   PlaylistVideosTask playlistTask;
-  ChannelVideosTask channelTask;
+  LayoutSearchTask channelTask;
   public PlaylistObject currentPlaylist;
   /**
    * -1 means no row is selected; valid values are adapter positions.
@@ -260,7 +260,7 @@ public final class PlaylistVideosDialog {
               detailTask = new FetchVideoDetailsTask(taskContext);
               detailTask.setListener(new VideoDataListener() {
                 @Override
-                public void onVideoData(VideoListHolder holder) {
+                public void onVideosLoaded(VideoListHolder holder) {
                   if (holder != null) {
                     for (int i = 0; i < holder.getVideos().size(); i++) {
                       // Same positional write-back as for channels; with index 0 and the
@@ -595,7 +595,7 @@ public final class PlaylistVideosDialog {
     // The task receives this dialog itself, so it can read pageToken and set finalPage while
     // fetching; the listener is attached after execute, relying on the result arriving on the UI
     // thread later.
-    channelTask = new ChannelVideosTask(taskContext);
+    channelTask = new LayoutSearchTask(taskContext);
     channelTask.execute(new PlaylistVideosDialog[] {this});
 
     /**
@@ -647,7 +647,7 @@ public final class PlaylistVideosDialog {
             detailTask = new FetchVideoDetailsTask(taskContext);
             detailTask.setListener(new VideoDataListener() {
               @Override
-              public void onVideoData(VideoListHolder holder) {
+              public void onVideosLoaded(VideoListHolder holder) {
                 if (holder != null) {
                   for (int i = 0; i < holder.getVideos().size(); i++) {
                     // Results are written back by position, index plus offset, so the adapter list

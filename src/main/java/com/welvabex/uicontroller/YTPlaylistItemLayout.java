@@ -31,17 +31,17 @@ import com.lib.youtube.DeletePlaylistItemTask;
 import com.lib.youtube.DeletePlaylistTask;
 import com.lib.youtube.DeleteSubscriptionTask;
 import com.lib.youtube.FetchVideoDetailsTask;
-import com.lib.youtube.PlaylistLoadTask;
-import com.lib.youtube.PlaylistMoreVideosTask;
+import com.lib.youtube.LayoutVideosTask;
 import com.lib.youtube.PlaylistUpdateTask;
 import com.lib.youtube.PlaylistVideosTask;
+import com.lib.youtube.PlaylistVideosTask2;
 import com.lib.youtube.TaskConfig;
 import com.lib.youtube.YouTubeManager;
-import com.lib.youtube.callbacks.BooleanResultListener;
-import com.lib.youtube.callbacks.PlaylistUpdateListener;
-import com.lib.youtube.callbacks.PlaylistUpdateRequest;
-import com.lib.youtube.callbacks.PlaylistVideosListener;
-import com.lib.youtube.callbacks.VideoDataListener;
+import com.lib.youtube.listener.BooleanResultListener;
+import com.lib.youtube.listener.PlaylistUpdateListener;
+import com.lib.youtube.listener.PlaylistUpdateRequest;
+import com.lib.youtube.listener.PlaylistVideosListener;
+import com.lib.youtube.listener.VideoDataListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.playtube.music.R;
 import com.miberix.data.PlaylistObject;
@@ -88,8 +88,8 @@ public class YTPlaylistItemLayout extends RelativeLayout {
 	ImageButton reloadButton, reverseLeftButton, saveLocalButton;
 	Button loadMoreButton;
 	TextView noVideoAlert;
-	PlaylistLoadTask playlistLoadTask;
-	PlaylistMoreVideosTask videoLoadTask;
+	PlaylistVideosTask2 playlistLoadTask;
+	LayoutVideosTask videoLoadTask;
 	FetchVideoDetailsTask saveVideosTask;
 	PlaylistVideosTask playlistFetchTask;
 	DeleteSubscriptionTask unsubscribeTask;
@@ -1060,14 +1060,14 @@ public class YTPlaylistItemLayout extends RelativeLayout {
 			playlistLoadTask.cancel(true);
 		}
 
-		playlistLoadTask = new PlaylistLoadTask(youtubeService);
+		playlistLoadTask = new PlaylistVideosTask2(youtubeService);
 		// The listener is attached after execute(); this relies on the task not delivering its
 		// result before setListener runs.
 		playlistLoadTask.execute(item.getId());
 		playlistLoadTask
 				.setListener(new PlaylistVideosListener() {
 					@Override
-					public void onVideos(final ArrayList<VideoData> videos) {
+					public void onVideosLoaded(final ArrayList<VideoData> videos) {
 						DebugTrace.log();
 						if (videos != null) {
 
@@ -1100,7 +1100,7 @@ public class YTPlaylistItemLayout extends RelativeLayout {
 							saveVideosTask
 									.setListener(new VideoDataListener() {
 										@Override
-										public void onVideoData(
+										public void onVideosLoaded(
 												VideoListHolder holder) {
 											// Results are copied by position, so the adapter list
 											// must still be in the order it had when the fetch
@@ -1167,11 +1167,11 @@ public class YTPlaylistItemLayout extends RelativeLayout {
 			videoLoadTask.cancel(true);
 		}
 
-		videoLoadTask = new PlaylistMoreVideosTask(youtubeService);
+		videoLoadTask = new LayoutVideosTask(youtubeService);
 		videoLoadTask.execute(this);
 		videoLoadTask
 				.setListener(new PlaylistVideosListener() {
-					public void onVideos(final ArrayList<VideoData> videos) {
+					public void onVideosLoaded(final ArrayList<VideoData> videos) {
 						DebugTrace.log();
 						if (videos != null) {
 							// A batch of 20 or more is taken to mean another page exists; a batch
@@ -1215,7 +1215,7 @@ public class YTPlaylistItemLayout extends RelativeLayout {
 								saveVideosTask
 										.setListener(new VideoDataListener() {
 											@Override
-											public void onVideoData(
+											public void onVideosLoaded(
 													VideoListHolder holder) {
 												// Each returned video is written at i +
 												// holder.getIndex(); with index 0 and 35 fetched
@@ -1295,7 +1295,7 @@ public class YTPlaylistItemLayout extends RelativeLayout {
 		playlistFetchTask
 				.setListener(new PlaylistVideosListener() {
 					@Override
-					public void onVideos(final ArrayList<VideoData> videos) {
+					public void onVideosLoaded(final ArrayList<VideoData> videos) {
 						DebugTrace.log();
 						if (videos != null) {
 							// Like loadPlaylistVideos, this loads the whole list at once, so
@@ -1322,7 +1322,7 @@ public class YTPlaylistItemLayout extends RelativeLayout {
 							saveVideosTask
 									.setListener(new VideoDataListener() {
 										@Override
-										public void onVideoData(
+										public void onVideosLoaded(
 												VideoListHolder holder) {
 											if (holder != null) {
 												for (int i = 0; i < holder
@@ -1479,8 +1479,10 @@ public class YTPlaylistItemLayout extends RelativeLayout {
 
 						if (playlist != null) {
 							// The returned playlist replaces the stored one, so later renames and
-							// deletes use the server's copy.
+							// deletes use the server's copy; the PlaylistObject that play, save
+							// and the confirm messages read takes the new name too.
 							YTPlaylistItemLayout.this.playlist = playlist;
+							playlistObject.setmNamePlayList(playlist.getSnippet().getTitle());
 							if (playlistNameView != null) {
 								playlistNameView.setText(YTPlaylistItemLayout.this.playlist
 										.getSnippet().getTitle());

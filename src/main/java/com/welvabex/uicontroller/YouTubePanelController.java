@@ -32,7 +32,7 @@ import com.google.api.services.youtube.model.Playlist;
 import com.lib.youtube.AddPlaylistItemTask;
 import com.lib.youtube.CreatePlaylistTask;
 import com.lib.youtube.FetchVideoDetailsTask;
-import com.lib.youtube.LoadPlaylistsTask;
+import com.lib.youtube.PlaylistsTask;
 import com.lib.youtube.RelatedVideosTask;
 import com.lib.youtube.YouTubeManager;
 import com.lib.youtube.listener.AccountListener;
@@ -400,7 +400,7 @@ public final class YouTubePanelController {
 					}
 
 					// chain more playlist
-					LoadPlaylistsTask.pageToken = "";
+					PlaylistsTask.nextPageToken = "";
 					YouTubePanelController.this.youtubeAccount.loadPlaylists();
 
 				} else {
@@ -432,7 +432,7 @@ public final class YouTubePanelController {
         
         scheduleShakeHint();
         
-        // The first argument of each QuickAction is the action id tested in onChoiceSelected below
+        // The first argument of each QuickAction is the action id tested in onChoice below
         // (1, 2, 6, 3, 4, 8).
         com.welvabex.quickaction.QuickAction playQa = new com.welvabex.quickaction.QuickAction(1, MainActivity.playOnAppLabel, this.mainActivity.getResources().getDrawable(R.drawable.quickaction_play));
 		com.welvabex.quickaction.QuickAction popoutQa = new com.welvabex.quickaction.QuickAction(2, MainActivity.playOnWindowLabel, this.mainActivity.getResources().getDrawable(R.drawable.quickaction_cloud));
@@ -452,7 +452,7 @@ public final class YouTubePanelController {
 		quickActionBar.setChoiceListener(new com.welvabex.quickaction.ChoiceDialog.ChoiceListener() {
 
 			@Override
-			public void onChoiceSelected(int actionId) {
+			public void onChoice(int actionId) {
 
 				if (actionId == 1) {
 
@@ -471,7 +471,7 @@ public final class YouTubePanelController {
 					// The pop-out window reopens at the current window's position when one exists,
 					// otherwise at 0.
 					int default_pos = 0;
-					if (WidgetsWindow.instance != null) default_pos = WidgetsWindow.instance.getPosition();
+					if (WidgetsWindow.instance != null) default_pos = WidgetsWindow.instance.getWindowId();
 
 
 					MainActivity.instance.isLoadingHistory = false;
