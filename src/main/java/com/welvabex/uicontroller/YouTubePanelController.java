@@ -121,8 +121,9 @@ public final class YouTubePanelController {
 	
 	
 	
-	com.welvabex.quickaction.ChoiceDialog quickActionBar;
-	int selectedVideoIndex = -1;
+	// Public so that the activity can show the menu at a tapped row of the related-videos list.
+	public com.welvabex.quickaction.ChoiceDialog quickActionBar;
+	public int selectedVideoIndex = -1;
 	public VideoListAdapter videoAdapter;
 	ManageForPlaylists_DummyYouTube ytDataManager;
 	
