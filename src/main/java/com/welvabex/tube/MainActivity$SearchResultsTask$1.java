@@ -16,7 +16,7 @@ final class MainActivity$SearchResultsTask$1 implements VideoDataListener {
      * list must already hold index + size entries or set throws.
      */
     @Override
-    public final void onVideosLoaded(VideoListHolder videolistholder) {
+    public final void onVideoData(VideoListHolder videolistholder) {
         if (videolistholder != null) {
             for (int i = 0; i < videolistholder.getVideos().size(); i++)
                 parent.mainActivity.historyAdapter2.videos.set(i + videolistholder.getIndex(), (VideoData) videolistholder.getVideos().get(i));

@@ -238,7 +238,7 @@ public final class PlaylistVideosDialog {
         playlistTask.setListener(new PlaylistVideosListener() {
 
           @Override
-          public void onVideosLoaded(ArrayList<VideoData> videos) {
+          public void onVideos(ArrayList<VideoData> videos) {
             DebugTrace.log();
             if (videos != null) {
               // A playlist comes back in a single call, so paging is switched off as soon as any
@@ -260,7 +260,7 @@ public final class PlaylistVideosDialog {
               detailTask = new FetchVideoDetailsTask(taskContext);
               detailTask.setListener(new VideoDataListener() {
                 @Override
-                public void onVideosLoaded(VideoListHolder holder) {
+                public void onVideoData(VideoListHolder holder) {
                   if (holder != null) {
                     for (int i = 0; i < holder.getVideos().size(); i++) {
                       // Same positional write-back as for channels; with index 0 and the
@@ -604,7 +604,7 @@ public final class PlaylistVideosDialog {
     channelTask.setListener(new PlaylistVideosListener() {
 
       @Override
-      public void onVideosLoaded(ArrayList<VideoData> videos) {
+      public void onVideos(ArrayList<VideoData> videos) {
 
         DebugTrace.log();
 
@@ -647,7 +647,7 @@ public final class PlaylistVideosDialog {
             detailTask = new FetchVideoDetailsTask(taskContext);
             detailTask.setListener(new VideoDataListener() {
               @Override
-              public void onVideosLoaded(VideoListHolder holder) {
+              public void onVideoData(VideoListHolder holder) {
                 if (holder != null) {
                   for (int i = 0; i < holder.getVideos().size(); i++) {
                     // Results are written back by position, index plus offset, so the adapter list

@@ -12,7 +12,7 @@ final class RelatedVideosCallback implements VideoDataListener {
 	}
 
 	@Override
-	public void onVideosLoaded(VideoListHolder videoHolder) {
+	public void onVideoData(VideoListHolder videoHolder) {
 		// Replaces entries in place, starting at the holder's index. The adapter list must already
 		// hold index + size entries.
 		if (videoHolder != null) {

@@ -1067,7 +1067,7 @@ public class YTPlaylistItemLayout extends RelativeLayout {
 		playlistLoadTask
 				.setListener(new PlaylistVideosListener() {
 					@Override
-					public void onVideosLoaded(final ArrayList<VideoData> videos) {
+					public void onVideos(final ArrayList<VideoData> videos) {
 						DebugTrace.log();
 						if (videos != null) {
 
@@ -1100,7 +1100,7 @@ public class YTPlaylistItemLayout extends RelativeLayout {
 							saveVideosTask
 									.setListener(new VideoDataListener() {
 										@Override
-										public void onVideosLoaded(
+										public void onVideoData(
 												VideoListHolder holder) {
 											// Results are copied by position, so the adapter list
 											// must still be in the order it had when the fetch
@@ -1171,7 +1171,7 @@ public class YTPlaylistItemLayout extends RelativeLayout {
 		videoLoadTask.execute(this);
 		videoLoadTask
 				.setListener(new PlaylistVideosListener() {
-					public void onVideosLoaded(final ArrayList<VideoData> videos) {
+					public void onVideos(final ArrayList<VideoData> videos) {
 						DebugTrace.log();
 						if (videos != null) {
 							// A batch of 20 or more is taken to mean another page exists; a batch
@@ -1215,7 +1215,7 @@ public class YTPlaylistItemLayout extends RelativeLayout {
 								saveVideosTask
 										.setListener(new VideoDataListener() {
 											@Override
-											public void onVideosLoaded(
+											public void onVideoData(
 													VideoListHolder holder) {
 												// Each returned video is written at i +
 												// holder.getIndex(); with index 0 and 35 fetched
@@ -1295,7 +1295,7 @@ public class YTPlaylistItemLayout extends RelativeLayout {
 		playlistFetchTask
 				.setListener(new PlaylistVideosListener() {
 					@Override
-					public void onVideosLoaded(final ArrayList<VideoData> videos) {
+					public void onVideos(final ArrayList<VideoData> videos) {
 						DebugTrace.log();
 						if (videos != null) {
 							// Like loadPlaylistVideos, this loads the whole list at once, so
@@ -1322,7 +1322,7 @@ public class YTPlaylistItemLayout extends RelativeLayout {
 							saveVideosTask
 									.setListener(new VideoDataListener() {
 										@Override
-										public void onVideosLoaded(
+										public void onVideoData(
 												VideoListHolder holder) {
 											if (holder != null) {
 												for (int i = 0; i < holder

@@ -316,7 +316,7 @@ public final class YouTubePanelController {
         this.youtubeAccount.setAccountListener(new AccountListener() {
 			
 			@Override
-			public void onAccountSelected(String accountName) {
+			public void onResult(String accountName) {
 				DebugTrace.log();
 				// A null or empty name means the chooser was dismissed, so the spinner is hidden
 				// and the lists are kept.
@@ -420,7 +420,7 @@ public final class YouTubePanelController {
         this.youtubeAccount.secondaryPlaylistObjectsListener = new SecondaryPlaylistObjectsListener() {
 			
 			@Override
-			public void onSubscriptionsLoaded(ArrayList<PlaylistObject> playlistsData) {
+			public void onResult(ArrayList<PlaylistObject> playlistsData) {
 				subscriptionsProgress.setVisibility(View.GONE);
 				addSubscriptions(playlistsData);
 				if (playlistsData != null) {
@@ -732,7 +732,7 @@ public final class YouTubePanelController {
 		this.youtubeAccount.videosListener = new VideosListener() {
 			
 			@Override
-			public void onVideosLoaded(ArrayList<VideoData> videoDataList) {
+			public void onResult(ArrayList<VideoData> videoDataList) {
 				if (progress != null) {
 					progress.setVisibility(View.GONE);	
 				}
