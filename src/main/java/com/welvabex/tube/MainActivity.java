@@ -1,18 +1,28 @@
 package com.welvabex.tube;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -24,8 +34,10 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ads.AdManager;
+import com.billing.PurchaseManager;
 import com.facebook.Session;
 import com.facebook.SessionState;
 import com.facebook.widget.WebDialog;
@@ -36,18 +48,22 @@ import com.google.android.gms.plus.PlusClient;
 import com.lib.helper.ImageLoader;
 import com.lib.helper.LifecycleHelper;
 import com.lib.menu.MenuDrawer;
+import com.lib.menu.Position;
 import com.lib.pager.TabPageIndicator;
+import com.lib.youtube.YouTubeManager;
 import com.lib2.lib2.MultipleOrientationSlidingDrawer;
 import com.librarywindow.popout.CheckWin;
 import com.makeramen.segmented.SegmentedRadioGroup;
-import com.startapp.android.publish.StartAppAd;
-import com.startapp.android.publish.banner.bannerstandard.BannerStandard;
 import com.miberix.data.FavoriteListSerializable;
 import com.miberix.data.HistoryListSerializable;
 import com.miberix.data.ManageForPlaylists;
 import com.miberix.data.PlaylistObject;
 import com.miberix.data.VideoData;
-import com.welvabex.storage.DataStore;
+import com.playtube.music.R;
+import com.startapp.android.publish.StartAppAd;
+import com.startapp.android.publish.StartAppSDK;
+import com.startapp.android.publish.banner.bannerstandard.BannerStandard;
+import com.tracking.session.Analytics;
 import com.welvabex.data.DeviceInfo;
 import com.welvabex.data.VideoDatabase;
 import com.welvabex.engine.SourceSelector;
@@ -57,10 +73,17 @@ import com.welvabex.list.PlaylistSimpleAdapter;
 import com.welvabex.list.SuggestionAdapter;
 import com.welvabex.list.VideoListAdapter;
 import com.welvabex.list.VideoTitleAdapter;
-import com.welvabex.popup.ChoiceDialog;
 import com.welvabex.popup.DropDownPopup;
+import com.welvabex.quickaction.ChoiceDialog;
+import com.welvabex.quickaction.QuickAction;
+import com.welvabex.quickaction.QuickActionMenu;
+import com.welvabex.search.YouTubeSearch;
+import com.welvabex.storage.DataStore;
 import com.welvabex.uicontroller.PlayerUiController;
+import com.welvabex.util.ApiKeyRotator;
+import com.welvabex.util.AppUtils;
 import com.welvabex.util.DebugTrace;
+import com.welvabex.util.UiStrings;
 import com.welvabex.widget.MediaController;
 import com.welvabex.widget.VerticalSeekBar;
 import com.welvabex.widget.VideoView;
@@ -68,6 +91,10 @@ import java.util.ArrayList;
 import java.util.Formatter;
 import java.util.HashMap;
 
+/**
+ * Main screen: a five-tab pager flanked by a left and a right menu drawer. It also keeps itself in
+ * the static field instance so that other classes can reach the live activity.
+ */
 public class MainActivity extends FragmentActivity implements View.OnClickListener,
         GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServicesClient.OnConnectionFailedListener,
         PlusClient.OnAccessRevokedListener {
@@ -78,6 +105,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     /**
      * tabTitles and tabIcons are matched by index, so both arrays must keep the same length and
      * order.
+     *
+     * The English titles are only defaults. onCreate replaces them with localized resources before
+     * the pager adapter is created.
      */
     private static String[] tabTitles = new String[]{"Search", "Favorite", "History", "Playlist", "Playing"};
     private static final int[] tabIcons = new int[]{com.playtube.music.R.drawable.perm_group_search,
@@ -86,6 +116,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private static final String[] sortFields = new String[]{"date", "rating", "relevance", "title", "videoCount", "viewCount"};
     private static final String[] searchModes = new String[]{"video", "playlist", "channel"};
 
+    /**
+     * These static strings are English fallbacks. onCreate overwrites them from resources so that
+     * code outside this activity can read localized text.
+     */
     public static String initMessage = "Initializing";
     public static String bandwidthStatus = "Detecting Bandwidth";
     public static String playlistMessage = "Determining Latest Video in YouTube Playlist";
@@ -121,12 +155,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public static String shareEmailLabel = "Share Email";
 
     View searchHeaderView;
-    ImageButton deleteFavoriteButton;
     ImageButton closeButton;
     CheckBox selectAllCheckBox;
     VideoListAdapter historyAdapter;
     View historyHeaderView;
-    ImageButton deleteHistoryButton;
     ImageButton closeHistoryButton;
     CheckBox selectAllHistoryCheckBox;
     EditText searchEditText;
@@ -136,7 +168,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     ProgressBar searchLoadingBar;
     Button actionButton;
     SegmentedRadioGroup qualityGroup;
-    ImageButton addPlaylistButton;
     ListView playlistsListView;
     PlaylistAdapter playlistsAdapter;
     public ManageForPlaylists playlistManager;
@@ -197,7 +228,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     ImageLoader imageLoader;
     SuggestionTask suggestionTask;
     ListView suggestionListView;
-    MenuDrawer leftMenu;
     MenuDrawer rightMenu;
     private int lastTab;
     VideoDatabase videoDatabase;
@@ -260,6 +290,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     int scrollPosition = 0;
 
     // Closes every popout window and finishes when the sleep timer fires
+    // closes the popup windows and this activity when the sleep timer fires
     private final BroadcastReceiver sleepReceiver = new BroadcastReceiver() {
         @Override
         public final void onReceive(Context context, Intent intent) {
@@ -323,6 +354,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     SuggestionAdapter suggestionAdapter = null;
     HashMap<String, ArrayList<String>> cacheMap = new HashMap<String, ArrayList<String>>();
     private String charsetName = "ISO-8859-1";
+    // load the cached search data from storage
     Runnable loadCacheRunnable = new Runnable() {
         @Override
         public final void run() {
@@ -562,4 +594,929 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // Returns 0 when the counter has never been saved.
         return getPreferences(0).getInt("COUNTRUN_TUBENOW", 0);
     }
+
+	public static String restoreTitle;
+	ImageButton deleteFavoriteButton, deleteHistoryButton, deleteButton,
+			addPlaylistButton;
+	ImageView alphaAnimView;
+	ImageView coverImageView;
+	MenuDrawer leftMenu, menuDrawer;
+
+	private int activeViewId;
+
+	QuickActionMenu historyMenuAdapter;
+	QuickActionMenu deleteMenuAdapter;
+	QuickActionMenu favoriteMenuAdapter;
+	public YouTubeManager analyticsTracker;
+	FragmentPagerAdapter mAdapter;
+	public TabPageIndicator mIndicator;
+
+	ListView rightMenuList;
+	Button actionButton2;
+	TextView currentPlayingText;
+
+	VideoListAdapter videoListAdapter;
+
+	/**
+	 * Read from the key "tubenowsettingresumeposition2" in onCreate. If that key was never
+	 * written, the value becomes 1 rather than this initializer.
+	 */
+	public int selectedIndex = 0;
+	public int autoCacheSetting = 1;
+	public int pageIndexTwo = 1;
+	public int autoShowGuideSetting = 1;
+	public int helpBlinkSetting = 1;
+
+	public boolean autoLoad = true;
+	public boolean hideBottomIndicator = false;
+	public boolean hideStatusBar = false;
+	boolean justCreated = true;
+	public boolean autoPlay = true;
+	int retryCount = 0;
+	int lastOrientation = 0;
+	int currentFilterValue = -1;
+	ArrayList<VideoData> currentMoviesList = null;
+	boolean autoPlayChoice = true;
+	String searchKeyword = "";
+	public boolean isPlaylistNotLocal = false;
+	public int playlistIndex = -1;
+
+	/**
+	 * Restored from the saved state. Together with currentVideo, it decides whether isLoading
+	 * starts as true.
+	 */
+	public int currentPlayingPosition = 0;
+
+	public int videoQuality = 0;
+	int lastPlayCount = 0;
+	public boolean isDataReady = true;
+
+	private final class TextHolder {
+		public String text;
+
+		public TextHolder(String t) {
+			this.text = t;
+		}
+	}
+
+	/** Called when the activity is first created. */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		// Ad SDK init needs asset text and must happen before any banner is set up later in this
+		// method.
+		super.onCreate(savedInstanceState);
+		StartAppSDK.init(this, AppUtils.readAssetText(this, "erthgkgh"),
+				AppUtils.readAssetText(this, "sdrtrt"), true);
+		ApiKeyRotator.init(this);
+
+		// The dialog does not stop setup. The rest of onCreate still runs underneath it, and the
+		// activity only finishes once the user presses the button.
+		if (!isLicensed()) {
+			Toast.makeText(
+					getApplicationContext(),
+					MainActivity.this
+							.getString(R.string.txt_exit_an_bam),
+					Toast.LENGTH_LONG).show();
+			AlertDialog.Builder alert = new AlertDialog.Builder(this);
+
+			alert.setTitle(R.string.txt_invalid_title);
+			alert.setCancelable(false);
+			alert.setMessage(this.getString(R.string.txt_exit_an_bam));
+
+			alert.setPositiveButton(
+					R.string.txt_command_exit_an_bam,
+					new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(
+								DialogInterface dialog,
+								int which) {
+							Intent goToMarket;
+							// The market URL resource is a format string, and the package name
+							// fills its placeholder.
+							goToMarket = new Intent(Intent.ACTION_VIEW, Uri
+									.parse(String
+											.format(getApplicationContext()
+													.getString(
+															R.string.appirator_market_url),
+													getApplicationContext()
+															.getPackageName())));
+
+							// NEW_TASK is needed because this activity finishes right after
+							// starting the store.
+							goToMarket
+									.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							startActivity(goToMarket);
+							finish();
+						}
+					});
+
+			AlertDialog alertDialog = alert.create();
+
+			alertDialog.show();
+
+		}
+
+		loadSettings();
+
+		// local storage
+		SharedPreferences pre = getPreferences(Context.MODE_PRIVATE);
+		// Reset on every create, including recreation after a rotation.
+		justCreated = true;
+		hideStatusBar = pre.getBoolean("tubenowsettingstatusbar", false);
+		hideBottomIndicator = pre.getBoolean("tubenowsettingindicator", false);
+
+		selectedIndex = pre.getInt("tubenowsettingresumeposition2", 1);
+		pageIndexTwo = pre.getInt("tubenowsettingplaynexterror", 1);
+		autoShowGuideSetting = pre.getInt("tubenowsettingautoshowguide", 1);
+		helpBlinkSetting = pre.getInt("tubenowsettinghelpblinktext", 1);
+		autoCacheSetting = pre.getInt("tubenowsettingautocached", 1);
+
+		// requestWindowFeature must come before any content view is attached. The drawers attach
+		// content further down, so this block must stay above them.
+		if (hideStatusBar) {
+			// full screen
+			requestWindowFeature(Window.FEATURE_NO_TITLE);
+			getWindow().setFlags(
+					WindowManager.LayoutParams.FLAG_FULLSCREEN,
+					WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		}
+
+		// Initialize the PlusClient connection.
+		plusClient = new PlusClient.Builder(this, this, this).setActions(
+				MomentUtil.ACTIONS).build();
+		analyticsTracker = new YouTubeManager(this, savedInstanceState);
+		lastOrientation = 0;
+
+		deviceInfo = new DeviceInfo(MainActivity.this);
+
+		adManager = new AdManager(this);
+
+		// This must run before VideoPagerAdapter is built, so the tabs get localized titles.
+		tabTitles = new String[] { getString(R.string.txt_search),
+				getString(R.string.txt_favorite),
+				getString(R.string.txt_history), getString(R.string.txt_playlist),
+				getString(R.string.txt_playing) };
+
+		windowModeGuide = getString(R.string.txt_guide1);
+		homeKeyGuide = getString(R.string.txt_guide2);
+		multiWindowGuide = getString(R.string.txt_guide3);
+
+		deleteFromHistoryMessage = getString(R.string.txt_guide_delete_his);
+		deleteFavoriteGuide = getString(R.string.txt_guide_delete_fav);
+		addFavoriteGuide = getString(R.string.txt_guide_add_fav);
+		facebookShareMessage = getString(R.string.txt_guide_share_fb);
+
+		playOnAppLabel = getString(R.string.txt_title_play_on_app);
+		playOnWindowLabel = getString(R.string.txt_title_play_on_window);
+		addFavoriteTitle = getString(R.string.txt_title_add_to_fav);
+		addPlaylistTitle = getString(R.string.txt_title_add_to_playlist);
+		shareFacebookTitle = getString(R.string.txt_title_share_fb);
+		shareGplusTitle = getString(R.string.command_text_share_gplus);
+		deleteLabel = getString(R.string.txt_title_delete);
+		backToMusicPlayLabel = getString(R.string.txt_title_back_to_app);
+
+		initMessage = getString(R.string.txt_play_video_msg_init);
+		bandwidthStatus = getString(R.string.txt_play_video_msg_detect);
+		playlistMessage = getString(R.string.txt_play_video_msg_playlist);
+		connectMessage = getString(R.string.txt_play_video_msg_token_connect);
+		bufferingLowQualityStatus = getString(R.string.txt_play_video_msg_lowband);
+		bufferingMediumQualityStatus = getString(R.string.txt_play_video_msg_mediumband);
+		bufferingGoodQualityStatus = getString(R.string.txt_play_video_msg_goodband);
+		bufferingHighQualityStatus = getString(R.string.txt_play_video_msg_hiband);
+		errorTitle = getString(R.string.txt_play_video_msg_error_title);
+		errorBody = getString(R.string.txt_play_video_msg_error_body);
+
+		restoreTitle = getString(R.string.txt_notifi_title_restore);
+
+		WidgetsWindow.guideText1 = getString(R.string.txt_widget_window_guide1);
+		WidgetsWindow.guideText2 = getString(R.string.txt_widget_window_guide2);
+		WidgetsWindow.guideText3 = getString(R.string.txt_widget_window_guide3);
+
+		UiStrings.rateThisApp = getString(R.string.txt_rate_app);
+
+		UiStrings.dateCreated = getString(R.string.txt_search_type_filer1);
+		UiStrings.rating = getString(R.string.txt_search_type_filer2);
+		UiStrings.relevance = getString(R.string.txt_search_type_filer3);
+		UiStrings.titleAlphabetical = getString(R.string.txt_search_type_filer4);
+		UiStrings.videoCountPerChannel = getString(R.string.txt_search_type_filer5);
+		UiStrings.viewCount = getString(R.string.txt_search_type_filer6);
+		UiStrings.shareOnFacebookMessage = getString(R.string.txt_toast_share_fb);
+
+		// Published before the background threads start. The incCount thread reads instance.
+		instance = MainActivity.this;
+		autoPlay = true;
+		// Waits up to 6000 ms for connectivity, polling every 500 ms, so it checks about 12 times.
+		// The banner is only initialized if a connection is seen.
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				long start = System.currentTimeMillis();
+				while (!AppUtils.isConnected(MainActivity.this)
+						&& System.currentTimeMillis() - start < 6000) {
+					try {
+						Thread.sleep(500);
+					} catch (Exception e) {
+					}
+				}
+
+				if (AppUtils.isConnected(MainActivity.this)) {
+					// bannerAd is assigned near the end of onCreate. With a fast connection, this
+					// thread can read the field while it is still null.
+					adManager.initBanner(bannerAd);
+				}
+			}
+		}).start();
+
+		// DataStore must be initialized before the cache loader thread reads search data.
+		DataStore.init(this);
+		new Thread(loadCacheRunnable).start();
+
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				com.welvabex.util.AppUtils.incCount(instance, "count");
+			}
+		}).start();
+
+		// left menu view
+		leftMenu = MenuDrawer.attach(this,
+				Position.LEFT);
+
+		leftMenu.o();
+
+		leftMenu.e(R.layout.menu_scrollview);
+
+		// The scroll view comes from the layout inflated into the left drawer just above. The cast
+		// depends on menu_scrollview having MenuScrollView as its root.
+		MenuScrollView scrollView = (MenuScrollView) leftMenu.n();
+		scrollView.setOnScrollChangedListener(new MenuScrollView.OnScrollChangedListener() {
+
+			@Override
+			public void onScrollChanged() {
+				// Redraws the drawer on every scroll so that its overlay stays in step with the
+				// content.
+				leftMenu.invalidate();
+			}
+		});
+
+		// right menu
+		menuDrawer = MenuDrawer.attach(this,
+				Position.RIGHT);
+
+		menuDrawer.o();
+
+		if (viewPager != null) {
+			viewPager.getCurrentItem();
+		}
+		// Called before any page is selected. onPageSelected calls it again with 0 on every page
+		// change.
+		menuDrawer.c(0);
+
+		menuDrawer.e(R.layout.layout_rightmenu);
+
+		menuDrawer.setOnDrawerStateChangeListener(new MenuDrawer.OnDrawerStateChangeListener() {
+
+			@Override
+			public void onDrawerStateChange(int oldStateChange,
+					final int newStateChange) {
+				// show the title of the playing video above the related list
+				if (newStateChange == MenuDrawer.STATE_OPENING
+						&& currentVideo != null && currentPlayingText != null) {
+					// Both checks are needed: nothing may be playing yet, and the text view lookup
+					// below can fail quietly.
+					currentPlayingText.setText(currentVideo.Title);
+				}
+			}
+		});
+
+		// The related-video views live inside the right drawer layout. A failed lookup is
+		// swallowed, so these fields may stay null.
+		try {
+			rightMenuList = (ListView) findViewById(R.id.listView_relatedvideo);
+			progressBar = (ProgressBar) findViewById(R.id.progressBar_loading_rightmenudrawer);
+			actionButton2 = (Button) findViewById(R.id.button_load_morevideo_related_menuright);
+			currentPlayingText = (TextView) findViewById(R.id.video_current_playing_textview);
+			actionButton2
+					.setOnClickListener(new android.view.View.OnClickListener() {
+
+						@Override
+						public void onClick(View view) {
+						}
+					});
+
+		} catch (Exception e) {
+		}
+
+		// These menu items come from the left drawer layout. Unlike the block above, a missing id
+		// here throws.
+		findViewById(R.id.item_play_sdcard_video).setOnClickListener(this);
+		findViewById(R.id.item_help_application).setOnClickListener(this);
+		findViewById(R.id.item_setting_application).setOnClickListener(this);
+
+		// On recreation, the saved view id is restored and the first-run menu is skipped.
+		if (savedInstanceState != null) {
+			this.activeViewId = savedInstanceState
+					.getInt("com.miberix.tubenow.activeViewId");
+
+		} else {
+			SharedPreferences pref = getPreferences(Context.MODE_PRIVATE);
+			boolean firstTimeShow = pref.getBoolean("FIRSTTIME_TUBENOW", true);
+			if (firstTimeShow) {
+				// show the left menu once on the very first launch
+				DebugTrace.log();
+				// Opens the left menu. The flag is cleared right after, so this happens only on
+				// the very first launch.
+				leftMenu.e();
+
+				pref = getPreferences(Context.MODE_PRIVATE);
+				SharedPreferences.Editor editor = pref.edit();
+
+				editor.putBoolean("FIRSTTIME_TUBENOW", false);
+				editor.commit();
+			}
+		}
+
+		int runCount = loadRunCount();
+		runCount++;
+
+		saveRunCount(runCount);
+
+		mAdapter = new VideoPagerAdapter(getSupportFragmentManager());
+
+		viewPager = (ViewPager) findViewById(R.id.pager);
+		viewPager.setAdapter(mAdapter);
+		// A limit of 5 keeps all five tabs alive, so switching tabs never rebuilds a fragment.
+		viewPager.setOffscreenPageLimit(5);
+
+		mIndicator = (TabPageIndicator) findViewById(R.id.indicator);
+		mIndicator.setViewPager(viewPager);
+		final ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
+
+			@Override
+			public void onPageSelected(final int arg0) {
+
+				// Counts page changes from 1 to 5, then wraps back to 0.
+				retryCount++;
+				if (retryCount > 5) {
+					retryCount = 0;
+				}
+
+				// The left menu is set up with 1 only on the Search tab and with 0 on every other
+				// tab.
+				if (arg0 == 0)
+					leftMenu.c(1);
+				else
+					leftMenu.c(0);
+
+				menuDrawer.c(0);
+
+				// Page indexes follow tabTitles: 0 Search, 1 Favorite, 2 History, 3 Playlist, 4
+				// Playing.
+				if (arg0 == 2) {
+					toggleHistoryVisibility(true);
+					adManager.showAd();
+				}
+
+				if (arg0 == 1) {
+					toggleListVisibility(true);
+				}
+
+				// On the Playing tab, the bottom panel is hidden while video plays and the layout
+				// follows the current orientation.
+				if (arg0 == 4) {
+					if (videoView != null && videoView.isPlaying()
+							&& bottomPanelView != null) {
+						bottomPanelView.setVisibility(View.GONE);
+					}
+
+					if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+						applyFullscreenLayout();
+					} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+
+						applyWindowedLayout();
+					}
+
+					adManager.showAd();
+					SharedPreferences shareTut = getPreferences(Context.MODE_PRIVATE);
+
+					// The playlist dialog shows once. The stored 0 stops it from appearing on
+					// later visits.
+					int isFirstTime = shareTut.getInt("isshowonetime", 1);
+					if (isFirstTime == 1) {
+						showPlaylistDialog();
+
+						SharedPreferences.Editor editor = shareTut.edit();
+						editor.putInt("isshowonetime", 0);
+						editor.commit();
+					}
+
+				} else {
+
+					if (bottomPanelView != null)
+						bottomPanelView.setVisibility(View.VISIBLE);
+
+					if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+						if (hideBottomIndicator)
+							mIndicator.setVisibility(View.GONE);
+						else
+							mIndicator.setVisibility(View.VISIBLE);
+
+					}
+
+					if (mediaController != null && mediaController.isShowing())
+						mediaController.hide();
+				}
+
+				if (arg0 == 3) {
+					adManager.showAdAt(addPlaylistButton);
+
+					if (PurchaseManager.getInstance() != null
+							&& !PurchaseManager.getInstance().isShown(
+									"com.adtube.tube.shakeyoutube")) {
+						// Counts visits to the Playlist tab. Once the count passes 5, this hint is
+						// marked as shown for good.
+						lastOrientation++;
+						Animation animation = AnimationUtils.loadAnimation(
+								MainActivity.this, R.anim.anim_alpha);
+						alphaAnimView.startAnimation(animation);
+
+						// The hint is also marked shown if the drawer reports true from e() or if
+						// an account name is set.
+						if (slidingDrawer != null && slidingDrawer.e()) {
+							PurchaseManager.getInstance().markShown(
+									"com.adtube.tube.shakeyoutube");
+						}
+
+						if (analyticsTracker != null
+								&& (analyticsTracker.accountName != null && analyticsTracker.accountName
+										.length() > 0)) {
+							PurchaseManager.getInstance().markShown(
+									"com.adtube.tube.shakeyoutube");
+						}
+
+						if (lastOrientation > 5) {
+							PurchaseManager.getInstance().markShown(
+									"com.adtube.tube.shakeyoutube");
+						}
+
+					}
+
+					// The shake animation on the cover keeps running on each visit until
+					// "slidingdrag" is marked shown, and only while the drawer reports false from
+					// e().
+					if (PurchaseManager.getInstance() != null
+							&& !PurchaseManager.getInstance().isShown(
+									"com.adtube.tube.slidingdrag")
+							&& slidingDrawer != null && !slidingDrawer.e()) {
+
+						Animation animation = AnimationUtils.loadAnimation(
+								MainActivity.this, R.anim.shakey);
+
+						coverImageView.startAnimation(animation);
+
+					}
+
+				}
+
+				AppUtils.updateBanner(MainActivity.this, bannerAd, videoView,
+						viewPager, false);
+			}
+
+			@Override
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
+
+				// While the pager scrolls across the Playing page, the panel is hidden and the
+				// controller shown. On other pages, this is reversed.
+				if (arg0 == 4) {
+					if (bottomPanelView != null && bottomPanelView.isShown()) {
+						bottomPanelView.setVisibility(View.GONE);
+
+						if (mediaController != null && videoView != null
+								&& videoView.isPlaying())
+							mediaController.show();
+					}
+				} else {
+					if (bottomPanelView != null && !bottomPanelView.isShown()) {
+						bottomPanelView.setVisibility(View.VISIBLE);
+						if (mediaController != null
+								&& mediaController.isShowing())
+							mediaController.hide();
+					}
+				}
+			}
+
+			@Override
+			public void onPageScrollStateChanged(int arg0) {
+			}
+
+		};
+
+		// The listener goes on the indicator, not the pager, because the indicator takes over the
+		// pager's page-change callback.
+		mIndicator.setOnPageChangeListener(listener);
+
+		viewPager.setOnTouchListener(new View.OnTouchListener() {
+
+			@Override
+			public boolean onTouch(View view, MotionEvent motionEvent) {
+				AppUtils.hideKeyboard(MainActivity.this);
+				if (AppUtils.isPhoneLayout(MainActivity.this)) {
+					// Phone layouts hide the overlay after 3 s. Other layouts use 3600 s, which in
+					// effect keeps it visible.
+					scheduleHideOverlay(3 * 1000);
+					showLandscapeControls(3 * 1000);
+
+				} else {
+					scheduleHideOverlay(3600 * 1000);
+
+				}
+
+				// Returning false lets the pager still handle the swipe.
+				return false;
+			}
+		});
+
+		// play in background
+		MainActivity.this.lastPlayCount = pre.getInt(
+				"flagplaybackground", 3);
+
+		applyOrientation();
+
+		// The default of 18 is used when no quality has been saved.
+		int quality = pre.getInt("tubenowsettingvideoquality", 18);
+		videoQuality = quality;
+
+		// The action ids are matched in the listeners below: 1 play, 2 window, 3 favorite, 4
+		// Facebook, 5 delete, 6 playlist, 8 G+.
+		QuickAction playQuick = new QuickAction(1, playOnAppLabel,
+				getResources().getDrawable(R.drawable.quickaction_play));
+		QuickAction playOnWindow = new QuickAction(2, playOnWindowLabel,
+				getResources().getDrawable(R.drawable.quickaction_cloud));
+		QuickAction addPlaylistQuick = new QuickAction(6, addPlaylistTitle,
+				getResources()
+						.getDrawable(R.drawable.quickaction_add_playlist));
+		QuickAction addFavoriteQuick = new QuickAction(3, addFavoriteTitle,
+				getResources().getDrawable(
+						R.drawable.quickaction_add_favorite));
+		QuickAction shareFacebookQuick = new QuickAction(4, shareFacebookTitle,
+				getResources().getDrawable(
+						R.drawable.quickaction_share_facebook));
+		QuickAction shareGPlusQuick = new QuickAction(8, shareGplusTitle,
+				getResources().getDrawable(R.drawable.ic_share_gplus));
+
+		historyMenuAdapter = new QuickActionMenu(this);
+		historyMenuAdapter.addQuickAction(playQuick);
+		historyMenuAdapter.addQuickAction(addPlaylistQuick);
+		historyMenuAdapter.addQuickAction(addFavoriteQuick);
+		historyMenuAdapter.addQuickAction(shareFacebookQuick);
+		historyMenuAdapter.addQuickAction(shareGPlusQuick);
+
+		historyMenuAdapter
+				.setOnActionListener(new QuickActionMenu.OnActionListener() {
+
+					@Override
+					public void onItemClick(QuickActionMenu source, int pos,
+							int actionId, Object obj) {
+						final VideoData video = (VideoData) obj;
+
+						if (actionId == 1) {
+							setCurrentVideo(video);
+
+						} else if (actionId == 5) {
+							DataStore.removeFromHistory(video);
+							new com.welvabex.async.LoadHistoryTask()
+									.execute();
+							Toast.makeText(MainActivity.this,
+									video.Title + "\n"
+											+ deleteFromHistoryMessage,
+									Toast.LENGTH_LONG).show();
+						}
+
+						else if (actionId == 2) {
+							setCurrentVideo(video);
+							showPlayOnWindowGuide(backToMusicPlayLabel);
+							adManager.showAd();
+						} else if (actionId == 3) {
+							// A return of 1 is taken to mean the video was added. Any other value
+							// shows the removal message, so this action toggles.
+							if (DataStore.addToFavorite(video) == 1) {
+								Toast.makeText(
+										MainActivity.this,
+										video.Title + "\n"
+												+ addFavoriteGuide,
+										Toast.LENGTH_SHORT).show();
+							} else {
+								Toast.makeText(
+										MainActivity.this,
+										video.Title + "\n"
+												+ deleteFavoriteGuide,
+										Toast.LENGTH_SHORT).show();
+							}
+							new com.welvabex.async.LoadFavoriteTask()
+									.execute();
+						}
+
+						else if (actionId == 4) {
+							// Kept in a field so the share can go ahead after the Facebook login.
+							facebookVideo = video;
+
+							if (isConnected(MainActivity.this)) {
+								videoShareDialog(facebookVideo);
+							} else {
+								loginToFacebook();
+								Toast.makeText(MainActivity.this,
+										facebookShareMessage,
+										Toast.LENGTH_LONG).show();
+							}
+						}
+
+						else if (actionId == 6) {
+
+							toggleAddPlaylistVisibility(true, video);
+						}
+
+						else if (actionId == 8) {
+
+							shareVideo(video);
+						}
+
+					}
+				});
+
+		historyMenuAdapter
+				.setOnDismissListener(new QuickActionMenu.OnDismissListener() {
+					@Override
+					public void onDismiss() {
+					}
+				});
+
+		QuickAction playQuick2 = new QuickAction(1, playOnAppLabel,
+				getResources().getDrawable(R.drawable.quickaction_play));
+		QuickAction playOnWindow2 = new QuickAction(2, playOnWindowLabel,
+				getResources().getDrawable(R.drawable.quickaction_cloud));
+		QuickAction addPlaylistQuick2 = new QuickAction(6, addPlaylistTitle,
+				getResources()
+						.getDrawable(R.drawable.quickaction_add_playlist));
+		QuickAction deleteQuick = new QuickAction(5, deleteLabel,
+				getResources().getDrawable(R.drawable.menu_eraser));
+		QuickAction shareFacebookQuick2 = new QuickAction(4, shareFacebookTitle,
+				getResources().getDrawable(
+						R.drawable.quickaction_share_facebook));
+		QuickAction shareGPlusQuick2 = new QuickAction(8, shareGplusTitle,
+				getResources().getDrawable(R.drawable.ic_share_gplus));
+
+		deleteMenuAdapter = new QuickActionMenu(this);
+		deleteMenuAdapter.addQuickAction(playQuick2);
+		deleteMenuAdapter.addQuickAction(addPlaylistQuick2);
+		deleteMenuAdapter.addQuickAction(deleteQuick);
+		deleteMenuAdapter.addQuickAction(shareFacebookQuick2);
+		deleteMenuAdapter.addQuickAction(shareGPlusQuick2);
+
+		deleteMenuAdapter
+				.setOnActionListener(new QuickActionMenu.OnActionListener() {
+
+					@Override
+					public void onItemClick(QuickActionMenu source, int pos,
+							int actionId, Object obj) {
+						final VideoData video = (VideoData) obj;
+
+						if (actionId == 1) {
+							setCurrentVideo(video);
+
+						} else if (actionId == 5) {
+							DataStore.removeFromHistory(video);
+							new com.welvabex.async.LoadHistoryTask()
+									.execute();
+							Toast.makeText(MainActivity.this,
+									video.Title + "\n"
+											+ deleteFromHistoryMessage,
+									Toast.LENGTH_LONG).show();
+						}
+
+						else if (actionId == 2) {
+							setCurrentVideo(video);
+							showPlayOnWindowGuide(backToMusicPlayLabel);
+							adManager.showAd();
+						} else if (actionId == 3) {
+							DataStore.addToFavorite(video);
+						}
+
+						else if (actionId == 4) {
+							facebookVideo = video;
+
+							if (isConnected(MainActivity.this)) {
+								videoShareDialog(facebookVideo);
+							} else {
+								loginToFacebook();
+								Toast.makeText(MainActivity.this,
+										facebookShareMessage,
+										Toast.LENGTH_LONG).show();
+							}
+						}
+
+						else if (actionId == 6) {
+
+							toggleAddPlaylistVisibility(true, video);
+						}
+
+						else if (actionId == 8) {
+
+							shareVideo(video);
+						}
+
+					}
+				});
+
+		deleteMenuAdapter
+				.setOnDismissListener(new QuickActionMenu.OnDismissListener() {
+					@Override
+					public void onDismiss() {
+					}
+				});
+
+		QuickAction playQuick3 = new QuickAction(1, playOnAppLabel,
+				getResources().getDrawable(R.drawable.quickaction_play));
+		QuickAction playOnWindow3 = new QuickAction(2, playOnWindowLabel,
+				getResources().getDrawable(R.drawable.quickaction_cloud));
+		QuickAction addFavoriteQuick3 = new QuickAction(3, addFavoriteTitle,
+				getResources().getDrawable(
+						R.drawable.quickaction_add_favorite));
+		QuickAction addPlaylistQuick3 = new QuickAction(6, addPlaylistTitle,
+				getResources()
+						.getDrawable(R.drawable.quickaction_add_playlist));
+		QuickAction deleteQuick3 = new QuickAction(5, deleteLabel,
+				getResources().getDrawable(R.drawable.menu_eraser));
+		QuickAction shareFacebookQuick3 = new QuickAction(4, shareFacebookTitle,
+				getResources().getDrawable(
+						R.drawable.quickaction_share_facebook));
+		QuickAction shareGPlusQuick3 = new QuickAction(8, shareGplusTitle,
+				getResources().getDrawable(R.drawable.ic_share_gplus));
+
+		favoriteMenuAdapter = new QuickActionMenu(this);
+		favoriteMenuAdapter.addQuickAction(playQuick3);
+		favoriteMenuAdapter.addQuickAction(addFavoriteQuick3);
+		favoriteMenuAdapter.addQuickAction(addPlaylistQuick3);
+		favoriteMenuAdapter.addQuickAction(deleteQuick3);
+		favoriteMenuAdapter.addQuickAction(shareFacebookQuick3);
+		favoriteMenuAdapter.addQuickAction(shareGPlusQuick3);
+
+		favoriteMenuAdapter
+				.setOnActionListener(new QuickActionMenu.OnActionListener() {
+
+					@Override
+					public void onItemClick(QuickActionMenu source, int pos,
+							int actionId, Object obj) {
+						final VideoData video = (VideoData) obj;
+						if (actionId == 1) {
+							setCurrentVideo(video);
+						} else if (actionId == 5) {
+							DataStore.removeFromFavorite(video);
+							new com.welvabex.async.LoadFavoriteTask()
+									.execute();
+							Toast.makeText(
+									MainActivity.this,
+									video.Title + "\n"
+											+ MainActivity.deleteFavoriteGuide,
+									Toast.LENGTH_SHORT).show();
+						}
+
+						else if (actionId == 2) {
+							setCurrentVideo(video);
+							showPlayOnWindowGuide(backToMusicPlayLabel);
+							adManager.showAd();
+						} else if (actionId == 3) {
+							DataStore.addToFavorite(video);
+						}
+
+						else if (actionId == 4) {
+							facebookVideo = video;
+
+							if (isConnected(MainActivity.this)) {
+								videoShareDialog(facebookVideo);
+							} else {
+								loginToFacebook();
+								Toast.makeText(MainActivity.this,
+										facebookShareMessage,
+										Toast.LENGTH_LONG).show();
+							}
+						}
+
+						else if (actionId == 6) {
+
+							toggleAddPlaylistVisibility(true, video);
+						}
+
+						else if (actionId == 8) {
+
+							shareVideo(video);
+						}
+
+					}
+				});
+
+		favoriteMenuAdapter
+				.setOnDismissListener(new QuickActionMenu.OnDismissListener() {
+					@Override
+					public void onDismiss() {
+					}
+				});
+
+		SharedPreferences historyShareTutorial = getPreferences(Context.MODE_PRIVATE);
+		int countTimeShareHistoryTut = historyShareTutorial.getInt(
+				"COUNTHELP_TUBENOW", (int) 100);
+
+		// When the stored counter is above 1, data is marked not ready. An unset key uses the
+		// default of 100, which also counts as above 1.
+		if (countTimeShareHistoryTut > 1) {
+			isDataReady = false;
+		}
+
+		int autoLoadSetting = historyShareTutorial.getInt(
+				"autoloadmoresearch", 1);
+
+		if (autoLoadSetting > 0) {
+			autoLoad = true;
+		} else {
+			autoLoad = false;
+		}
+
+		// restore the search list, page token and current playing video
+		if (savedInstanceState != null) {
+			// A failure while restoring leaves whatever fields were already set and skips the
+			// rest.
+			try {
+				this.searchKeyword = savedInstanceState
+						.getString("com.miberix.tubenow.searchkeyword");
+				YouTubeSearch.nextPageToken = savedInstanceState
+						.getString("com.miberix.tubenow.pagetoken");
+				String filter = savedInstanceState
+						.getString("com.miberix.tubenow.currentfilter");
+
+				if (filter != null) {
+					// The filter is saved as a string, so a non-numeric value lands in the catch
+					// above.
+					currentFilterValue = Integer.parseInt(filter);
+				}
+
+				currentMoviesList = savedInstanceState
+						.getParcelableArrayList("com.miberix.tubenow.listmoviessearch");
+				currentVideo = (VideoData) savedInstanceState
+						.getParcelable("com.miberix.tubenow.currentplayingapp");
+
+				this.currentPlayingPosition = savedInstanceState
+						.getInt("com.miberix.tubenow.currentplayingappposition");
+
+				// A restored video with a position of 0 or more resumes loading.
+				if (currentVideo != null && currentPlayingPosition >= 0)
+					this.isLoading = true;
+				else
+					isLoading = false;
+
+				this.playlistIndex = savedInstanceState.getInt(
+						"mCurrentIndex_Playlist_Playing_on_app", -1);
+				this.isPlaylistNotLocal = savedInstanceState.getBoolean(
+						"isPlaylist_NotLocal", false);
+
+				// The playlist object is restored only when isLocalVideo() is true.
+				if (this.isLocalVideo()) {
+					currentPlaylist = (PlaylistObject) savedInstanceState
+							.getParcelable("currentplaylist_outstate");
+				}
+
+			} catch (Exception e) {
+
+			}
+		}
+
+		Bundle bu = getIntent().getExtras();
+		if (bu != null) {
+			String sharefacebook = bu.getString("SHAREFACEBOOK");
+			// Launches from the popup window pass "1" in these extras to act on the window's last
+			// video.
+			if (sharefacebook != null && sharefacebook.equalsIgnoreCase("1")) {
+				setCurrentVideo(WidgetsWindow.lastVideo);
+			}
+			String sharegplus = bu.getString("SHAREGPLUS");
+			if (sharegplus != null && sharegplus.equalsIgnoreCase("1")) {
+				DebugTrace.log();
+				shareVideo(WidgetsWindow.lastVideo);
+			}
+		}
+
+		Analytics.start(MainActivity.this);
+		// The banner view is only looked up here, after the connectivity thread that uses it has
+		// already started.
+		bannerAd = (BannerStandard) findViewById(R.id.ppppp);
+
+		updateIndicatorVisibility();
+
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("com.musicplay.tube.SleepIntent");
+
+		// The receiver is registered at the end of create. Once the sleep action arrives, it
+		// closes the popup windows and finishes this activity.
+		registerReceiver(sleepReceiver, intentFilter);
+	}
 }
