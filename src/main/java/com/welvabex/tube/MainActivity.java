@@ -199,8 +199,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private static final int[] tabIcons = new int[]{com.playtube.music.R.drawable.perm_group_search,
             com.playtube.music.R.drawable.perm_group_favorite, com.playtube.music.R.drawable.perm_group_history,
             com.playtube.music.R.drawable.perm_group_playlist, com.playtube.music.R.drawable.perm_group_playing};
-    private static final String[] sortFields = new String[]{"date", "rating", "relevance", "title", "videoCount", "viewCount"};
-    private static final String[] searchModes = new String[]{"video", "playlist", "channel"};
 
     /**
      * These static strings are English fallbacks. onCreate overwrites them from resources so that
@@ -240,24 +238,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public static String copyToClipboardLabel = "Copy to clipboard";
     public static String shareEmailLabel = "Share Email";
 
-    View searchHeaderView;
     ImageButton closeButton;
     CheckBox selectAllCheckBox;
     VideoListAdapter historyAdapter;
-    View historyHeaderView;
-    ImageButton closeHistoryButton;
     CheckBox selectAllHistoryCheckBox;
     EditText searchEditText;
     ImageButton searchButton;
-    Spinner filterSpinner;
     ProgressBar bufferProgressBar;
-    ProgressBar searchLoadingBar;
     Button actionButton;
     SegmentedRadioGroup qualityGroup;
-    ListView playlistsListView;
-    PlaylistAdapter playlistsAdapter;
     public ManageForPlaylists playlistManager;
-    VideoData selectedVideo;
     VideoData currentVideo;
     SourceSelector currentMedia;
     View moreOptionsPanel;
@@ -267,26 +257,19 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     ImageButton rewindButton;
     ImageButton forwardButton;
     ImageButton repeatButton;
-    ImageButton shuffleButton;
     ImageButton fullscreenButton;
-    ImageButton windowButton;
     ImageButton favoriteButton;
     ImageButton shareButton;
     ImageButton playlistButton;
     ImageButton moreButton;
-    ImageButton volumeButton;
     ImageButton qualityButton;
-    ListView playingListView;
-    VideoTitleAdapter playingAdapter;
     ProgressBar progressBar;
     ImageView thumbnailView;
-    ImageView coverView;
     public MultipleOrientationSlidingDrawer slidingDrawer;
     ImageButton drawerHandleButton;
     ListView drawerListView;
     VideoListAdapter drawerAdapter;
     Dialog playlistDialog;
-    PlaylistSimpleAdapter playlistDialogAdapter;
     protected ProgressBar loadingProgressBar;
     protected TextView errorText;
     public VideoView videoView;
@@ -300,7 +283,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     SignInButton signInButton;
     SeekBar volumeSeekBar;
     VerticalSeekBar verticalSeekBar;
-    TextView volumeText;
     AudioManager audioManager;
     TextView qualityTextView;
     DropDownPopup dropDownPopup;
@@ -309,13 +291,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     ListView historyListView;
     ListView playlistListView;
     ListView playlistVideosListView;
-    ListView playingQueueListView;
     PlaybackHelper playbackHelper;
     ImageLoader imageLoader;
     ListView suggestionListView;
-    MenuDrawer rightMenu;
-    private int lastTab;
-    VideoDatabase videoDatabase;
     private long lastBackPressTime;
     private PlusClient plusClient;
     private ConnectionResult connectionResult;
@@ -324,27 +302,19 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     ChoiceDialog qualityDialog;
     ChoiceDialog timeDialog;
     AdManager adManager;
-    HistoryListSerializable historyList;
     public LifecycleHelper lifecycleHelper;
     String shareTitle;
     String shareLink;
     String shareDescription;
     Dialog addPlaylistDialog;
     ListView addPlaylistListView;
-    StringBuilder formatBuilder;
-    Formatter formatter;
     ChoiceDialog optionsDialog;
     public ViewPager viewPager;
-    FragmentPagerAdapter pagerAdapter;
     MediaController mediaController;
     public TabPageIndicator tabIndicator;
     DeviceInfo deviceInfo;
-    ListView searchListView;
-    ProgressBar searchProgressBar;
-    Button loadMoreButton;
     TextView emptyText;
     public BannerStandard bannerAd;
-    VideoListAdapter searchAdapter;
     /**
      * Each paged list starts from page 1.
      */
@@ -355,7 +325,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public int playlistPage = 1;
     public boolean isFirstLoad = true;
     public boolean isLoading = false;
-    public boolean isSearching = false;
     boolean autoShowEnabled = true;
     /**
      * The callback forwards every session state change to onSessionStateChange, which acts only on
@@ -391,16 +360,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      */
     int playingIndex = -1;
     ArrayList<VideoData> playingList = null;
-    boolean canLoadMore = true;
     public int searchType = 0;
-    String lastQuery = "";
     public boolean isFavoriteMode = false;
     public boolean isHistoryMode = false;
     /**
      * -1 means no playlist or video is selected.
      */
-    public int selectedPlaylistIndex = -1;
-    public int selectedVideoIndex = -1;
+    public int queueIndex = -1;
+    public int lastSelectedIndex = -1;
     public PlaylistObject currentPlaylist = null;
     public boolean isPlaylistOpened = false;
     protected String currentVideoId = null;
@@ -412,27 +379,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      * -1 means no buffer progress has been reported yet.
      */
     int bufferProgress = -1;
-    private Handler listHandler = new Handler() {
-        @Override
-        public final void handleMessage(Message msg) {
-            // Message 3 refreshes the lists and 4 updates the tabs; any other code is ignored.
-            switch (msg.what) {
-                case 3:
-                    MainActivity.this.refreshLists();
-                    break;
-                case 4:
-                    MainActivity.this.updateTabs();
-                    break;
-                default:
-                    break;
-            }
-        }
-    };
     public int videoWidth = 0;
     public int videoHeight = 0;
     public boolean isFullScreen = false;
     boolean isMuted = false;
-    boolean isRepeat = false;
     HashMap<String, ArrayList<String>> cacheMap = new HashMap<String, ArrayList<String>>();
     private String charsetName = "ISO-8859-1";
     // load the cached search data from storage
@@ -456,7 +406,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             DataStore.deleteSearchData();
         }
     };
-    public int currentPosition = 0;
     int duration = 0;
     /**
      * -1 means no option has been chosen yet in the matching choice dialog.
@@ -466,22 +415,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     int qualityIndex = -1;
     public boolean showHints = true;
     int timeIndex = -1;
-    private Handler menuHandler = new Handler() {
-        @Override
-        public final void handleMessage(Message msg) {
-            // Message 112 hides the more-options menu and 123 shows it; other codes are ignored.
-            switch (msg.what) {
-                case 112:
-                    MainActivity.this.hideMoreMenu();
-                    break;
-                case 123:
-                    MainActivity.this.showMoreMenu();
-                    break;
-                default:
-                    break;
-            }
-        }
-    };
     private boolean isSignInClicked = false;
     private boolean isIntentInProgress = false;
     private Handler overlayHandler = new Handler() {
@@ -491,7 +424,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 // Message 1 runs the overlay timeout, and message 2 schedules the overlay to hide
                 // after 3000 ms.
                 case 1:
-                    MainActivity.onOverlayTimeout(MainActivity.this);
+                    MainActivity.hideTabIndicator(MainActivity.this);
                     break;
                 case 2:
                     MainActivity.this.scheduleHideOverlay(3000);
@@ -503,7 +436,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     };
     private boolean isResolvingError = false;
     private String accountName = "";
-    boolean isSharing = false;
     /**
      * This handler is built on the thread that creates the activity, so delayed hides run on the
      * UI thread.
@@ -620,6 +552,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
+    // Opens the Facebook session with its login screen; unlike shareOnFacebook, nothing is posted
+    final void onClickLogin() {
+        Session.openActiveSession(this, true, null);
+    }
+
     public final void logoutFacebook() {
         try {
 
@@ -684,8 +621,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	public static String restoreTitle;
 	ImageButton deleteFavoriteButton, deleteHistoryButton, deleteButton,
 			addPlaylistButton;
-	ImageView alphaAnimView;
-	ImageView coverImageView;
 	MenuDrawer leftMenu, menuDrawer;
 
 	private int activeViewId;
@@ -695,13 +630,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	QuickActionMenu favoriteMenuAdapter;
 	public YouTubeManager analyticsTracker;
 	FragmentPagerAdapter mAdapter;
-	public TabPageIndicator mIndicator;
 
-	ListView rightMenuList;
+	ListView listView;
 	Button actionButton2;
 	TextView currentPlayingText;
 
-	VideoListAdapter videoListAdapter;
 
 	/**
 	 * Read from the key "tubenowsettingresumeposition2" in onCreate. If that key was never
@@ -715,15 +648,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	public boolean autoLoad = true;
 	public boolean hideBottomIndicator = false;
-	public boolean hideStatusBar = false;
 	boolean justCreated = true;
 	public boolean autoPlay = true;
 	int retryCount = 0;
 	int lastOrientation = 0;
-	int currentFilterValue = -1;
-	ArrayList<VideoData> currentMoviesList = null;
 	boolean autoPlayChoice = true;
-	String searchKeyword = "";
 	public boolean isPlaylistNotLocal = false;
 	public int playlistIndex = -1;
 
@@ -751,7 +680,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		// The dialog does not stop setup. The rest of onCreate still runs underneath it, and the
 		// activity only finishes once the user presses the button.
-		if (!isLicensed()) {
+		if (!verifySignature()) {
 			Toast.makeText(
 					getApplicationContext(),
 					MainActivity.this
@@ -802,7 +731,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		SharedPreferences pre = getPreferences(Context.MODE_PRIVATE);
 		// Reset on every create, including recreation after a rotation.
 		justCreated = true;
-		hideStatusBar = pre.getBoolean("tubenowsettingstatusbar", false);
+		controlsLocked = pre.getBoolean("tubenowsettingstatusbar", false);
 		hideBottomIndicator = pre.getBoolean("tubenowsettingindicator", false);
 
 		selectedIndex = pre.getInt("tubenowsettingresumeposition2", 1);
@@ -813,7 +742,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		// requestWindowFeature must come before any content view is attached. The drawers attach
 		// content further down, so this block must stay above them.
-		if (hideStatusBar) {
+		if (controlsLocked) {
 			// full screen
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			getWindow().setFlags(
@@ -974,7 +903,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// The related-video views live inside the right drawer layout. A failed lookup is
 		// swallowed, so these fields may stay null.
 		try {
-			rightMenuList = (ListView) findViewById(R.id.listView_relatedvideo);
+			listView = (ListView) findViewById(R.id.listView_relatedvideo);
 			progressBar = (ProgressBar) findViewById(R.id.progressBar_loading_rightmenudrawer);
 			actionButton2 = (Button) findViewById(R.id.button_load_morevideo_related_menuright);
 			currentPlayingText = (TextView) findViewById(R.id.video_current_playing_textview);
@@ -1030,8 +959,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// A limit of 5 keeps all five tabs alive, so switching tabs never rebuilds a fragment.
 		viewPager.setOffscreenPageLimit(5);
 
-		mIndicator = (TabPageIndicator) findViewById(R.id.indicator);
-		mIndicator.setViewPager(viewPager);
+		tabIndicator = (TabPageIndicator) findViewById(R.id.indicator);
+		tabIndicator.setViewPager(viewPager);
 		final ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
 
 			@Override
@@ -1099,9 +1028,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 					if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 						if (hideBottomIndicator)
-							mIndicator.setVisibility(View.GONE);
+							tabIndicator.setVisibility(View.GONE);
 						else
-							mIndicator.setVisibility(View.VISIBLE);
+							tabIndicator.setVisibility(View.VISIBLE);
 
 					}
 
@@ -1120,7 +1049,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						lastOrientation++;
 						Animation animation = AnimationUtils.loadAnimation(
 								MainActivity.this, R.anim.anim_alpha);
-						alphaAnimView.startAnimation(animation);
+						playlistSliceIcon.startAnimation(animation);
 
 						// The hint is also marked shown if the drawer reports true from e() or if
 						// an account name is set.
@@ -1154,7 +1083,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						Animation animation = AnimationUtils.loadAnimation(
 								MainActivity.this, R.anim.shakey);
 
-						coverImageView.startAnimation(animation);
+						playlistHelpIcon.startAnimation(animation);
 
 					}
 
@@ -1195,7 +1124,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		// The listener goes on the indicator, not the pager, because the indicator takes over the
 		// pager's page-change callback.
-		mIndicator.setOnPageChangeListener(listener);
+		tabIndicator.setOnPageChangeListener(listener);
 
 		viewPager.setOnTouchListener(new View.OnTouchListener() {
 
@@ -1302,10 +1231,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 							// Kept in a field so the share can go ahead after the Facebook login.
 							facebookVideo = video;
 
-							if (isConnected(MainActivity.this)) {
-								videoShareDialog(facebookVideo);
+							if (isFacebookSessionOpen()) {
+								setCurrentVideo(facebookVideo);
 							} else {
-								loginToFacebook();
+								shareOnFacebook(false);
 								Toast.makeText(MainActivity.this,
 										facebookShareMessage,
 										Toast.LENGTH_LONG).show();
@@ -1314,7 +1243,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 						else if (actionId == 6) {
 
-							toggleAddPlaylistVisibility(true, video);
+							showSourceChooser(MainActivity.this, video);
 						}
 
 						else if (actionId == 8) {
@@ -1386,10 +1315,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						else if (actionId == 4) {
 							facebookVideo = video;
 
-							if (isConnected(MainActivity.this)) {
-								videoShareDialog(facebookVideo);
+							if (isFacebookSessionOpen()) {
+								setCurrentVideo(facebookVideo);
 							} else {
-								loginToFacebook();
+								shareOnFacebook(false);
 								Toast.makeText(MainActivity.this,
 										facebookShareMessage,
 										Toast.LENGTH_LONG).show();
@@ -1398,7 +1327,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 						else if (actionId == 6) {
 
-							toggleAddPlaylistVisibility(true, video);
+							showSourceChooser(MainActivity.this, video);
 						}
 
 						else if (actionId == 8) {
@@ -1473,10 +1402,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						else if (actionId == 4) {
 							facebookVideo = video;
 
-							if (isConnected(MainActivity.this)) {
-								videoShareDialog(facebookVideo);
+							if (isFacebookSessionOpen()) {
+								setCurrentVideo(facebookVideo);
 							} else {
-								loginToFacebook();
+								shareOnFacebook(false);
 								Toast.makeText(MainActivity.this,
 										facebookShareMessage,
 										Toast.LENGTH_LONG).show();
@@ -1485,7 +1414,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 						else if (actionId == 6) {
 
-							toggleAddPlaylistVisibility(true, video);
+							showSourceChooser(MainActivity.this, video);
 						}
 
 						else if (actionId == 8) {
@@ -1527,7 +1456,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			// A failure while restoring leaves whatever fields were already set and skips the
 			// rest.
 			try {
-				this.searchKeyword = savedInstanceState
+				this.searchQuery = savedInstanceState
 						.getString("com.miberix.tubenow.searchkeyword");
 				YouTubeSearch.nextPageToken = savedInstanceState
 						.getString("com.miberix.tubenow.pagetoken");
@@ -1537,10 +1466,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				if (filter != null) {
 					// The filter is saved as a string, so a non-numeric value lands in the catch
 					// above.
-					currentFilterValue = Integer.parseInt(filter);
+					pendingFilterSelection = Integer.parseInt(filter);
 				}
 
-				currentMoviesList = savedInstanceState
+				pendingSearchResults = savedInstanceState
 						.getParcelableArrayList("com.miberix.tubenow.listmoviessearch");
 				currentVideo = (VideoData) savedInstanceState
 						.getParcelable("com.miberix.tubenow.currentplayingapp");
@@ -1615,11 +1544,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	Dialog settingDialog;
 
-	VideoListAdapter historyAdapter2;
 
 	ListView channelListView;
 
-	VideoDatabase store;
 
 	ChoiceDialog deleteQuickActionMenu;
 
@@ -1737,27 +1664,27 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		outState.putInt("com.miberix.tubenow.activeViewId", activeViewId);
 
-		outState.putString("com.miberix.tubenow.searchkeyword", searchKeyword);
+		outState.putString("com.miberix.tubenow.searchkeyword", searchQuery);
 
 		outState.putString("com.miberix.tubenow.pagetoken", SearchState.nextPageToken);
 
-		if (filterSpinner != null) {
+		if (searchFilterSpinner != null) {
 
-			outState.putString("com.miberix.tubenow.currentfilter", String.valueOf(filterSpinner.getSelectedItemPosition()));
+			outState.putString("com.miberix.tubenow.currentfilter", String.valueOf(searchFilterSpinner.getSelectedItemPosition()));
 
 		}
 
 		// The history adapter's rows are copied into a new list one by one so the bundle gets a
 		// parcelable list; with zero rows an empty list is still stored.
-		if (historyAdapter2 != null) {
+		if (videoAdapter != null) {
 
 			ArrayList<VideoData> videos = new ArrayList<VideoData>();
 
-			int max = historyAdapter2.getCount();
+			int max = videoAdapter.getCount();
 
 			for (int i = 0; i < max; i++) {
 
-				videos.add(historyAdapter2.getVideo(i));
+				videos.add(videoAdapter.getVideo(i));
 
 			}
 
@@ -2343,7 +2270,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					@Override
 					public void onClick(View arg0) {
 
-						sendMessage();
+						shareOnFacebook(true);
 
 					}
 
@@ -2365,7 +2292,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					@Override
 					public void onClick(View v) {
 
-						sendMessage();
+						shareOnFacebook(true);
 
 					}
 
@@ -2376,7 +2303,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					@Override
 					public void onClick(View v) {
 
-						onClickLogout();
+						showFacebookLogoutDialog(MainActivity.this);
 
 					}
 
@@ -2397,10 +2324,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 						// Revoke access
 
-						if (mPlusClient.isConnected()) {
+						if (plusClient.isConnected()) {
 							try {
-								mPlusClient.clearDefaultAccount();
-								mPlusClient.revokeAccessAndDisconnect(MainActivity.this);
+								plusClient.clearDefaultAccount();
+								plusClient.revokeAccessAndDisconnect(MainActivity.this);
 							} catch (Exception e) {
 								connecting = true;
 							}
@@ -2417,10 +2344,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					public void onClick(View arg0) {
 						// Signing out is attempted only while connected and any exception is
 						// swallowed; connecting is then reset and the UI refreshed either way.
-						if (mPlusClient.isConnected()) {
+						if (plusClient.isConnected()) {
 							try {
-								mPlusClient.clearDefaultAccount();
-								mPlusClient.disconnect();
+								plusClient.clearDefaultAccount();
+								plusClient.disconnect();
 							} catch (Exception e) {
 
 							}
@@ -2442,17 +2369,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					public void onClick(View arg0) {
 
 						// With no earlier failure result, a fresh connect is started. With one,
-						// its resolution is launched using REQUEST_CODE_RESOLVE_ERR, and a plain
+						// its resolution is launched using SIGN_IN_REQUEST_CODE, and a plain
 						// connect is the fallback if it cannot be sent.
-						if (!mPlusClient.isConnected()) {
+						if (!plusClient.isConnected()) {
 							if (connectionResult == null) {
 								connecting = true;
-								connect();
+								plusClient.connect();
 							} else {
 								try {
-									connectionResult.startResolutionForResult(MainActivity.this, REQUEST_CODE_RESOLVE_ERR);
+									connectionResult.startResolutionForResult(MainActivity.this, SIGN_IN_REQUEST_CODE);
 								} catch (SendIntentException e) {
-									connect();
+									plusClient.connect();
 								}
 							}
 						}
@@ -2468,7 +2395,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 						// Share on Google+, connecting first if needed
 
-						if (mPlusClient.isConnected()) {
+						if (plusClient.isConnected()) {
 
 							// The share text holds the app name and the store page built from this
 							// package name.
@@ -2488,12 +2415,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 							if (!connecting) {
 								if (connectionResult == null) {
 									connecting = true;
-									connect();
+									plusClient.connect();
 								} else {
 									try {
-										connectionResult.startResolutionForResult(MainActivity.this, REQUEST_CODE_RESOLVE_ERR);
+										connectionResult.startResolutionForResult(MainActivity.this, SIGN_IN_REQUEST_CODE);
 									} catch (SendIntentException e) {
-										connect();
+										plusClient.connect();
 									}
 								}
 							}
@@ -2611,7 +2538,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 							AppUtils.saveDataStringLocal("", YouTubeManager.PREFS_YOUTUBE_ACCOUNTNAME, MainActivity.this);
 
-							showLoginYouTubeSetting("Disconnected !");
+							showToast("Disconnected !");
 
 						}
 
@@ -2667,7 +2594,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		if (AppConfig.enabled) {
 
-			videos = store.getFavorites();
+			videos = historyStore.getFavorites();
 		} else {
 
 			favoriteList2 = DataStore.loadFavorites();
@@ -2821,7 +2748,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		if (AppConfig.enabled) {
 
-			videos = store.getHistory();
+			videos = historyStore.getHistory();
 
 		} else {
 
@@ -2848,10 +2775,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 */
 	private static final String[]				SEARCH_TYPES				= { "video", "playlist", "channel" };
 
-	public static String						textPlayOnApp				= "Play on App";
-	public static String						textPlayOnWindow			= "Play on Window";
 	CheckBox									checkBox;
-	View										historyTopButtonLayout;
 	ImageButton									editHistoryButton;
 	ImageButton									closeSearchButton;
 	Spinner										searchFilterSpinner;
@@ -2862,27 +2786,21 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	ImageView									playlistSliceIcon;
 	ImageView									playlistHelpIcon;
 	ImageButton									openLocalButton;
-	VideoListAdapter							searchResultAdapter;
-	ListView									searchResultListView;
-	SearchTask									searchTask;
-	FetchVideoDetailsTask						videoDetailsTask;
+	SearchResultsTask									searchTask;
 	SuggestionLoadTask							suggestionTask;
 	ChoiceDialog								searchResultDialog;
 	ChoiceDialog								historyDialog;
 	ChoiceDialog								playlistVideoDialog;
-	public YouTubeManager						youTubeManager;
-	public YouTubePanelController				panelController;
 	ChoiceDialog								videoDialog;
 	public int									pageNumber					= 1;
-	public boolean								loadMoreEnabled				= true;
 	int											pendingFilterSelection		= -1;
 	ArrayList<VideoData>						pendingSearchResults		= null;
 	boolean										isNewSearch					= true;
 	String										searchQuery					= "";
 	boolean										isScrolling					= false;
 	VideoTitleAdapter2							suggestionAdapter			= null;
-	int											selectedSearchResultPosition	= -1;
-	int											selectedHistoryPosition		= -1;
+	int											lastSortIndex	= -1;
+	int											lastListIndex		= -1;
 
 	/**
 	 * The history list loads on a worker thread and its adapter is attached later on the UI
@@ -2891,7 +2809,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 */
 	public void initControlHistoryTab(View view)
 	{
-		this.historyTopButtonLayout = view.findViewById(com.playtube.music.R.id.layout_topbutton_history_tab);
+		this.containerView = view.findViewById(com.playtube.music.R.id.layout_topbutton_history_tab);
 		this.deleteHistoryButton = ((ImageButton) view.findViewById(com.playtube.music.R.id.button_delete_history));
 		this.selectAllHistoryCheckBox = ((CheckBox) view.findViewById(com.playtube.music.R.id.checkBox_select_all_history));
 		this.editHistoryButton = ((ImageButton) view.findViewById(com.playtube.music.R.id.button_edit_history));
@@ -2927,7 +2845,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			@Override
 			public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				MainActivity.this.selectedHistoryPosition = position;
+				MainActivity.this.lastListIndex = position;
 				MainActivity.this.historyDialog.setAnchorView(view);
 				MainActivity.this.historyDialog.show();
 			}
@@ -2938,7 +2856,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			@Override
 			public final void onClick(View v)
 			{
-				MainActivity.deleteSelectedHistory(MainActivity.this);
+				MainActivity.deleteCheckedHistory(MainActivity.this);
 			}
 		});
 		this.selectAllHistoryCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
@@ -2946,7 +2864,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			@Override
 			public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 			{
-				MainActivity.selectAllHistory(MainActivity.this, isChecked);
+				MainActivity.setAllHistoryChecked(MainActivity.this, isChecked);
 			}
 		});
 		this.editHistoryButton.setOnClickListener(new View.OnClickListener()
@@ -2954,7 +2872,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			@Override
 			public final void onClick(View v)
 			{
-				MainActivity.this.setHistoryEditMode(false);
+				MainActivity.this.toggleHistoryVisibility(false);
 			}
 		});
 	}
@@ -2971,16 +2889,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		{
 			if (AppConfig.enabled)
 			{
-				if (this.videoDatabase.addHistory(video))
+				if (this.historyStore.addHistory(video))
 				{
 					this.historyAdapter.add(video);
 					this.historyAdapter.notifyDataSetChanged();
 				}
 			}
-			else if (this.historyList.insertToHistory(video))
+			else if (this.historyList2.insertToHistory(video))
 			{
 				this.historyAdapter.notifyDataSetChanged();
-				this.saveHistoryList();
+				this.saveHistoryInBackground();
 			}
 		}
 		System.gc();
@@ -2995,16 +2913,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		{
 			if (AppConfig.enabled)
 			{
-				if (this.videoDatabase.addFavorite(video))
+				if (this.historyStore.addFavorite(video))
 				{
 					this.favoriteAdapter.add(video);
 					this.favoriteAdapter.notifyDataSetChanged();
 				}
 			}
-			else if (this.favoriteList.insertToFavoriteList(video))
+			else if (this.favoriteList2.insertToFavoriteList(video))
 			{
 				this.favoriteAdapter.notifyDataSetChanged();
-				this.saveFavoriteList();
+				this.saveFavoritesInBackground();
 			}
 		}
 		System.gc();
@@ -3020,11 +2938,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// The button is disabled and hidden while the request runs, so one tap cannot queue
 		// several page loads. The progress bar is brought to the front so the list does not cover
 		// it.
-		this.loadMoreButton.setEnabled(false);
-		this.loadMoreButton.setVisibility(View.GONE);
-		this.searchProgressBar.setVisibility(View.VISIBLE);
-		this.searchProgressBar.bringToFront();
-		new SearchTask((byte) 0).execute(new String[] { this.searchQuery, "", YouTubeSearch.pageToken, SEARCH_ORDERS[this.searchFilterSpinner.getSelectedItemPosition()], SEARCH_TYPES[this.searchType] });
+		this.actionButton.setEnabled(false);
+		this.actionButton.setVisibility(View.GONE);
+		this.bufferProgressBar.setVisibility(View.VISIBLE);
+		this.bufferProgressBar.bringToFront();
+		new SearchResultsTask().execute(new String[] { this.searchQuery, "", YouTubeSearch.pageToken, SEARCH_ORDERS[this.searchFilterSpinner.getSelectedItemPosition()], SEARCH_TYPES[this.searchType] });
 	}
 
 	/**
@@ -3036,22 +2954,22 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		if ((this.pendingSearchResults != null) && (this.pendingSearchResults.size() > 0))
 		{
 			ArrayList<VideoData> videos = new ArrayList<VideoData>();
-			this.searchResultAdapter = new VideoListAdapter(this, videos, false);
-			this.searchResultListView.setAdapter(this.searchResultAdapter);
-			this.searchResultListView.setOnScrollListener(new MainActivity$16(this));
-			this.searchResultListView.setOnTouchListener(new MainActivity$17(this));
+			this.videoAdapter = new VideoListAdapter(this, videos, false);
+			this.favoriteList.setAdapter(this.videoAdapter);
+			this.favoriteList.setOnScrollListener(new ScrollVisibilityListener(this));
+			this.favoriteList.setOnTouchListener(new HideKeyboardTouchListener(this));
 			this.isScrolling = false;
 			if ((this.pendingSearchResults != null) && (this.pendingSearchResults.size() > 0))
 			{
 				int size = this.pendingSearchResults.size();
-				for (int i = 0; i < size; i++) this.searchResultAdapter.add((VideoData) this.pendingSearchResults.get(i));
-				this.searchResultAdapter.notifyDataSetChanged();
-				this.searchResultListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
+				for (int i = 0; i < size; i++) this.videoAdapter.add((VideoData) this.pendingSearchResults.get(i));
+				this.videoAdapter.notifyDataSetChanged();
+				this.favoriteList.setOnItemClickListener(new AdapterView.OnItemClickListener()
 				{
 					@Override
 					public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
 					{
-						MainActivity.this.selectedSearchResultPosition = position;
+						MainActivity.this.lastSortIndex = position;
 						MainActivity.this.searchResultDialog.setAnchorView(view);
 						MainActivity.this.searchResultDialog.show();
 					}
@@ -3068,9 +2986,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	public void initControlTabSearch(View view)
 	{
-		this.searchResultListView = ((ListView) view.findViewById(com.playtube.music.R.id.listView_search_result));
-		this.loadMoreButton = ((Button) view.findViewById(com.playtube.music.R.id.button_load_morevideo_in_search_tab));
-		this.searchProgressBar = ((ProgressBar) view.findViewById(com.playtube.music.R.id.progressBar_loading_searching));
+		this.favoriteList = ((ListView) view.findViewById(com.playtube.music.R.id.listView_search_result));
+		this.actionButton = ((Button) view.findViewById(com.playtube.music.R.id.button_load_morevideo_in_search_tab));
+		this.bufferProgressBar = ((ProgressBar) view.findViewById(com.playtube.music.R.id.progressBar_loading_searching));
 		this.searchFilterSpinner = ((Spinner) view.findViewById(com.playtube.music.R.id.spinner_search_filter));
 		this.searchTypeGroup = ((SegmentedRadioGroup) view.findViewById(com.playtube.music.R.id.segment_text_type_search));
 
@@ -3244,7 +3162,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				{
 					if ((MainActivity.this.suggestionTask != null) && (MainActivity.this.suggestionTask.getStatus() == AsyncTask.Status.RUNNING)) MainActivity.this.suggestionTask.cancel(true);
 					MainActivity.this.suggestionProgressBar.setVisibility(View.VISIBLE);
-					MainActivity.this.suggestionTask = new SuggestionLoadTask((byte) 0);
+					MainActivity.this.suggestionTask = new SuggestionLoadTask();
 					MainActivity.this.suggestionTask.execute(new String[] { s.toString() });
 				}
 			}
@@ -3259,7 +3177,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			{
 			}
 		});
-		this.loadMoreButton.setOnClickListener(new View.OnClickListener()
+		this.actionButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public final void onClick(View v)
@@ -3267,6 +3185,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				MainActivity.this.loadMoreSearchResults();
 			}
 		});
+	}
+
+	// Clears the paging state and the tapped row that the previous search left behind
+	final void resetSearchState()
+	{
+		this.isLoadingPlaylist = false;
+		this.autoPlayEnabled = true;
+		this.lastSortIndex = -1;
 	}
 
 	/**
@@ -3280,20 +3206,20 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		resetSearchState();
 		AppUtils.hideKeyboard(this);
 		YouTubeSearch.pageToken = "";
-		this.loadMoreButton.setVisibility(View.GONE);
-		this.loadMoreButton.setEnabled(false);
+		this.actionButton.setVisibility(View.GONE);
+		this.actionButton.setEnabled(false);
 		this.searchQuery = query;
 		if ((this.searchTask != null) && (this.searchTask.getStatus() == AsyncTask.Status.RUNNING))
 		{
 			this.searchTask.cancel(true);
 		}
-		if ((this.videoDetailsTask != null) && (this.videoDetailsTask.getStatus() == AsyncTask.Status.RUNNING))
+		if ((this.otherSearchTask != null) && (this.otherSearchTask.getStatus() == AsyncTask.Status.RUNNING))
 		{
-			this.videoDetailsTask.cancel(true);
+			this.otherSearchTask.cancel(true);
 		}
 		// The adapter may still be null when no search has shown results yet.
-		if (this.searchResultAdapter != null) this.searchResultAdapter.videos.clear();
-		this.searchTask = new SearchTask((byte) 0);
+		if (this.videoAdapter != null) this.videoAdapter.videos.clear();
+		this.searchTask = new SearchResultsTask();
 		this.searchTask.execute(new String[] { query, "", YouTubeSearch.pageToken, SEARCH_ORDERS[this.searchFilterSpinner.getSelectedItemPosition()], SEARCH_TYPES[this.searchType] });
 	}
 
@@ -3305,8 +3231,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	static void searchWithOrder(MainActivity activity, String order)
 	{
 		activity.isNewSearch = true;
-		activity.loadMoreButton.setVisibility(View.GONE);
-		activity.loadMoreButton.setEnabled(false);
+		activity.actionButton.setVisibility(View.GONE);
+		activity.actionButton.setEnabled(false);
 		AppUtils.hideKeyboard(activity);
 		activity.resetSearchState();
 		YouTubeSearch.pageToken = "";
@@ -3314,12 +3240,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		{
 			activity.searchTask.cancel(true);
 		}
-		if ((activity.videoDetailsTask != null) && (activity.videoDetailsTask.getStatus() == AsyncTask.Status.RUNNING))
+		if ((activity.otherSearchTask != null) && (activity.otherSearchTask.getStatus() == AsyncTask.Status.RUNNING))
 		{
-			activity.videoDetailsTask.cancel(true);
+			activity.otherSearchTask.cancel(true);
 		}
-		if (activity.searchResultAdapter != null) activity.searchResultAdapter.videos.clear();
-		activity.searchTask = activity.new SearchTask((byte) 0);
+		if (activity.videoAdapter != null) activity.videoAdapter.videos.clear();
+		activity.searchTask = activity.new SearchResultsTask();
 		activity.searchTask.execute(new String[] { activity.searchQuery, "", YouTubeSearch.pageToken, order, SEARCH_TYPES[activity.searchType] });
 	}
 
@@ -3337,23 +3263,23 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	public void initControlPlaylistTab(View view)
 	{
-		this.panelController = new YouTubePanelController(this, view, this.youTubeManager);
+		this.uiController = new YouTubePanelController(this, view, this.analyticsTracker);
 
-		QuickAction localQuickAction1 = new QuickAction(1, textPlayOnApp, getResources().getDrawable(com.playtube.music.R.drawable.quickaction_play));
+		QuickAction localQuickAction1 = new QuickAction(1, playOnAppLabel, getResources().getDrawable(com.playtube.music.R.drawable.quickaction_play));
 
-		new QuickAction(2, textPlayOnWindow, getResources().getDrawable(com.playtube.music.R.drawable.quickaction_cloud));
+		new QuickAction(2, playOnWindowLabel, getResources().getDrawable(com.playtube.music.R.drawable.quickaction_cloud));
 
 		QuickAction localQuickAction3 = new QuickAction(7, getString(com.playtube.music.R.string.txt_command_change_position), getResources().getDrawable(com.playtube.music.R.drawable.ic_pencil_change_position));
 
 		this.playlistVideoDialog = new ChoiceDialog(this);
 		this.playlistVideoDialog.addActionItem(localQuickAction1);
 		this.playlistVideoDialog.addActionItem(localQuickAction3);
-		this.playlistVideoDialog.setOnActionItemClickListener(new MainActivity$61(this));
-		this.playlistVideoDialog.setOnDismissListener(new MainActivity$62(this));
+		this.playlistVideoDialog.setOnActionItemClickListener(new PlaylistChoiceListener(this));
+		this.playlistVideoDialog.setOnDismissListener(new PlaylistCancelListener(this));
 
-		QuickAction localQuickAction4 = new QuickAction(1, textPlayOnApp, getResources().getDrawable(com.playtube.music.R.drawable.quickaction_play));
+		QuickAction localQuickAction4 = new QuickAction(1, playOnAppLabel, getResources().getDrawable(com.playtube.music.R.drawable.quickaction_play));
 
-		QuickAction localQuickAction5 = new QuickAction(2, textPlayOnWindow, getResources().getDrawable(com.playtube.music.R.drawable.quickaction_cloud));
+		QuickAction localQuickAction5 = new QuickAction(2, playOnWindowLabel, getResources().getDrawable(com.playtube.music.R.drawable.quickaction_cloud));
 
 		this.videoDialog = new ChoiceDialog(this);
 		this.videoDialog.addActionItem(localQuickAction4);
@@ -3380,7 +3306,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				PurchaseManager.getInstance().recordPurchase("com.adtube.tube.slidingdrag");
 			}
 		});
-		if ((this.youTubeManager != null) && (this.youTubeManager.slidingState == 1))
+		if ((this.analyticsTracker != null) && (this.analyticsTracker.slidingState == 1))
 		{
 			this.slidingDrawer.c();
 		}
@@ -3405,7 +3331,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			@Override
 			public final void onClick(View v)
 			{
-				MainActivity.showAddPlaylistDialog(MainActivity.this);
+				MainActivity.showCreatePlaylistDialog(MainActivity.this);
 			}
 		});
 
@@ -3414,7 +3340,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			@Override
 			public final void onClick(View v)
 			{
-				MainActivity.this.openLocalFiles();
+				MainActivity.this.showPlaylistDialog();
 			}
 		});
 		this.playlistProgressBar.setVisibility(View.VISIBLE);
@@ -3435,7 +3361,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					@Override
 					public final void onDelete(int position)
 					{
-						MainActivity.deletePlaylist(MainActivity.this, position);
+						MainActivity.showDeletePlaylistDialog(MainActivity.this, position);
 					}
 				});
 				MainActivity.this.playlistAdapter.setOnRenameListener(new PlaylistAdapter.OnRenameListener()
@@ -3443,7 +3369,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					@Override
 					public final void onRename(int position)
 					{
-						MainActivity.renamePlaylist(MainActivity.this, MainActivity.this.playlistManager.getPlaylist(position));
+						MainActivity.showRenamePlaylistDialog(MainActivity.this, MainActivity.this.playlistManager.getPlaylist(position));
 					}
 				});
 				MainActivity.this.playlistAdapter.setOnViewSongsListener(new PlaylistAdapter.OnViewSongsListener()
@@ -3451,8 +3377,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					@Override
 					public final void onViewSongs(int position)
 					{
-						MainActivity.this.selectedPlaylistIndex = position;
-						MainActivity.openPlaylist(MainActivity.this, (PlaylistObject) MainActivity.this.playlistManager.getAll_playlist().get(position));
+						MainActivity.this.queueIndex = position;
+						MainActivity.showPlaylistVideosDialog(MainActivity.this, (PlaylistObject) MainActivity.this.playlistManager.getAll_playlist().get(position));
 					}
 				});
 				MainActivity.this.runOnUiThread(new Runnable()
@@ -3473,8 +3399,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			{
 				((PlaylistObject) MainActivity.this.playlistManager.getAll_playlist().get(position)).setNew(false);
 				MainActivity.this.playlistAdapter.notifyDataSetChanged();
-				MainActivity.this.selectedPlaylistIndex = position;
-				MainActivity.openPlaylist(MainActivity.this, (PlaylistObject) MainActivity.this.playlistManager.getAll_playlist().get(position));
+				MainActivity.this.queueIndex = position;
+				MainActivity.showPlaylistVideosDialog(MainActivity.this, (PlaylistObject) MainActivity.this.playlistManager.getAll_playlist().get(position));
 			}
 		});
 		// Returning false hides the keyboard without stopping the list's own scrolling and click
@@ -3616,9 +3542,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		
 		EditText editText = (EditText) dialog.findViewById(R.id.edit_text_input_playlist_name);
 		Button buttonOk = (Button) dialog.findViewById(R.id.button_ok);
-		buttonOk.setOnClickListener(new MainActivity$124(activity, editText, dialog));
+		buttonOk.setOnClickListener(new CreatePlaylistListener(activity, editText, dialog));
 		ImageButton buttonBack = (ImageButton) dialog.findViewById(R.id.imagebutton_back);
-		buttonBack.setOnClickListener(new MainActivity$125(activity, dialog));
+		buttonBack.setOnClickListener(new HideKeyboardDismissListener125(activity, dialog));
 		
 		dialog.show();
 	}
@@ -3636,11 +3562,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		content.setText("When logout YouTube you can not see your YouTube playlist, your subscription channel on this app. Are you sure logout YouTube?");
 		Button buttonOk = (Button) dialog.findViewById(R.id.button_ok);
 		buttonOk.setText(R.string.txt_logout);
-		buttonOk.setOnClickListener(new MainActivity$126(activity, dialog));
+		buttonOk.setOnClickListener(new ResetAppListener(activity, dialog));
 		Button buttonCancel = (Button) dialog.findViewById(R.id.button_cancel);
-		buttonCancel.setOnClickListener(new MainActivity$127(activity, dialog));
+		buttonCancel.setOnClickListener(new DismissDialogListener127(activity, dialog));
 		ImageButton buttonBack = (ImageButton) dialog.findViewById(R.id.imagebutton_back);
-		buttonBack.setOnClickListener(new MainActivity$128(activity, dialog));
+		buttonBack.setOnClickListener(new HideKeyboardDismissListener128(activity, dialog));
 		
 		dialog.show();
 	}
@@ -3656,11 +3582,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		content.setText(activity.getString(R.string.confirm_logout_fb));
 		Button buttonOk = (Button) dialog.findViewById(R.id.button_ok);
 		buttonOk.setText(R.string.txt_logout);
-		buttonOk.setOnClickListener(new MainActivity$129(activity, dialog));
+		buttonOk.setOnClickListener(new LogoutDismissListener(activity, dialog));
 		Button buttonCancel = (Button) dialog.findViewById(R.id.button_cancel);
-		buttonCancel.setOnClickListener(new MainActivity$131(activity, dialog));
+		buttonCancel.setOnClickListener(new DismissDialogListener131(activity, dialog));
 		ImageButton buttonBack = (ImageButton) dialog.findViewById(R.id.imagebutton_back);
-		buttonBack.setOnClickListener(new MainActivity$132(activity, dialog));
+		buttonBack.setOnClickListener(new HideKeyboardDismissListener132(activity, dialog));
 		
 		dialog.show();
 	}
@@ -3676,11 +3602,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		content.setText(activity.getString(R.string.confirm_revok_access_gplus));
 		Button buttonOk = (Button) dialog.findViewById(R.id.button_ok);
 		buttonOk.setText(R.string.txt_revoke_access_g_plus);
-		buttonOk.setOnClickListener(new MainActivity$133(activity, dialog));
+		buttonOk.setOnClickListener(new RevokeAccessListener(activity, dialog));
 		Button buttonCancel = (Button) dialog.findViewById(R.id.button_cancel);
-		buttonCancel.setOnClickListener(new MainActivity$134(activity, dialog));
+		buttonCancel.setOnClickListener(new DismissDialogListener134(activity, dialog));
 		ImageButton buttonBack = (ImageButton) dialog.findViewById(R.id.imagebutton_back);
-		buttonBack.setOnClickListener(new MainActivity$135(activity, dialog));
+		buttonBack.setOnClickListener(new HideKeyboardDismissListener135(activity, dialog));
 		
 		dialog.show();
 	}
@@ -3696,11 +3622,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		content.setText(activity.getString(R.string.confirm_logout_gplus));
 		Button buttonOk = (Button) dialog.findViewById(R.id.button_ok);
 		buttonOk.setText(R.string.txt_logout);
-		buttonOk.setOnClickListener(new MainActivity$136(activity, dialog));
+		buttonOk.setOnClickListener(new SignOutListener(activity, dialog));
 		Button buttonCancel = (Button) dialog.findViewById(R.id.button_cancel);
-		buttonCancel.setOnClickListener(new MainActivity$137(activity, dialog));
+		buttonCancel.setOnClickListener(new DismissDialogListener137(activity, dialog));
 		ImageButton buttonBack = (ImageButton) dialog.findViewById(R.id.imagebutton_back);
-		buttonBack.setOnClickListener(new MainActivity$138(activity, dialog));
+		buttonBack.setOnClickListener(new HideKeyboardDismissListener138(activity, dialog));
 		
 		dialog.show();
 	}
@@ -3721,11 +3647,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				object.getList_videos().get(i).getTitle()));
 		Button buttonOk = (Button) dialog.findViewById(R.id.button_ok);
 		buttonOk.setText(R.string.txt_title_delete);
-		buttonOk.setOnClickListener(new MainActivity$139(activity, object, i, dialog));
+		buttonOk.setOnClickListener(new RemoveVideoListener(activity, object, i, dialog));
 		Button buttonCancel = (Button) dialog.findViewById(R.id.button_cancel);
-		buttonCancel.setOnClickListener(new MainActivity$140(activity, dialog));
+		buttonCancel.setOnClickListener(new DismissDialogListener140(activity, dialog));
 		ImageButton buttonBack = (ImageButton) dialog.findViewById(R.id.imagebutton_back);
-		buttonBack.setOnClickListener(new MainActivity$142(activity, dialog));
+		buttonBack.setOnClickListener(new HideKeyboardDismissListener142(activity, dialog));
 		
 		dialog.show();
 	}
@@ -3746,11 +3672,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				activity.playlistManager.getPlaylist(i).getmNamePlayList()));
 		Button buttonOk = (Button) dialog.findViewById(R.id.button_ok);
 		buttonOk.setText(R.string.txt_title_delete);
-		buttonOk.setOnClickListener(new MainActivity$143(activity, i, dialog));
+		buttonOk.setOnClickListener(new RemovePlaylistListener(activity, i, dialog));
 		Button buttonCancel = (Button) dialog.findViewById(R.id.button_cancel);
-		buttonCancel.setOnClickListener(new MainActivity$144(activity, dialog));
+		buttonCancel.setOnClickListener(new DismissDialogListener144(activity, dialog));
 		ImageButton buttonBack = (ImageButton) dialog.findViewById(R.id.imagebutton_back);
-		buttonBack.setOnClickListener(new MainActivity$145(activity, dialog));
+		buttonBack.setOnClickListener(new HideKeyboardDismissListener145(activity, dialog));
 		
 		dialog.show();
 	}
@@ -3767,9 +3693,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		EditText editText = (EditText) dialog.findViewById(R.id.edit_text_input_playlist_name);
 		editText.setText(object.getmNamePlayList());
 		Button buttonOk = (Button) dialog.findViewById(R.id.button_ok);
-		buttonOk.setOnClickListener(new MainActivity$146(activity, editText, object, dialog));
+		buttonOk.setOnClickListener(new RenamePlaylistListener(activity, editText, object, dialog));
 		ImageButton buttonBack = (ImageButton) dialog.findViewById(R.id.imagebutton_back);
-		buttonBack.setOnClickListener(new MainActivity$147(activity, dialog));
+		buttonBack.setOnClickListener(new HideKeyboardDismissListener147(activity, dialog));
 		
 		dialog.show();
 	}
@@ -3796,9 +3722,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		editText.setText(String.valueOf(i + 1));
 		editText.setHint(activity.getString(R.string.txt_hint_set_position_edit_text));
 		Button buttonOk = (Button) dialog.findViewById(R.id.button_ok);
-		buttonOk.setOnClickListener(new MainActivity$148(activity, editText, object, i, i1, dialog));
+		buttonOk.setOnClickListener(new MoveVideoListener(activity, editText, object, i, i1, dialog));
 		ImageButton buttonBack = (ImageButton) dialog.findViewById(R.id.imagebutton_back);
-		buttonBack.setOnClickListener(new MainActivity$149(activity, dialog));
+		buttonBack.setOnClickListener(new HideKeyboardDismissListener149(activity, dialog));
 		
 		dialog.show();
 	}
@@ -3837,17 +3763,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		ImageButton buttonBack = (ImageButton) activity.loginDialog.findViewById(R.id.imagebutton_back);
 		// Repeats the title set two lines above; it has no further effect.
 		titleView.setText(object.getmNamePlayList());
-		buttonBack.setOnClickListener(new MainActivity$150(activity));
+		buttonBack.setOnClickListener(new DismissLoginListener(activity));
 		activity.loginDialog.findViewById(R.id.youtube_reverse_playlist_right)
-				.setOnClickListener(new MainActivity$151(activity));
+				.setOnClickListener(new ReverseListListener(activity));
 		
 		activity.playlistVideosListView = (ListView) activity.loginDialog.findViewById(R.id.listview_listvideo_playlist);
 		// The adapter wraps the playlist's own video list, so edits made through the action
 		// listener show in the adapter without a copy.
 		activity.drawerAdapter = new VideoListAdapter(activity, object.getList_videos(), 2);
-		activity.drawerAdapter.setActionListener(new MainActivity$153(activity, object));
+		activity.drawerAdapter.setActionListener(new PlaylistVideoDeleteListener(activity, object));
 		activity.playlistVideosListView.setAdapter(activity.drawerAdapter);
-		activity.playlistVideosListView.setOnItemClickListener(new MainActivity$154(activity));
+		activity.playlistVideosListView.setOnItemClickListener(new QuickActionItemClickListener(activity));
 		
 		activity.loginDialog.show();
 	}
@@ -3873,19 +3799,19 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, (int) (vDisplay.getHeight() * 0.8f));
 		
 		ImageButton buttonBack = (ImageButton) dialog.findViewById(R.id.imagebutton_back);
-		buttonBack.setOnClickListener(new MainActivity$155(activity, dialog));
+		buttonBack.setOnClickListener(new DismissDialogListener155(activity, dialog));
 		
 		ListView listView = (ListView) dialog.findViewById(R.id.listview_list_playlist);
 		
 		ImageButton addNew = (ImageButton) dialog.findViewById(R.id.imageview_add_new_playlist);
-		addNew.setOnClickListener(new MainActivity$156(activity, dialog));
+		addNew.setOnClickListener(new InvokeAndDismissListener(activity, dialog));
 		
 		// The adapter is rebuilt on every open over the manager's current playlist collection.
 		activity.menuAdapter = new PlaylistSimpleAdapter(activity, activity.playlistManager.getAll_playlist());
 		listView.setAdapter(activity.menuAdapter);
-		listView.setOnItemClickListener(new MainActivity$157(activity, track, dialog));
+		listView.setOnItemClickListener(new AddVideoToPlaylistListener(activity, track, dialog));
 		
-		listView.setOnTouchListener(new MainActivity$158(activity));
+		listView.setOnTouchListener(new HideKeyboardTouchListener(activity));
 		
 		dialog.show();
 	}
@@ -3951,11 +3877,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     View controlsPanel;
     ImageButton backButton;
     public int currentState = 0;
-    public boolean loopCurrentVideo = false;
     ListView playlistListView2;
     VideoTitleAdapter playlistAdapter2;
     TextView timeTextView;
     int errorCount = 0;
+
+    // Plays currentVideo once the Playing tab's views exist; before that, initControlTabPlaying
+    // starts it because the caller has set isLoading
+    final void playCurrentVideo(int page) {
+        if (videoView != null)
+            playVideo(currentVideo, false);
+    }
 
     public final void playVideo(VideoData selectedVideo, final boolean newPlaylist) {
         if (selectedVideo != null) {
@@ -4102,7 +4034,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    private void setDropDownVisible(boolean visible) {
+    void setDropDownVisible(boolean visible) {
         if (qualityTextView != null) {
             if (visible) {
                 qualityTextView.setVisibility(View.VISIBLE);
@@ -4120,7 +4052,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 && activity.currentMedia.getStreams().size() > 0) {
             activity.setDropDownVisible(true);
             activity.qualityTextView.setText(activity.currentMedia.getSelectedStream().getName());
-            activity.qualityTextView.setOnClickListener(new QualityLabelClickListener(activity));
+            activity.qualityTextView.setOnClickListener(new QualityMenuClickListener(activity));
             // A new popup is created on every call, so rows from an earlier media never carry
             // over.
             activity.dropDownPopup = new DropDownPopup(activity);
@@ -4131,7 +4063,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 item.findViewById(R.id.icon).setVisibility(8);
                 ((TextView) item.findViewById(R.id.description)).setText(stream.getName());
                 layout.addView(item);
-                item.setOnClickListener(new QualityItemClickListener(activity, stream));
+                item.setOnClickListener(new StreamOptionClickListener(activity, stream));
             }
             Drawable drawable = activity.getResources().getDrawable(R.color.md__background);
             activity.dropDownPopup.setBackgroundDrawable(drawable);
@@ -4143,12 +4075,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
+    // Puts the navigation back once playback is stopped or moved to a popout window
+    static void onPlaybackStopped(MainActivity activity) {
+        AppUtils.restoreNavigation(activity, activity.tabIndicator, activity.bottomBar, activity.landscapeAnchor, activity.bannerAd);
+    }
+
     // Decides what plays next when the current video ends, by the playlist's repeat and shuffle options
     static void onPlaybackCompleted(MainActivity activity) {
         AppUtils.updateBanner(activity, activity.bannerAd, activity.videoView, activity.viewPager, true);
         // Looping the current video applies only to non-local playback. Local playlists follow
         // their own repeat option below.
-        if (activity.loopCurrentVideo && !activity.isLocalVideo()) {
+        if (activity.continuePlayback && !activity.isLocalVideo()) {
             AppUtils.updateBanner(activity, activity.bannerAd, activity.videoView, activity.viewPager, false);
             activity.videoView.start();
         } else if (activity.isLocalVideo()) {
@@ -4238,7 +4175,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         activity.videoView.a(new PathSwitchListener(activity));
     }
 
-    private void applyPlaylistOptions(PlaylistObject playlistObject) {
+    void applyPlaylistOptions(PlaylistObject playlistObject) {
         setRepeatImage(playlistObject.getRepeatOption());
         setShuffleImage(playlistObject.getShuffleOption());
 
@@ -4467,7 +4404,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	ImageButton deleteButton2;
 	ImageButton copyButton;
 	ImageButton emailButton;
-	DeviceInfo dataLoader;
 	ListView videoListView;
 	public int pendingIndex = 0;
 	public boolean continuePlayback = false;
@@ -4764,7 +4700,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					public void onClick(View v) {
 						MainActivity activity = MainActivity.this;
 						String message = UiStrings.shareOnFacebookMessage;
-						MainActivity.showHint();
+						MainActivity.doNothing();
 						shareOnFacebook(false);
 
 					}
@@ -4802,13 +4738,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 							MainActivity activity = MainActivity.this;
 							String windowHint = windowModeGuide;
-							MainActivity.showHint();
+							MainActivity.doNothing();
 							MainActivity activity1 = MainActivity.this;
 							String homeKeyHint = homeKeyGuide;
-							MainActivity.showHint();
+							MainActivity.doNothing();
 							MainActivity activity2 = MainActivity.this;
 							String multiWindowHint = multiWindowGuide;
-							MainActivity.showHint();
+							MainActivity.doNothing();
 							WidgetsWindow.currentVideo = currentVideo;
 
 							// Records the position before stopPlayback, because the position is
@@ -5277,6 +5213,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	boolean isLoadingFavorite = false;
 
+	// Message 112 hides the more-options menu and 123 shows it; other codes are ignored.
 	private Handler controlHandler2 = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -5540,8 +5477,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			} else if (viewPager != null && viewPager.getCurrentItem() == 1
 					&& favoriteTabLayout.getVisibility() == View.VISIBLE) {
 				toggleListVisibility(true);
-			} else if (suggestionList != null && suggestionList.isShown()) {
-				suggestionList.setVisibility(View.GONE);
+			} else if (suggestionListView != null && suggestionListView.isShown()) {
+				suggestionListView.setVisibility(View.GONE);
 				closeSearchButton.setVisibility(View.GONE);
 			} else if (favoriteList != null && !favoriteList.isShown()) {
 				showFavoriteList();
@@ -5582,8 +5519,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		if (favoriteListView != null) {
 			favoriteListView.setVisibility(View.GONE);
 		}
-		if (suggestionList != null) {
-			suggestionList.setVisibility(View.GONE);
+		if (suggestionListView != null) {
+			suggestionListView.setVisibility(View.GONE);
 		}
 		if (favoriteList != null) {
 			favoriteList.setVisibility(View.VISIBLE);
@@ -5768,7 +5705,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		dialog.show();
 	}
 
-	private static void uncheckAll(RadioButton... radioBtns) {
+	static void uncheckAll(RadioButton... radioBtns) {
 		int size = radioBtns.length;
 		for (int i = 0; i < size; i++) {
 			radioBtns[i].setChecked(false);
@@ -5780,7 +5717,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 */
 	public final void setCurrentVideo(VideoData vid) {
 		if (vid != null) {
-			pendingVideo = vid;
+			facebookVideo = vid;
 			shareOnFacebook(false);
 		}
 	}
@@ -5925,10 +5862,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 		connecting = true;
 		if (isPaused) {
-			runPendingAction(pageLabelOne, pageLabelTwo, pageLabelThree);
+			shareOnGplus(pageLabelOne, pageLabelTwo, pageLabelThree);
 		}
 		isPaused = false;
-		updateSignInState(true);
+		updateSignInUi(true);
 	}
 
 	/**
@@ -6008,14 +5945,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 
 	}
-	ListView suggestionList;
 	ListView favoriteList;
-	VideoData pendingVideo;
-	ProgressBar loadingBar;
-	FragmentPagerAdapter adapter;
+	VideoData facebookVideo;
 
-	SegmentedRadioGroup segmentedGroup;
-	ArrayList<VideoData> pendingResults = null;
 
 	public int pageIndex = 0;
 
@@ -6031,7 +5963,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private static final int MSG_HIDE_CONTROLS_DELAY = 146;
 	private static final int MSG_HIDE_SEEK_BAR_DELAY = 148;
 
-	ChoiceDialog bottomMenuAdapter;
 
 	@Override
 	public void onDisconnected() {
@@ -6477,7 +6408,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	static void runBackgroundTask(MainActivity activity) {
-		new Thread(new MainActivity$86(activity)).start();
+		new Thread(new SavePlayPositionRunnable(activity)).start();
 	}
 
 	private final void showPlaylistDialog() {
@@ -6593,8 +6524,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 								View view, int pos, long id) {
 
 							lastErrorCode = pos;
-							bottomMenuAdapter.setAnchor(view);
-							bottomMenuAdapter.display();
+							videoDialog.setAnchor(view);
+							videoDialog.display();
 						}
 					});
 			infoDialog.show();
@@ -6757,6 +6688,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	int							   playRetryCount	= 0;
 
 	final class SearchResultsTask extends AsyncTask {
+		final MainActivity mainActivity = MainActivity.this;
+
 		@Override
 		protected final Object doInBackground(Object... params) {
 			String[] args = (String[]) params;
@@ -6872,7 +6805,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 									int lastInScreen = firstVisibleItem + visibleItemCount;
 									// load the next page once the end of the list is visible
 									if ((lastInScreen == totalItemCount) && !isLoadingPlaylist && autoPlayEnabled) {
-										loadNextPage();
+										loadMoreSearchResults();
 									}
 								}
 							});
@@ -6893,7 +6826,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					if (AppUtils.isNetworkAvailable((Context) MainActivity.this)) {
 						Toast.makeText(MainActivity.this, getString(R.string.txt_search_error), Toast.LENGTH_LONG).show();
 					} else {
-						showRetryLoadPlayList();
+						showSearchFailedDialog(MainActivity.this);
 					}
 				}
 			}
@@ -6917,6 +6850,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	final class PlayVideoTask extends AsyncTask {
+		final MainActivity mainActivity = MainActivity.this;
 		private boolean suppressError = false;
 
 		@Override
@@ -7084,11 +7018,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 							playRetryCount = playRetryCount + 1;
 							playNextVideo();
 						} else {
-							showAlertErrorPlayVideo(true);
+							showErrorDialog(MainActivity.this, true);
 							playRetryCount = 0;
 						}
 					} else {
-						showAlertErrorPlayVideo(true);
+						showErrorDialog(MainActivity.this, true);
 					}
 				}
 			}
@@ -7239,7 +7173,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		@Override
 		protected final void onPostExecute(String[] result) {
 			super.onPostExecute(result);
-			loadingBar.setVisibility(View.GONE);
+			suggestionProgressBar.setVisibility(View.GONE);
 			// The list is refreshed only when more than one suggestion arrives. An empty array or
 			// a single entry leaves it unchanged.
 			if (result != null && result.length > 1) {
@@ -7251,15 +7185,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						arr.add(result[i]);
 					}
 					suggestionAdapter = new VideoTitleAdapter2(MainActivity.this, arr);
-					suggestionList.setAdapter(suggestionAdapter);
+					suggestionListView.setAdapter(suggestionAdapter);
 				}
 				suggestionAdapter.clear();
 				for (int i = 0; i < result.length; i++) {
 					suggestionAdapter.add(result[i]);
 				}
 				suggestionAdapter.notifyDataSetChanged();
-				suggestionList.setVisibility(View.VISIBLE);
-				suggestionList.bringToFront();
+				suggestionListView.setVisibility(View.VISIBLE);
+				suggestionListView.bringToFront();
 			}
 		}
 
