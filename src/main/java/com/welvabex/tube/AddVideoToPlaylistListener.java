@@ -32,6 +32,6 @@ final class AddVideoToPlaylistListener implements AdapterView.OnItemClickListene
         activity.refreshCache();
         dialog.dismiss();
         // Runs after the dialog is dismissed, with the playlist that just received the video.
-        MainActivity.access$4200(activity, playlistObject);
+        MainActivity.showPlaylistVideosDialog(activity, playlistObject);
     }
 }

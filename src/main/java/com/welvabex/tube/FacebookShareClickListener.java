@@ -17,7 +17,7 @@ final class FacebookShareClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (MainActivity.isFacebookSessionOpen()) {
-            this.mainActivity.postToFacebook();
+            this.mainActivity.shareOnFacebook(true);
         } else {
             AppUtils.showToastOnUiThread(this.mainActivity, "You are not log in Facebook in PlayTube.");
         }

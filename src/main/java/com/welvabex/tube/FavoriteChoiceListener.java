@@ -49,7 +49,7 @@ final class FavoriteChoiceListener implements ChoiceDialog.ChoiceListener {
             } else if(i == 5) {
                 MainActivity.doNothing();
                 // Removes by position, so lastSearchIndex must still match the adapter order here.
-                activity.removeFavoriteAt(activity.lastSearchIndex);
+                MainActivity.deleteFavoriteAt(activity, activity.lastSearchIndex);
             } else if(i == 4) {
                 MainActivity.doNothing();
                 VideoData videoObject = activity.favoriteAdapter.getVideo(activity.lastSearchIndex);

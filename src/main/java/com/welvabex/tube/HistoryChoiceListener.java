@@ -49,7 +49,7 @@ final class HistoryChoiceListener implements ChoiceDialog.ChoiceListener {
             if(i == 5) {
                 MainActivity.doNothing();
                 // Removal by position depends on lastListIndex still matching the adapter order.
-                activity.removeFromHistoryAt(activity.lastListIndex);
+                MainActivity.deleteHistoryAt(activity, activity.lastListIndex);
             } else if(i == 3) {
                 activity.showToast(MainActivity.addFavoriteGuide);
                 activity.addToFavorites(activity.historyAdapter.getVideo(activity.lastListIndex));

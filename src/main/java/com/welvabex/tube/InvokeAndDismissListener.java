@@ -18,7 +18,7 @@ final class InvokeAndDismissListener implements View.OnClickListener {
      * Runs the activity action first, then closes the dialog.
      */
     public final void onClick(final View v) {
-    	MainActivity.access$3300(activity);
+    	MainActivity.showCreatePlaylistDialog(activity);
         dialog.dismiss();
     }
 }

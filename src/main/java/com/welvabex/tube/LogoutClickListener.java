@@ -13,7 +13,7 @@ final class LogoutClickListener implements android.view.View.OnClickListener {
         // Logs out only when a uiController exists and reports a login; otherwise shows a toast
         // and changes nothing.
         if((activity.uiController != null) && activity.uiController.isLoggedIn())
-            activity.logoutImp();
+            MainActivity.showYoutubeLogoutDialog(activity);
         else
             AppUtils.showToast(activity, "You are not login, can not logout!");
     }

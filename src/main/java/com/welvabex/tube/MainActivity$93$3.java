@@ -12,6 +12,6 @@ final class MainActivity$93$3 implements MediaPlayer.OnCompletionListener {
     @Override
     public final void onCompletion(MediaPlayer mediaplayer) {
         // Called when playback finishes; it forwards to the activity's completion handling.
-        MainActivity.access$4600(parent.mainActivity);
+        MainActivity.onPlaybackCompleted(parent.mainActivity);
     }
 }

@@ -38,7 +38,7 @@ final class MainActivity$93 extends AsyncTask {
         super.onPostExecute((Void) obj);
         // Resume data is saved before the video view is released, so the old position is not lost.
         mainActivity.saveResumeInBackground();
-        MainActivity.access$4400(mainActivity);
+        mainActivity.setDropDownVisible(false);
         AppUtils.updateBanner(mainActivity, mainActivity.bannerAd, mainActivity.videoView, mainActivity.viewPager, true);
         com.welvabex.uicontroller.YouTubePanelController.relatedVideosEnabled = true;
         if(mainActivity.videoView != null){
@@ -83,7 +83,7 @@ final class MainActivity$93 extends AsyncTask {
             mainActivity.playlistAdapter2 = new VideoTitleAdapter(mainActivity, mainActivity.currentPlaylist.getList_videos(), false);
             mainActivity.playlistListView2.setAdapter(mainActivity.playlistAdapter2);
             mainActivity.playlistListView2.setOnItemClickListener(new MainActivity$93$2(this));
-            MainActivity.access$4900(mainActivity, mainActivity.currentPlaylist);
+            mainActivity.applyPlaylistOptions(mainActivity.currentPlaylist);
         }
         if (mainActivity.isLocalVideo() && refresh)
             mainActivity.playlistAdapter2.notifyDataSetChanged();
@@ -153,13 +153,13 @@ final class MainActivity$93 extends AsyncTask {
                         Toast.makeText(mainActivity, mainActivity.getString(R.string.txt_alert_error_playnext_video), Toast.LENGTH_LONG).show();
                     }
                     mainActivity.playRetryCount++;
-                    MainActivity.access$4600(mainActivity);
+                    MainActivity.onPlaybackCompleted(mainActivity);
                 } else {
-                    MainActivity.access$7500(mainActivity, false);
+                    MainActivity.showErrorDialog(mainActivity, false);
                     mainActivity.playRetryCount = 0;
                 }
             } else {
-                MainActivity.access$7500(mainActivity, false);
+                MainActivity.showErrorDialog(mainActivity, false);
             }
         }
     }

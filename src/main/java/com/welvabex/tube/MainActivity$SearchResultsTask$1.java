@@ -19,9 +19,9 @@ final class MainActivity$SearchResultsTask$1 implements VideoDataListener {
     public final void onVideosLoaded(VideoListHolder videolistholder) {
         if (videolistholder != null) {
             for (int i = 0; i < videolistholder.getVideos().size(); i++)
-                parent.mainActivity.historyAdapter2.videos.set(i + videolistholder.getIndex(), (VideoData) videolistholder.getVideos().get(i));
+                parent.mainActivity.videoAdapter.videos.set(i + videolistholder.getIndex(), (VideoData) videolistholder.getVideos().get(i));
 
-            parent.mainActivity.historyAdapter2.notifyDataSetChanged();
+            parent.mainActivity.videoAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -16,11 +16,11 @@ final class MainActivity$SearchResultsTask$2 implements AdapterView.OnItemClickL
     public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
         // Mode 0 shows the item menu for the tapped row and remembers its index; modes 1 and 2
         // open the playlist's videos in a dialog; other modes ignore the tap.
-        if (parent.mainActivity.resultMode == 0) {
+        if (parent.mainActivity.searchType == 0) {
             parent.mainActivity.lastSortIndex = i;
             parent.mainActivity.historyMenuAdapter.setAnchor(view);
             parent.mainActivity.historyMenuAdapter.show();
-        } else if (parent.mainActivity.resultMode == 1 || parent.mainActivity.resultMode == 2)
-            (new PlaylistVideosDialog(parent.mainActivity,parent.mainActivity.analyticsTracker, parent.mainActivity.historyAdapter2.getVideo(i))).open();
+        } else if (parent.mainActivity.searchType == 1 || parent.mainActivity.searchType == 2)
+            (new PlaylistVideosDialog(parent.mainActivity,parent.mainActivity.analyticsTracker, parent.mainActivity.videoAdapter.getVideo(i))).open();
     }
 }

@@ -25,7 +25,7 @@ final class MainActivity$SearchResultsTask$3 implements AbsListView.OnScrollList
                 // With autoLoad the next page is fetched directly; otherwise a button is shown for
                 // the user to load more.
                 if (parent.mainActivity.autoLoad) {
-                    parent.mainActivity.startSearch();
+                    parent.mainActivity.loadMoreSearchResults();
                 } else {
                     parent.mainActivity.actionButton.setEnabled(true);
                     parent.mainActivity.actionButton.setVisibility(View.VISIBLE);

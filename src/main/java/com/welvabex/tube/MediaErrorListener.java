@@ -17,7 +17,7 @@ final class MediaErrorListener implements android.media.MediaPlayer.OnErrorListe
     }
     public final boolean onError(MediaPlayer mediaplayer, int i, int j) {
                         MainActivity activity = outer.activity;
-                        AppUtils.updateBanner(activity, activity.bannerAd, activity.vitamioVideoView, activity.viewPager, true);
+                        AppUtils.updateBanner(activity, activity.bannerAd, activity.videoView, activity.viewPager, true);
                         // 3600000 ms is one hour, which keeps the controls visible after the
                         // failure.
                         activity.showLandscapeControls(3600000);
@@ -36,10 +36,10 @@ final class MediaErrorListener implements android.media.MediaPlayer.OnErrorListe
                                 // Counts consecutive failures; after 5, playback stops instead of
                                 // skipping again.
                                 activity.playRetryCount = 1 + activity.playRetryCount;
-                                activity.playNextVideo();
+                                MainActivity.onPlaybackCompleted(activity);
                             } else
                             {
-                                activity.stopPlayer(false);
+                                MainActivity.showErrorDialog(activity, false);
                                 activity.playRetryCount = 0;
                             }
                         } else
@@ -47,7 +47,7 @@ final class MediaErrorListener implements android.media.MediaPlayer.OnErrorListe
                             // Non-local video: no retry, only a toast with both error codes and a
                             // stop.
                             Toast.makeText(activity, (new StringBuilder()).append("ERROR on MediaPlayer from device system!!!Msg: ").append(i).append(" extra:").append(j).toString(), 0).show();
-                            activity.stopPlayer(false);
+                            MainActivity.showErrorDialog(activity, false);
                         }
                         // Returning false lets MediaPlayer also call its completion listener.
                         return false;

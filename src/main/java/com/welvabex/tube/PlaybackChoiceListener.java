@@ -10,7 +10,7 @@ import com.welvabex.enginepopout.WidgetsWindow;
 import com.alrelor.api.ActivityPlaying;
 
 /**
- * Acts on the video at lastSortIndex in historyAdapter2; each choice code picks an action, and
+ * Acts on the video at lastSortIndex in videoAdapter; each choice code picks an action, and
  * unknown codes only clear the index.
  */
 final class PlaybackChoiceListener implements ChoiceDialog.ChoiceListener {
@@ -27,7 +27,7 @@ final class PlaybackChoiceListener implements ChoiceDialog.ChoiceListener {
             activity.isPlaylistNotLocal = false;
             ActivityPlaying.isPlaylistMode = false;
             Intent intent = new Intent(activity, ActivityPlaying.class);
-            intent.putExtra("videoObject", (Parcelable) activity.historyAdapter2.getVideo(activity.lastSortIndex));
+            intent.putExtra("videoObject", (Parcelable) activity.videoAdapter.getVideo(activity.lastSortIndex));
             activity.startActivity(intent);
         } else
         if(i == 2) {
@@ -36,7 +36,7 @@ final class PlaybackChoiceListener implements ChoiceDialog.ChoiceListener {
             MainActivity.doNothing();
             // Popup play: the video is stored in the static the window reads, recorded in history,
             // and shown without a playlist.
-            WidgetsWindow.currentVideo = activity.historyAdapter2.getVideo(activity.lastSortIndex);
+            WidgetsWindow.currentVideo = activity.videoAdapter.getVideo(activity.lastSortIndex);
             activity.addToHistory(WidgetsWindow.currentVideo);
             int k = 0;
             // Reuses the open window's id; 0 when no window instance exists.
@@ -47,19 +47,19 @@ final class PlaybackChoiceListener implements ChoiceDialog.ChoiceListener {
             CheckWin.show(activity, WidgetsWindow.class, k);
         } else {
             if(i == 6) {
-                  activity.showSourceChooser(activity, activity.historyAdapter2.getVideo(activity.lastSortIndex));
+                  activity.showSourceChooser(activity, activity.videoAdapter.getVideo(activity.lastSortIndex));
             } else {
                 if(i == 3) {
                     activity.showToast(MainActivity.addFavoriteGuide);
-                    activity.addToFavorites(activity.historyAdapter2.getVideo(activity.lastSortIndex));
+                    activity.addToFavorites(activity.videoAdapter.getVideo(activity.lastSortIndex));
                 } else
                 if(i == 4) {
                     MainActivity.doNothing();
-                    VideoData videoObject = activity.historyAdapter2.getVideo(activity.lastSortIndex);
+                    VideoData videoObject = activity.videoAdapter.getVideo(activity.lastSortIndex);
                     activity.setCurrentVideo(videoObject);
                 } else
                 if(i == 8) {
-                    VideoData videoObject = activity.historyAdapter2.getVideo(activity.lastSortIndex);
+                    VideoData videoObject = activity.videoAdapter.getVideo(activity.lastSortIndex);
                     activity.shareVideo(videoObject);
                 }
             }

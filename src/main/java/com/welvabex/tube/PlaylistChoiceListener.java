@@ -62,7 +62,7 @@ final class PlaylistChoiceListener implements ChoiceDialog.ChoiceListener {
             CheckWin.show(activity, WidgetsWindow.class, k);
         } else
         if(i == 7)
-            activity.downloadAll(activity.playlistManager.getPlaylist(activity.queueIndex) , activity.lastSelectedIndex, activity.queueIndex);
+            MainActivity.showChangePositionDialog(activity, activity.playlistManager.getPlaylist(activity.queueIndex) , activity.lastSelectedIndex, activity.queueIndex);
         // Runs after every choice, including unknown codes.
         activity.lastSelectedIndex = -1;
     }

@@ -17,6 +17,6 @@ final class PlaylistVideoDeleteListener implements VideoListAdapter.OnDeleteList
      * Hands the selected playlist and the deleted position to the activity's handler.
      */
     public final void onDelete(final int pos) {
-        MainActivity.access$3800(activity, selected, pos);
+        MainActivity.showDeleteVideoDialog(activity, selected, pos);
     }
 }

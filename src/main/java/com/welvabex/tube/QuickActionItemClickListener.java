@@ -14,7 +14,7 @@ final class QuickActionItemClickListener implements AdapterView.OnItemClickListe
         // The position is stored before showing, so the quick action knows which row was chosen.
         // The popup anchors to that row.
         activity.lastSelectedIndex = position;
-        activity.playlistQuickAction.setAnchor(clickedView);
-        activity.playlistQuickAction.show();
+        activity.playlistVideoDialog.setAnchor(clickedView);
+        activity.playlistVideoDialog.show();
     }
 }

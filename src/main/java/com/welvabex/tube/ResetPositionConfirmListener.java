@@ -15,6 +15,6 @@ final class ResetPositionConfirmListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         // Reaches the activity through the click listener that opened the dialog.
-        this.owner.mainActivity.resetSavedPlayPositions();
+        MainActivity.runBackgroundTask(this.owner.mainActivity);
     }
 }

@@ -22,7 +22,7 @@ final class ScrollVisibilityListener implements AbsListView.OnScrollListener {
         if (firstVisibleItem + visibleItemCount == totalItemCount) {
             if (activity.autoPlayEnabled && !activity.bufferProgressBar.isShown()) {
                 if (activity.autoLoad) {
-                    activity.startSearch();
+                    activity.loadMoreSearchResults();
                 } else {
                     activity.actionButton.setEnabled(true);
                     activity.actionButton.setVisibility(View.VISIBLE);

@@ -14,6 +14,6 @@ final class SignInClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.mainActivity.signIn();
+        this.mainActivity.startSignIn();
     }
 }

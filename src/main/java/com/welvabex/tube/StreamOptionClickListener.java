@@ -24,7 +24,7 @@ final class StreamOptionClickListener implements View.OnClickListener {
         // popup.
         if (!this.option.getLabel().equals(this.mainActivity.currentMedia.getSelectedOption().getLabel())) {
             this.mainActivity.currentMedia.setSelectedOption(this.option);
-            this.mainActivity.playStreamOption(this.mainActivity.currentMedia.getSelectedOption());
+            MainActivity.switchStream(this.mainActivity, this.mainActivity.currentMedia.getSelectedOption());
             this.mainActivity.qualityTextView.setText(this.option.getLabel());
             MainActivity mainActivity = this.mainActivity;
             // Throws NumberFormatException if the format code is not a plain integer, before the
