@@ -17,6 +17,6 @@ final class ResetPositionConfirmListener implements DialogInterface.OnClickListe
         // Reaches the activity through the click listener that opened the dialog. The dialog
         // reports both buttons; -1 (BUTTON_POSITIVE) is the one labelled "Reset".
         if (i == DialogInterface.BUTTON_POSITIVE)
-            this.owner.mainActivity.resetSavedPlayPositions();
+            MainActivity.runBackgroundTask(this.owner.mainActivity);
     }
 }
