@@ -38,6 +38,7 @@ import android.text.Editable;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
 import android.text.style.RelativeSizeSpan;
@@ -101,9 +102,9 @@ import com.lib.menu.Position;
 import com.lib.pager.IconPagerAdapter;
 import com.lib.pager.TabPageIndicator;
 import com.lib.youtube.FetchVideoDetailsTask;
-import com.lib.youtube.IDetailsReadyListener;
 import com.lib.youtube.TaskConfig;
 import com.lib.youtube.YouTubeManager;
+import com.lib.youtube.listener.VideoDataListener;
 import com.lib2.lib2.MultipleOrientationSlidingDrawer;
 import com.librarywindow.popout.CheckWin;
 import com.makeramen.segmented.SegmentedRadioGroup;
@@ -119,7 +120,6 @@ import com.startapp.android.publish.banner.bannerstandard.BannerStandard;
 import com.tracking.session.Analytics;
 import com.welvabex.advancedwidget.CommonDialogs;
 import com.welvabex.config.AppConfig;
-import com.welvabex.config.StorageConfig;
 import com.welvabex.data.DeviceInfo;
 import com.welvabex.data.VideoDatabase;
 import com.welvabex.data.VideoListHolder;
@@ -140,7 +140,6 @@ import com.welvabex.popup.DropDownPopup;
 import com.welvabex.quickaction.ChoiceDialog;
 import com.welvabex.quickaction.QuickAction;
 import com.welvabex.quickaction.QuickActionMenu;
-import com.welvabex.search.SearchState;
 import com.welvabex.search.YouTubeSearch;
 import com.welvabex.storage.DataStore;
 import com.welvabex.uicontroller.YouTubePanelController;
@@ -821,7 +820,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			@Override
 			public void run() {
 				long start = System.currentTimeMillis();
-				while (!AppUtils.isConnected(MainActivity.this)
+				while (!AppUtils.isNetworkAvailable(MainActivity.this)
 						&& System.currentTimeMillis() - start < 6000) {
 					try {
 						Thread.sleep(500);
@@ -829,7 +828,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					}
 				}
 
-				if (AppUtils.isConnected(MainActivity.this)) {
+				if (AppUtils.isNetworkAvailable(MainActivity.this)) {
 					// bannerAd is assigned near the end of onCreate. With a fast connection, this
 					// thread can read the field while it is still null.
 					adManager.initBanner(bannerAd);
@@ -895,7 +894,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						&& currentVideo != null && currentPlayingText != null) {
 					// Both checks are needed: nothing may be playing yet, and the text view lookup
 					// below can fail quietly.
-					currentPlayingText.setText(currentVideo.Title);
+					currentPlayingText.setText(currentVideo.getTitle());
 				}
 			}
 		});
@@ -1176,11 +1175,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				getResources().getDrawable(R.drawable.ic_share_gplus));
 
 		historyMenuAdapter = new QuickActionMenu(this);
-		historyMenuAdapter.addQuickAction(playQuick);
-		historyMenuAdapter.addQuickAction(addPlaylistQuick);
-		historyMenuAdapter.addQuickAction(addFavoriteQuick);
-		historyMenuAdapter.addQuickAction(shareFacebookQuick);
-		historyMenuAdapter.addQuickAction(shareGPlusQuick);
+		historyMenuAdapter.addAction(playQuick);
+		historyMenuAdapter.addAction(addPlaylistQuick);
+		historyMenuAdapter.addAction(addFavoriteQuick);
+		historyMenuAdapter.addAction(shareFacebookQuick);
+		historyMenuAdapter.addAction(shareGPlusQuick);
 
 		historyMenuAdapter
 				.setOnActionListener(new QuickActionMenu.OnActionListener() {
@@ -1198,7 +1197,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 							new com.welvabex.async.LoadHistoryTask()
 									.execute();
 							Toast.makeText(MainActivity.this,
-									video.Title + "\n"
+									video.getTitle() + "\n"
 											+ deleteFromHistoryMessage,
 									Toast.LENGTH_LONG).show();
 						}
@@ -1213,13 +1212,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 							if (DataStore.addToFavorite(video) == 1) {
 								Toast.makeText(
 										MainActivity.this,
-										video.Title + "\n"
+										video.getTitle() + "\n"
 												+ addFavoriteGuide,
 										Toast.LENGTH_SHORT).show();
 							} else {
 								Toast.makeText(
 										MainActivity.this,
-										video.Title + "\n"
+										video.getTitle() + "\n"
 												+ deleteFavoriteGuide,
 										Toast.LENGTH_SHORT).show();
 							}
@@ -1277,11 +1276,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				getResources().getDrawable(R.drawable.ic_share_gplus));
 
 		deleteMenuAdapter = new QuickActionMenu(this);
-		deleteMenuAdapter.addQuickAction(playQuick2);
-		deleteMenuAdapter.addQuickAction(addPlaylistQuick2);
-		deleteMenuAdapter.addQuickAction(deleteQuick);
-		deleteMenuAdapter.addQuickAction(shareFacebookQuick2);
-		deleteMenuAdapter.addQuickAction(shareGPlusQuick2);
+		deleteMenuAdapter.addAction(playQuick2);
+		deleteMenuAdapter.addAction(addPlaylistQuick2);
+		deleteMenuAdapter.addAction(deleteQuick);
+		deleteMenuAdapter.addAction(shareFacebookQuick2);
+		deleteMenuAdapter.addAction(shareGPlusQuick2);
 
 		deleteMenuAdapter
 				.setOnActionListener(new QuickActionMenu.OnActionListener() {
@@ -1299,7 +1298,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 							new com.welvabex.async.LoadHistoryTask()
 									.execute();
 							Toast.makeText(MainActivity.this,
-									video.Title + "\n"
+									video.getTitle() + "\n"
 											+ deleteFromHistoryMessage,
 									Toast.LENGTH_LONG).show();
 						}
@@ -1364,12 +1363,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				getResources().getDrawable(R.drawable.ic_share_gplus));
 
 		favoriteMenuAdapter = new QuickActionMenu(this);
-		favoriteMenuAdapter.addQuickAction(playQuick3);
-		favoriteMenuAdapter.addQuickAction(addFavoriteQuick3);
-		favoriteMenuAdapter.addQuickAction(addPlaylistQuick3);
-		favoriteMenuAdapter.addQuickAction(deleteQuick3);
-		favoriteMenuAdapter.addQuickAction(shareFacebookQuick3);
-		favoriteMenuAdapter.addQuickAction(shareGPlusQuick3);
+		favoriteMenuAdapter.addAction(playQuick3);
+		favoriteMenuAdapter.addAction(addFavoriteQuick3);
+		favoriteMenuAdapter.addAction(addPlaylistQuick3);
+		favoriteMenuAdapter.addAction(deleteQuick3);
+		favoriteMenuAdapter.addAction(shareFacebookQuick3);
+		favoriteMenuAdapter.addAction(shareGPlusQuick3);
 
 		favoriteMenuAdapter
 				.setOnActionListener(new QuickActionMenu.OnActionListener() {
@@ -1386,7 +1385,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 									.execute();
 							Toast.makeText(
 									MainActivity.this,
-									video.Title + "\n"
+									video.getTitle() + "\n"
 											+ MainActivity.deleteFavoriteGuide,
 									Toast.LENGTH_SHORT).show();
 						}
@@ -1555,6 +1554,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	HistoryListSerializable historyList2;
 
 	public boolean controlsLocked = false;
+	final LoadingDialog loadingDialog = new LoadingDialog();
+	final WhatThisTooltip whatThisTooltip = new WhatThisTooltip();
 
 	boolean autoPlayEnabled = true;
 
@@ -1619,15 +1620,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		String acctName = "";
 
 		for (int i = 0; i < 4; i++) {
-			acctName += AppUtils.readValue(this, "z" + i);
+			acctName += AppUtils.readAssetText(this, "z" + i);
 		}
-		EngineSettings.v1 = AppUtils.readValue(this, "v1");
-		EngineSettings.v2 = AppUtils.readValue(this, "v2");
-		EngineSettings.v3 = AppUtils.readValue(this, "v3");
-		EngineSettings.v4 = AppUtils.readValue(this, "v4");
-		EngineSettings.v5 = AppUtils.readValue(this, "v5");
-		EngineSettings.v6 = AppUtils.readValue(this, "v6");
-		EngineSettings.v7 = AppUtils.readValue(this, "v7");
+		EngineSettings.v1 = AppUtils.readAssetText(this, "v1");
+		EngineSettings.v2 = AppUtils.readAssetText(this, "v2");
+		EngineSettings.v3 = AppUtils.readAssetText(this, "v3");
+		EngineSettings.v4 = AppUtils.readAssetText(this, "v4");
+		EngineSettings.v5 = AppUtils.readAssetText(this, "v5");
+		EngineSettings.v6 = AppUtils.readAssetText(this, "v6");
+		EngineSettings.v7 = AppUtils.readAssetText(this, "v7");
 	}
 
 	@Override
@@ -1637,14 +1638,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		outState.putInt("currentask", TaskConfig.currentTask);
 
-		if (analyticsTracker.session != null) {
+		if (analyticsTracker != null) {
 
-			if (analyticsTracker.session.credential != null) {
+			if (analyticsTracker.credential != null) {
 
-				if (analyticsTracker.session.credential.isSignedIn()) {
+				if (analyticsTracker.credential.getSelectedAccountName() != null) {
 
 					// Already signed in
-					analyticsTracker.loginState = 1;
+					analyticsTracker.slidingState = 1;
 
 				}
 
@@ -1654,7 +1655,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		// The login state is written only after the signed-in check above, so a credential that is
 		// already signed in is saved as state 1 even if loginState held something else.
-		outState.putInt("com.adtube.tube.statesliding", analyticsTracker.loginState);
+		outState.putInt("com.adtube.tube.statesliding", analyticsTracker.slidingState);
 
 		super.onSaveInstanceState(outState);
 
@@ -1666,7 +1667,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		outState.putString("com.miberix.tubenow.searchkeyword", searchQuery);
 
-		outState.putString("com.miberix.tubenow.pagetoken", SearchState.nextPageToken);
+		outState.putString("com.miberix.tubenow.pagetoken", YouTubeSearch.nextPageToken);
 
 		if (searchFilterSpinner != null) {
 
@@ -2246,7 +2247,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					@Override
 					public void onClick(View arg0) {
 
-						AppUtils.resetResumePositions();
+						runBackgroundTask(MainActivity.this);
 
 						Toast.makeText(getApplicationContext(), getString(R.string.Reset_position_toast), Toast.LENGTH_SHORT).show();
 
@@ -2455,7 +2456,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 								// A saved account name takes priority. Otherwise the name selected
 								// in the session credential is used, and if neither exists nothing
 								// happens apart from the loading dialog.
-								if (AppUtils.isEmpty(accountName) == false) {
+								if (TextUtils.isEmpty(accountName) == false) {
 
 									Account account = analyticsTracker.getAccount(MainActivity.this, accountName);
 
@@ -2463,9 +2464,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 								} else {
 
-									if (AppUtils.getSelectedAccountName(analyticsTracker.session.credential) != null) {
+									if (analyticsTracker.credential.getSelectedAccountName() != null) {
 
-										accountName = (AppUtils.getSelectedAccountName(analyticsTracker.session.credential));
+										accountName = (analyticsTracker.credential.getSelectedAccountName());
 
 										Account account = analyticsTracker.getAccount(analyticsTracker.activity, accountName);
 
@@ -2494,7 +2495,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 								String accountName = analyticsTracker.loadYouTubeSettings(MainActivity.this);
 
-								if (AppUtils.isEmpty(accountName) == false) {
+								if (TextUtils.isEmpty(accountName) == false) {
 
 									Account account = analyticsTracker.getAccount(MainActivity.this, accountName);
 
@@ -2502,9 +2503,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 								} else {
 
-									if (AppUtils.getSelectedAccountName(analyticsTracker.session.credential) != null) {
+									if (analyticsTracker.credential.getSelectedAccountName() != null) {
 
-										accountName = (AppUtils.getSelectedAccountName(analyticsTracker.session.credential));
+										accountName = (analyticsTracker.credential.getSelectedAccountName());
 
 										Account account = analyticsTracker.getAccount(analyticsTracker.activity, accountName);
 
@@ -2528,13 +2529,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 						// Sign out of the selected account and forget it
 
-						if (AppUtils.getSelectedAccountName(analyticsTracker.session.credential) != null) {
+						if (analyticsTracker.credential.getSelectedAccountName() != null) {
 
 							// The state is marked as a connection error before sign-out, and the
 							// saved account name is blanked so the next login cannot reuse it.
-							analyticsTracker.loginState = YouTubeManager.CONNECTION_ERROR;
+							analyticsTracker.slidingState = YouTubeManager.CONNECTION_ERROR;
 
-							analyticsTracker.signOut(analyticsTracker.session.credential.getAccount());
+							analyticsTracker.reset();
 
 							AppUtils.saveDataStringLocal("", YouTubeManager.PREFS_YOUTUBE_ACCOUNTNAME, MainActivity.this);
 
@@ -2665,7 +2666,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				// it is shown at the row.
 				lastSearchIndex = arg2;
 
-				deleteQuickActionMenu.setAnchorView(arg1);
+				deleteQuickActionMenu.setAnchor(arg1);
 
 				deleteQuickActionMenu.show();
 
@@ -2821,11 +2822,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			public final void run()
 			{
 				// wait until the database flag is released
-				while (VideoDatabase.breakNow)
+				while (VideoDatabase.isOpen)
 				{
 					DebugTrace.log();
 				}
-				VideoDatabase.breakNow = false;
+				VideoDatabase.isOpen = false;
 				// Reading happens off the UI thread. The ListView itself is only touched inside
 				// runOnUiThread below.
 				final ArrayList<VideoData> videos = MainActivity.this.getHistoryVideos();
@@ -2846,7 +2847,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				MainActivity.this.lastListIndex = position;
-				MainActivity.this.historyDialog.setAnchorView(view);
+				MainActivity.this.historyDialog.setAnchor(view);
 				MainActivity.this.historyDialog.show();
 			}
 		});
@@ -2942,7 +2943,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		this.actionButton.setVisibility(View.GONE);
 		this.bufferProgressBar.setVisibility(View.VISIBLE);
 		this.bufferProgressBar.bringToFront();
-		new SearchResultsTask().execute(new String[] { this.searchQuery, "", YouTubeSearch.pageToken, SEARCH_ORDERS[this.searchFilterSpinner.getSelectedItemPosition()], SEARCH_TYPES[this.searchType] });
+		new SearchResultsTask().execute(new String[] { this.searchQuery, "", YouTubeSearch.nextPageToken, SEARCH_ORDERS[this.searchFilterSpinner.getSelectedItemPosition()], SEARCH_TYPES[this.searchType] });
 	}
 
 	/**
@@ -2970,7 +2971,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
 					{
 						MainActivity.this.lastSortIndex = position;
-						MainActivity.this.searchResultDialog.setAnchorView(view);
+						MainActivity.this.searchResultDialog.setAnchor(view);
 						MainActivity.this.searchResultDialog.show();
 					}
 				});
@@ -3205,7 +3206,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		this.isNewSearch = true;
 		resetSearchState();
 		AppUtils.hideKeyboard(this);
-		YouTubeSearch.pageToken = "";
+		YouTubeSearch.nextPageToken = "";
 		this.actionButton.setVisibility(View.GONE);
 		this.actionButton.setEnabled(false);
 		this.searchQuery = query;
@@ -3220,7 +3221,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// The adapter may still be null when no search has shown results yet.
 		if (this.videoAdapter != null) this.videoAdapter.videos.clear();
 		this.searchTask = new SearchResultsTask();
-		this.searchTask.execute(new String[] { query, "", YouTubeSearch.pageToken, SEARCH_ORDERS[this.searchFilterSpinner.getSelectedItemPosition()], SEARCH_TYPES[this.searchType] });
+		this.searchTask.execute(new String[] { query, "", YouTubeSearch.nextPageToken, SEARCH_ORDERS[this.searchFilterSpinner.getSelectedItemPosition()], SEARCH_TYPES[this.searchType] });
 	}
 
 	/**
@@ -3235,7 +3236,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		activity.actionButton.setEnabled(false);
 		AppUtils.hideKeyboard(activity);
 		activity.resetSearchState();
-		YouTubeSearch.pageToken = "";
+		YouTubeSearch.nextPageToken = "";
 		if ((activity.searchTask != null) && (activity.searchTask.getStatus() == AsyncTask.Status.RUNNING))
 		{
 			activity.searchTask.cancel(true);
@@ -3246,7 +3247,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 		if (activity.videoAdapter != null) activity.videoAdapter.videos.clear();
 		activity.searchTask = activity.new SearchResultsTask();
-		activity.searchTask.execute(new String[] { activity.searchQuery, "", YouTubeSearch.pageToken, order, SEARCH_TYPES[activity.searchType] });
+		activity.searchTask.execute(new String[] { activity.searchQuery, "", YouTubeSearch.nextPageToken, order, SEARCH_TYPES[activity.searchType] });
 	}
 
 	/**
@@ -3272,20 +3273,20 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		QuickAction localQuickAction3 = new QuickAction(7, getString(com.playtube.music.R.string.txt_command_change_position), getResources().getDrawable(com.playtube.music.R.drawable.ic_pencil_change_position));
 
 		this.playlistVideoDialog = new ChoiceDialog(this);
-		this.playlistVideoDialog.addActionItem(localQuickAction1);
-		this.playlistVideoDialog.addActionItem(localQuickAction3);
-		this.playlistVideoDialog.setOnActionItemClickListener(new PlaylistChoiceListener(this));
-		this.playlistVideoDialog.setOnDismissListener(new PlaylistCancelListener(this));
+		this.playlistVideoDialog.addAction(localQuickAction1);
+		this.playlistVideoDialog.addAction(localQuickAction3);
+		this.playlistVideoDialog.setChoiceListener(new PlaylistChoiceListener(this));
+		this.playlistVideoDialog.setCancelListener(new PlaylistCancelListener(this));
 
 		QuickAction localQuickAction4 = new QuickAction(1, playOnAppLabel, getResources().getDrawable(com.playtube.music.R.drawable.quickaction_play));
 
 		QuickAction localQuickAction5 = new QuickAction(2, playOnWindowLabel, getResources().getDrawable(com.playtube.music.R.drawable.quickaction_cloud));
 
 		this.videoDialog = new ChoiceDialog(this);
-		this.videoDialog.addActionItem(localQuickAction4);
-		this.videoDialog.addActionItem(localQuickAction5);
-		this.videoDialog.setOnActionItemClickListener(new MainActivity$95(this));
-		this.videoDialog.setOnDismissListener(new MainActivity$96(this));
+		this.videoDialog.addAction(localQuickAction4);
+		this.videoDialog.addAction(localQuickAction5);
+		this.videoDialog.setChoiceListener(new MainActivity$95(this));
+		this.videoDialog.setCancelListener(new MainActivity$96(this));
 		this.playlistListView = ((ListView) view.findViewById(com.playtube.music.R.id.listview_list_playlist));
 		this.addPlaylistButton = ((ImageButton) view.findViewById(com.playtube.music.R.id.imageview_add_new_playlist));
 		this.openLocalButton = ((ImageButton) view.findViewById(com.playtube.music.R.id.imageview_open_local));
@@ -3771,7 +3772,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// The adapter wraps the playlist's own video list, so edits made through the action
 		// listener show in the adapter without a copy.
 		activity.drawerAdapter = new VideoListAdapter(activity, object.getList_videos(), 2);
-		activity.drawerAdapter.setActionListener(new PlaylistVideoDeleteListener(activity, object));
+		activity.drawerAdapter.setDeleteListener(new PlaylistVideoDeleteListener(activity, object));
 		activity.playlistVideosListView.setAdapter(activity.drawerAdapter);
 		activity.playlistVideosListView.setOnItemClickListener(new QuickActionItemClickListener(activity));
 		
@@ -3904,7 +3905,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 setDropDownVisible(false);
 
                 AppUtils.updateBanner(MainActivity.this, bannerAd, videoView, viewPager, true);
-                YouTubePanelController.relatedVideosEnabled = true;
+                YouTubePanelController.canLoadRelated = true;
                 if (menuDrawer != null) {
                     int drawerState = menuDrawer.m();
                     if (drawerState == 8 || drawerState == 4)
@@ -4077,7 +4078,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     // Puts the navigation back once playback is stopped or moved to a popout window
     static void onPlaybackStopped(MainActivity activity) {
-        AppUtils.restoreNavigation(activity, activity.tabIndicator, activity.bottomBar, activity.landscapeAnchor, activity.bannerAd);
+        AppUtils.updateViewVisibility(activity, activity.tabIndicator, activity.bottomBar, activity.landscapeAnchor, activity.bannerAd);
     }
 
     // Decides what plays next when the current video ends, by the playlist's repeat and shuffle options
@@ -4146,7 +4147,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         } else {
             // When the video is neither looping nor local, completion puts the navigation back to
             // its normal state.
-            AppUtils.restoreNavigation(activity, activity.tabIndicator, activity.bottomBar, activity.landscapeAnchor, activity.bannerAd);
+            AppUtils.updateViewVisibility(activity, activity.tabIndicator, activity.bottomBar, activity.landscapeAnchor, activity.bannerAd);
             if (activity.menuDrawer != null && activity.menuDrawer.m() == 0) {
                 activity.viewPager.getCurrentItem();
             }
@@ -5549,8 +5550,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 * deletion.
 	 */
 	static void deleteFavoriteAt(MainActivity activity, int position) {
-		if (StorageConfig.useDatabase) {
-			activity.historyStore.deleteFavorite(activity.favoriteAdapter.getVideo(position));
+		if (AppConfig.enabled) {
+			activity.historyStore.removeFavorite(activity.favoriteAdapter.getVideo(position));
 			ArrayList<VideoData> list = activity.getFavoriteVideos();
 			activity.favoriteAdapter.clear();
 			for (int i = 0; i < list.size(); i++) {
@@ -5573,8 +5574,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 * History counterpart of deleteFavoriteAt.
 	 */
 	static void deleteHistoryAt(MainActivity activity, int position) {
-		if (StorageConfig.useDatabase) {
-			activity.historyStore.deleteHistory(activity.historyAdapter.getVideo(position));
+		if (AppConfig.enabled) {
+			activity.historyStore.removeHistory(activity.historyAdapter.getVideo(position));
 			ArrayList<VideoData> list = activity.getHistoryVideos();
 			activity.historyAdapter.clear();
 			for (int i = 0; i < list.size(); i++) {
@@ -5604,15 +5605,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			if (activity.favoriteAdapter != null) {
 				for (int index = 0; index < activity.favoriteAdapter.videos.size(); index++) {
 					if (activity.favoriteAdapter.videos.get(index).mStateCheck == 1) {
-						if (StorageConfig.useDatabase) {
-							activity.historyStore.deleteFavorite(activity.favoriteAdapter.getVideo(index));
+						if (AppConfig.enabled) {
+							activity.historyStore.removeFavorite(activity.favoriteAdapter.getVideo(index));
 						} else if (activity.favoriteList2 != null) {
 							VideoData data = activity.favoriteAdapter.getVideo(index);
 							String deleteMessage = "delete video " + data.getTitle();
-							DebugTrace.trace();
+							DebugTrace.log();
 							activity.favoriteList2.deleteVideo(data);
 							String sizeMessage = "size list video " + activity.favoriteList2.list_videos.size();
-							DebugTrace.trace();
+							DebugTrace.log();
 							// Step back so the same position is checked again. This relies on the
 							// deletion shifting the following entries down by one; without it,
 							// every second adjacent checked entry would be skipped.
@@ -5621,7 +5622,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					}
 				}
 			}
-			if (!StorageConfig.useDatabase) {
+			if (!AppConfig.enabled) {
 				activity.saveFavoritesInBackground();
 			} else {
 				ArrayList<VideoData> list = activity.getFavoriteVideos();
@@ -5644,8 +5645,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			if (activity.historyAdapter != null) {
 				for (int index = 0; index < activity.historyAdapter.videos.size(); index++) {
 					if (activity.historyAdapter.videos.get(index).mStateCheck == 1) {
-						if (StorageConfig.useDatabase) {
-							activity.historyStore.deleteHistory(activity.historyAdapter.getVideo(index));
+						if (AppConfig.enabled) {
+							activity.historyStore.removeHistory(activity.historyAdapter.getVideo(index));
 						} else if (activity.historyList2 != null) {
 							activity.historyList2.deleteVideo(activity.historyAdapter.getVideo(index));
 							// Re-examine this position after removal, because the next entry now
@@ -5655,7 +5656,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					}
 				}
 			}
-			if (!StorageConfig.useDatabase) {
+			if (!AppConfig.enabled) {
 				activity.saveHistoryInBackground();
 			} else {
 				ArrayList<VideoData> list = activity.getHistoryVideos();
@@ -5780,7 +5781,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				DataStore.save(favoriteList2);
+				DataStore.saveFavorites(favoriteList2);
 			}
 		}).start();
 	}
@@ -5789,7 +5790,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				DataStore.save(historyList2);
+				DataStore.saveHistory(historyList2);
 			}
 		}).start();
 	}
@@ -5848,7 +5849,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 */
 	@Override
 	public void onConnected(Bundle bundle) {
-		DebugTrace.trace();
+		DebugTrace.log();
 		String displayName;
 		if (plusClient.getCurrentPerson() != null) {
 			displayName = plusClient.getCurrentPerson().getDisplayName();
@@ -5887,11 +5888,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     	{
 	    	@Override
 	    	public void onClick(View v) {
-	    		activity.playlistIndex = playlist.getIntegerId();
-				playlist.setUri(null);
-				if (DataStore.putPlaylist(playlist) > 0) {
+	    		activity.playlistManager.addPlaylistItem(playlist);
+				activity.refreshCache();
+				{
 					activity.canSave = false;
-					activity.playlistIndex = playlist.getIntegerId();
+					activity.playlistIndex = activity.playlistManager.getAll_playlist().indexOf(playlist);
 					Toast.makeText(activity.getApplicationContext(), R.string.msg_added_local_video_playlist, Toast.LENGTH_SHORT).show();
 					activity.updateActionButtons();
 				}
@@ -6525,7 +6526,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 							lastErrorCode = pos;
 							videoDialog.setAnchor(view);
-							videoDialog.display();
+							videoDialog.show();
 						}
 					});
 			infoDialog.show();
@@ -6736,9 +6737,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						}
 						if (!isCancelled()) {
 							otherSearchTask = new FetchVideoDetailsTask(analyticsTracker);
-							otherSearchTask.listener = new IDetailsReadyListener() {
+							otherSearchTask.listener = new VideoDataListener() {
 								@Override
-								public final void onDetailsReady(VideoData[] videos) {
+								public final void onVideoData(VideoListHolder videos) {
 									if (!isCancelled()) {
 										videoAdapter.notifyDataSetChanged();
 									}
@@ -6762,7 +6763,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 									videoAdapter.notifyDataSetChanged();
 									// Tapping the video that is already current only switches to
 									// the Playing tab and does not restart playback.
-									if (currentVideo != null && currentVideo.getId().equals(videoAdapter.videos.get(position).getId())) {
+									if (currentVideo != null && currentVideo.getVideo_Id().equals(videoAdapter.videos.get(position).getVideo_Id())) {
 										if (viewPager.getCurrentItem() != 4) {
 											viewPager.setCurrentItem(4);
 										}
@@ -7126,7 +7127,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			list.add(new BasicNameValuePair("q", query));
 			// The query is form-encoded with charsetName (ISO-8859-1). The same charset is used to
 			// decode the response.
-			String uriStr = "http://suggestqueries.google.com/complete/search" + "?" + URLEncodedUtils.format(list, charsetName);
+			String uriStr = AppConfig.suggestRoot + "complete/search" + "?" + URLEncodedUtils.format(list, charsetName);
 			try {
 				URL url = new URL(uriStr);
 				urlConnection = (HttpURLConnection) url.openConnection();

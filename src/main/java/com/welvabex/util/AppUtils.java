@@ -307,6 +307,21 @@ public final class AppUtils {
 		prefs.edit().putInt(key, prefs.getInt(key, 0) + 1).commit();
 	}
 
+	/**
+	 * Stores the settings the settings dialog changes, under the keys onCreate loads them from.
+	 */
+	public static void saveState() {
+		MainActivity activity = MainActivity.instance;
+		activity.getPreferences(Context.MODE_PRIVATE).edit()
+				.putInt("autoloadmoresearch", activity.autoLoad ? 1 : 0)
+				.putBoolean("tubenowsettingindicator", activity.hideBottomIndicator)
+				.putBoolean("tubenowsettingstatusbar", activity.controlsLocked)
+				.putInt("tubenowsettingresumeposition2", activity.selectedIndex)
+				.putInt("tubenowsettingplaynexterror", activity.pageIndexTwo)
+				.putInt("tubenowsettingautocached", activity.autoCacheSetting)
+				.commit();
+	}
+
 	public static float bytesToMegabytes(long arg) {
 		// Divides by 1048576, so 2097152 bytes gives 2.0.
 		return (float) arg / (1024 * 1024);
