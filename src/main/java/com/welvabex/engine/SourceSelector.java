@@ -25,6 +25,12 @@ public final class SourceSelector {
     });
     public boolean locked = false;
     public String label = "";
+    /**
+     * Set when the video plays from a saved copy on disk (the auto cache) at localPath instead of
+     * from the streams.
+     */
+    public boolean isLocal = false;
+    public String localPath;
     private ArrayList<StreamOption> formats = new ArrayList();
     private StreamOption selected;
 
