@@ -38,7 +38,7 @@ public class MediaController extends FrameLayout {
     public ProgressBar progressBar;
     public TextView statusText;
     private OutlineTextView overlayText;
-    private android.widget.MediaController.MediaPlayerControl player;
+    protected android.widget.MediaController.MediaPlayerControl player;
     private Context context;
     private PopupWindow popup;
     private View anchor;
@@ -77,6 +77,16 @@ public class MediaController extends FrameLayout {
     public boolean expanded = false;
     boolean keepShown = false;
     DropDownPopup playerSettings;
+    /** The popout window this controller belongs to. */
+    public int windowId;
+    /** Set when the controller plays a playlist (the playlist, repeat and shuffle controls). */
+    public boolean isPlaylistMode = false;
+    /** Repeat of the one video, outside playlist mode. */
+    public boolean repeatSingle = false;
+    /** Errors of the stream in a row; a successful prepare resets it. */
+    public int errorCount = 0;
+    /** The "playing the next video after an error" notice is shown once. */
+    public boolean showNextAlert = true;
     private AudioManager audioManager;
 
     private OnShowListener showListener;
@@ -328,6 +338,36 @@ public class MediaController extends FrameLayout {
 
     public final void showControls() {
         show(3000);
+    }
+
+    /**
+     * Brings the play/pause image and the progress up to the player's state.
+     */
+    public final void refreshState() {
+        updatePlayPauseImage();
+        hideHandler.sendEmptyMessage(2);
+    }
+
+    /**
+     * Marks the playing video in the playlist and scrolls the list to it.
+     */
+    public final void selectPlayingItem() {
+        themeConfig.selectedPosition = playlist.getRealCurrentIndexPlayVideo();
+        themeConfig.notifyDataSetChanged();
+        playlistView.setSelection(themeConfig.selectedPosition);
+    }
+
+    /**
+     * Puts the bar and the times back to the start, for the next video.
+     */
+    public final void resetProgress() {
+        duration = 0;
+        if (seekBar != null) {
+            seekBar.setProgress(0);
+            seekBar.setSecondaryProgress(0);
+        }
+        currentTimeView.setText("");
+        totalTimeView.setText("");
     }
 
     public final void setFileName(String name) {

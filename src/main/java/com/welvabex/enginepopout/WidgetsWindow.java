@@ -23,8 +23,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.billing.PurchaseManager;
-import com.cache.tasks.CopyOfflineFileTask;
-import com.cache.tasks.DownloadTask;
+import com.cache.download.CacheTask;
+import com.cache.download.PreloadTask;
 import com.librarywindow.popout.CheckWin;
 import com.librarywindow.popout.ui.Window;
 import com.playtube.music.R;
@@ -96,7 +96,7 @@ public class WidgetsWindow extends MultiWindow {
 		@Override
 		protected PlayRequest doInBackground(VideoSource... sources) {
 			// Always returns null, so onPostExecute receives null and the first dereference of
-			// request throws; the outer catch then reads request.controller too.
+			// request throws into the outer catch.
 			return null;
 		}
 	
@@ -105,24 +105,24 @@ public class WidgetsWindow extends MultiWindow {
 			super.onPostExecute(request);
 			try {
 				if (!isCancelled()) {
-					// Offline streams and a failed lookup skip quality selection here; offline
-					// sources are played from offlinePath further down.
-					if (request.controller.streams == null || request.controller.streams.isOffline) {
+					// A saved copy and a failed lookup skip quality selection here; a saved copy
+					// is played from localPath further down.
+					if (request.controller.qualityManager == null || request.controller.qualityManager.isLocal) {
 						// Do nothing.
 					}
 					else {
-						request.controller.streams.select(request.controller.streams.getOption(request.controller.selectedQuality));
+						request.controller.qualityManager.setSelected(request.controller.qualityManager.formatForItag(request.controller.defaultItag));
 					}
 					if(request.controller.isPlaylistMode){
 						setupPlaylist(WidgetsWindow.this,request.controller,request.view);
 					}
 					updateControls(WidgetsWindow.this,request.controller,request.view);
-					if (request.controller.streams == null) {
+					if (request.controller.qualityManager == null) {
 						String errorMsg = MainActivity.instance.getString(R.string.VideoView_error_text_unknown);
 						if (!AppUtils.isNetworkAvailable(MainActivity.instance))errorMsg = MainActivity.instance.getString(R.string.error_msg_network);
-						request.controller.loadingBar.setVisibility(View.GONE);
-						request.controller.loadingText.setVisibility(View.VISIBLE);
-						request.controller.loadingText.setText(errorMsg);
+						request.controller.progressBar.setVisibility(View.GONE);
+						request.controller.statusText.setVisibility(View.VISIBLE);
+						request.controller.statusText.setText(errorMsg);
 						if(request.controller.isPlaylistMode){
 							if(MainActivity.instance.pageIndexTwo==1 && AppUtils.isNetworkAvailable(MainActivity.instance)){
 								request.controller.refreshState();
@@ -140,7 +140,7 @@ public class WidgetsWindow extends MultiWindow {
 							showPlaybackError(WidgetsWindow.this);
 					}
 					else {
-						if (!request.controller.streams.isOffline){
+						if (!request.controller.qualityManager.isLocal){
 							// The format code picks only the status text: 13 and 17 show low, 36
 							// medium, 18 good, 22 and any other value high.
 							if (MainActivity.instance.videoQuality == 13) {
@@ -161,34 +161,31 @@ public class WidgetsWindow extends MultiWindow {
 							else{
 								this.publishProgress(new StatusUpdate(MainActivity.bufferingHighQualityStatus, request.controller));
 							}
-							request.controller.streams.select(request.controller.streams.getOption(request.controller.selectedQuality));
+							request.controller.qualityManager.setSelected(request.controller.qualityManager.formatForItag(request.controller.defaultItag));
 							request.view.setVisibility(View.VISIBLE);
-							request.view.setVideoSource(Uri.parse(request.controller.streams.getSelected().getUrl()));
+							request.view.setVideoURI(Uri.parse(request.controller.qualityManager.getSelected().getUrl()));
 							
 							if (MainActivity.instance.autoCacheSetting == 1) {
 								// Auto-caching always downloads the option with format code 18,
-								// whatever quality is playing; getOption(18) must not return null
-								// here.
-								DownloadTask task = new DownloadTask(request.controller.streams.getOption(18).getUrl(), request.url);
+								// whatever quality is playing; formatForItag(18) must not return
+								// null here.
+								CacheTask task = new CacheTask(request.controller.qualityManager.formatForItag(18).getUrl(), request.url);
 								task.execute();
 							}
 						}
 						else {
 							request.view.setVisibility(View.VISIBLE);
-							request.view.setVideoSource(request.controller.streams.offlinePath);
+							request.view.setVideoPath(request.controller.qualityManager.localPath);
 							
 							if (MainActivity.instance.autoCacheSetting == 1){
-								new CopyOfflineFileTask(request.url).execute();														
+								new PreloadTask(request.url).execute();														
 							}
 						}
 						// Checked again because the task may be cancelled while the source is
 						// switched above.
 						if (!isCancelled()) {
-							// Keyed by currentWindowId, the window created last, not by
-							// controller.windowId, so with several windows the wrong entry can be
-							// replaced.
-							controllerByWindow.put(currentWindowId,  request.controller);
-							request.controller.setTitle(currentVideo.getTitle());
+							controllerByWindow.put(request.controller.windowId,  request.controller);
+							request.controller.setFileName(currentVideo.getTitle());
 							// 360000 ms keeps the controls up for six minutes while the stream
 							// buffers.
 							request.controller.show(360000);
@@ -205,8 +202,8 @@ public class WidgetsWindow extends MultiWindow {
 										// online error listener, so three new failures are needed
 										// before it gives up.
 										request.controller.errorCount = 0;
-										request.controller.loadingBar.setVisibility(View.GONE);
-										request.controller.loadingText.setVisibility(View.GONE);
+										request.controller.progressBar.setVisibility(View.GONE);
+										request.controller.statusText.setVisibility(View.GONE);
 
 										if(MainActivity.instance==null){
 											Toast.makeText(getApplicationContext(), WidgetsWindow.z, 1).show();
@@ -268,16 +265,18 @@ public class WidgetsWindow extends MultiWindow {
 			catch (Exception e) {
 				// The count is reset so a later error listener does not act on the old count from
 				// this attempt.
-				request.controller.errorCount = 0;
+				if (request != null) request.controller.errorCount = 0;
 				
 				Log.e(getClass().getSimpleName(), "Error playing video!", e);
 				// errorShown is never set, so the message is shown on every failure of this task.
 				if (!errorShown) {
 					String errorMsg = MainActivity.instance.getString(R.string.VideoView_error_text_unknown);
 					if (!AppUtils.isNetworkAvailable(MainActivity.instance))errorMsg = MainActivity.instance.getString(R.string.error_msg_network);
-					request.controller.loadingBar.setVisibility(View.GONE);
-					request.controller.loadingText.setVisibility(View.VISIBLE);
-					request.controller.loadingText.setText(errorMsg);
+					if (request != null) {
+						request.controller.progressBar.setVisibility(View.GONE);
+						request.controller.statusText.setVisibility(View.VISIBLE);
+						request.controller.statusText.setText(errorMsg);
+					}
 					showPlaybackError(WidgetsWindow.this);
 				}
 			}
@@ -314,7 +313,7 @@ public class WidgetsWindow extends MultiWindow {
 		// loadingText may be null on a controller not yet wired to a window; the failure is
 		// logged, not thrown.
 		try {			
-			controller.loadingText.setText(text);
+			controller.statusText.setText(text);
 		}
 		catch (Exception e) {
 			Log.e(getClass().getSimpleName(), "Error updating video status!", e);
@@ -346,9 +345,9 @@ public class WidgetsWindow extends MultiWindow {
 	 * list.
 	 */
 	private static void setupPlaylist(final WidgetsWindow window, final MediaController controller, final VideoView view) {
-		if (controller.playlistAdapter == null) {
-			controller.playlistAdapter = new VideoTitleAdapter(window, controller.playlist.getList_videos(), true);
-			controller.playlistView.setAdapter(controller.playlistAdapter);
+		if (controller.themeConfig == null) {
+			controller.themeConfig = new VideoTitleAdapter(window, controller.playlist.getList_videos(), true);
+			controller.playlistView.setAdapter(controller.themeConfig);
 			controller.selectPlayingItem();
 			controller.playlistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -358,26 +357,26 @@ public class WidgetsWindow extends MultiWindow {
 					// position, which leaves shuffle order aligned with it.
 					controller.getPlaylist().setIndexCurrentPlayingVideo(position);
 					controller.getPlaylist().setRealCurrentIndexPlayVideo(position);
-					controller.playlistAdapter.selectedPosition = controller.playlist.getRealCurrentIndexPlayVideo();
-					controller.playlistAdapter.notifyDataSetChanged();
+					controller.themeConfig.selectedPosition = controller.playlist.getRealCurrentIndexPlayVideo();
+					controller.themeConfig.notifyDataSetChanged();
 					controller.hidePlaylist();
 					controller.playlistButton.setImageResource(R.drawable.ic_action_morevideo);
-					window.playVideo(controller.playlistAdapter.getVideo(position), false, view, controller);
+					window.playVideo(controller.themeConfig.getVideo(position), false, view, controller);
 				}
 			});
 		}
 		else {
-			controller.playlistAdapter.notifyDataSetChanged();
+			controller.themeConfig.notifyDataSetChanged();
 		}
 	}
 
 	private static void setControlsVisible(MediaController controller, boolean visible) {
-		if (controller.qualityButton != null) {
+		if (controller.qualityText != null) {
 			if (visible) {
-				controller.qualityButton.setVisibility(View.VISIBLE);
+				controller.qualityText.setVisibility(View.VISIBLE);
 			}
 			else {
-				controller.qualityButton.setVisibility(View.GONE);
+				controller.qualityText.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -390,61 +389,61 @@ public class WidgetsWindow extends MultiWindow {
 		if(controller==null)return;
 		// The quality button is shown only when there is at least one stream option and one of
 		// them is selected.
-		boolean hasStreams = (controller.qualityButton != null && controller.streams != null && controller.streams.getOptions() != null && controller.streams.getOptions().size() > 0);
-		if (hasStreams && controller.streams.getSelected() != null) {
+		boolean hasStreams = (controller.qualityText != null && controller.qualityManager != null && controller.qualityManager.getFormats() != null && controller.qualityManager.getFormats().size() > 0);
+		if (hasStreams && controller.qualityManager.getSelected() != null) {
 			setControlsVisible(controller, true);
 
-			controller.qualityButton.setText(controller.streams.getSelected().getLabel());
+			controller.qualityText.setText(controller.qualityManager.getSelected().getLabel());
 
-			controller.qualityButton.setOnClickListener(new View.OnClickListener() {
+			controller.qualityText.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					controller.qualityPopup.show(controller.qualityButton, 0, true);
+					controller.playerSettings.show(controller.qualityText, 0, true);
 				}
 			});
 
-			controller.qualityPopup = new DropDownPopup(MainActivity.instance);
+			controller.playerSettings = new DropDownPopup(MainActivity.instance);
             
             LinearLayout content = new LinearLayout(MainActivity.instance);
             content.setOrientation(LinearLayout.VERTICAL);
-            for (final StreamOption option : controller.streams.getOptions()) {
-            	ViewGroup viewGroup = (ViewGroup)controller.qualityPopup.inflater.inflate(R.layout.drop_down_list_item, null);
+            for (final StreamOption option : controller.qualityManager.getFormats()) {
+            	ViewGroup viewGroup = (ViewGroup)controller.playerSettings.inflater.inflate(R.layout.drop_down_list_item, null);
             	viewGroup.findViewById(R.id.icon).setVisibility(View.GONE);
             	((TextView)viewGroup.findViewById(R.id.description)).setText(option.getLabel());
             	content.addView(viewGroup);
             	viewGroup.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (!option.getLabel().equals(controller.streams.getSelected().getLabel())) {
-							controller.streams.select(option);
+						if (!option.getLabel().equals(controller.qualityManager.getSelected().getLabel())) {
+							controller.qualityManager.setSelected(option);
 							// The position is read before the source changes, because setting a
 							// new source restarts from 0.
 							int i1 = view.getCurrentPosition();
-							view.setVideoSource(Uri.parse(controller.streams.getSelected().getUrl()));
-							controller.qualityButton.setText(option.getLabel());
+							view.setVideoURI(Uri.parse(controller.qualityManager.getSelected().getUrl()));
+							controller.qualityText.setText(option.getLabel());
 							view.seekTo(i1);
 							controller.show(3600000);
 							
 							// Only the four codes named in the status mapping are kept as the
 							// preferred quality; other codes play but are not remembered. A
 							// non-numeric code throws here.
-							int vCode =Integer.parseInt(controller.streams.getSelected().getFormatCode());
+							int vCode =Integer.parseInt(controller.qualityManager.getSelected().getItag());
 							if(vCode==17 || vCode==36 ||vCode==18 || vCode==22){
-								controller.selectedQuality = vCode;
+								controller.defaultItag = vCode;
 							}
 						}
-						controller.qualityPopup.dismiss();
+						controller.playerSettings.dismiss();
 					}
 				});
 			}
 
             Drawable localDrawable = window.getResources().getDrawable(R.color.md__background);
 
-            controller.qualityPopup.setBackgroundDrawable(localDrawable);
-            controller.qualityPopup.setContentView(content);
+            controller.playerSettings.setBackgroundDrawable(localDrawable);
+            controller.playerSettings.setContentView(content);
 		}
 		else {
-			if(controller.qualityButton!=null)controller.qualityButton.setVisibility(View.GONE);
+			if(controller.qualityText!=null)controller.qualityText.setVisibility(View.GONE);
 		}
 
 		if(controller.isPlaylistMode){
@@ -485,11 +484,11 @@ public class WidgetsWindow extends MultiWindow {
 			@Override
 			public void onClick(View v) {
 				if (controller.isPlaylistMode) {
-					controller.playlistAdapter.selectedPosition = controller.playlist.getRealCurrentIndexPlayVideo();
-					controller.playlistAdapter.notifyDataSetChanged();
+					controller.themeConfig.selectedPosition = controller.playlist.getRealCurrentIndexPlayVideo();
+					controller.themeConfig.notifyDataSetChanged();
 					
 					if (!controller.isPlaylistShown()){
-						controller.showPlaylist();
+						controller.showPlaylistDefault();
 						controller.playlistButton.setImageResource(R.drawable.ic_action_morevideo1);
 					}else {
 						controller.hidePlaylist();
@@ -574,8 +573,8 @@ public class WidgetsWindow extends MultiWindow {
 					indexCurrentPlaying = (indexCurrentPlaying + 1) % playlist.getmTotalVideos();
 					playlist.setIndexCurrentPlayingVideo(indexCurrentPlaying);
 					playlist.setRealCurrentIndexPlayVideo(indexCurrentPlaying);
-					controller.playlistAdapter.selectedPosition = controller.playlist.getRealCurrentIndexPlayVideo();
-					controller.playlistAdapter.notifyDataSetChanged();
+					controller.themeConfig.selectedPosition = controller.playlist.getRealCurrentIndexPlayVideo();
+					controller.themeConfig.notifyDataSetChanged();
 					window.playVideo(playlist.getList_videos().get(indexCurrentPlaying), false, view, controller);
 				}
 				else{//shuffle
@@ -590,8 +589,8 @@ public class WidgetsWindow extends MultiWindow {
 					}
 					playlist.setIndexCurrentPlayingVideo(nextIndexPlay);
 					playlist.setRealCurrentIndexPlayVideo(realIndex);
-					controller.playlistAdapter.selectedPosition = playlist.getRealCurrentIndexPlayVideo();
-					controller.playlistAdapter.notifyDataSetChanged();
+					controller.themeConfig.selectedPosition = playlist.getRealCurrentIndexPlayVideo();
+					controller.themeConfig.notifyDataSetChanged();
 					window.playVideo(playlist.getList_videos().get(realIndex), false, view, controller);
 				}		
 			} else if (repeatOption == 0) {			
@@ -603,8 +602,8 @@ public class WidgetsWindow extends MultiWindow {
 				if (shuffleOption == 5) {// normal
 					playlist.setIndexCurrentPlayingVideo(nextIndexPlay);
 					playlist.setRealCurrentIndexPlayVideo(nextIndexPlay);
-					controller.playlistAdapter.selectedPosition = playlist.getRealCurrentIndexPlayVideo();
-					controller.playlistAdapter.notifyDataSetChanged();
+					controller.themeConfig.selectedPosition = playlist.getRealCurrentIndexPlayVideo();
+					controller.themeConfig.notifyDataSetChanged();
 					window.playVideo(playlist.getList_videos().get(nextIndexPlay), false, view, controller);
 				}
 				else{//random
@@ -618,8 +617,8 @@ public class WidgetsWindow extends MultiWindow {
 					}
 					playlist.setIndexCurrentPlayingVideo(nextIndexPlay);
 					playlist.setRealCurrentIndexPlayVideo(realIndex);
-					controller.playlistAdapter.selectedPosition = playlist.getRealCurrentIndexPlayVideo();
-					controller.playlistAdapter.notifyDataSetChanged();
+					controller.themeConfig.selectedPosition = playlist.getRealCurrentIndexPlayVideo();
+					controller.themeConfig.notifyDataSetChanged();
 					window.playVideo(playlist.getList_videos().get(realIndex), false, view, controller);		
 
 				}
@@ -661,7 +660,7 @@ public class WidgetsWindow extends MultiWindow {
 							try{
 								
 								if(view!=null){
-									view.releaseVideo();
+									view.release();
 									view.destroyDrawingCache();
 									System.gc();
 								}
@@ -704,8 +703,8 @@ public class WidgetsWindow extends MultiWindow {
 							});
 
 							if(controller!=null){
-								controller.loadingBar.setVisibility(View.GONE);
-								controller.loadingText.setVisibility(View.GONE);
+								controller.progressBar.setVisibility(View.GONE);
+								controller.statusText.setVisibility(View.GONE);
 							}
 							try {
 								if(controller.isPlaylistMode){
@@ -714,10 +713,10 @@ public class WidgetsWindow extends MultiWindow {
 								updateControls(WidgetsWindow.this,controller,view);
 								view.setVisibility(View.VISIBLE);
 								// Local videos are played by id, the id being the file reference.
-								view.setVideoSource(video.getVideo_Id());
+								view.setVideoPath(video.getVideo_Id());
 								
-								controllerByWindow.put(currentWindowId,  controller);
-								controller.setTitle(currentVideo.getTitle());
+								controllerByWindow.put(controller.windowId,  controller);
+								controller.setFileName(currentVideo.getTitle());
 								controller.show(360000);
 								view.setKeepScreenOn(true);
 								view.requestFocus();
@@ -785,7 +784,7 @@ public class WidgetsWindow extends MultiWindow {
 				if(view!=null){
 					if(view!=null){
 						try{
-						view.releaseVideo();
+						view.release();
 						view.destroyDrawingCache();
 						System.gc();
 						}catch(Exception ex){
@@ -793,7 +792,7 @@ public class WidgetsWindow extends MultiWindow {
 					}
 					// Stopping the old stream comes before the source is swapped, so two players
 					// do not run in one window.
-					view.stopVideo();
+					view.stopPlayback();
 				}
 				
 				currentVideo = video;
@@ -815,9 +814,9 @@ public class WidgetsWindow extends MultiWindow {
 							if (extra == Integer.MIN_VALUE)
 								errorMsg = MainActivity.instance.getString(R.string.media_error_too_long);
 			
-							controller.loadingBar.setVisibility(View.GONE);
-							controller.loadingText.setVisibility(View.VISIBLE);
-							controller.loadingText.setText(errorMsg);
+							controller.progressBar.setVisibility(View.GONE);
+							controller.statusText.setVisibility(View.VISIBLE);
+							controller.statusText.setText(errorMsg);
 							controller.errorCount = 0;
 							Toast.makeText(MainActivity.instance, "ERROR on MediaPlayer from device system!!!Msg: " + what + " extra:" + extra, 0).show();
 							
@@ -825,7 +824,7 @@ public class WidgetsWindow extends MultiWindow {
 						}
 						else {
 							controller.errorCount++;
-							controller.streams = null;
+							controller.qualityManager = null;
 							playVideo(video, isStream, view, controller);
 						}
 						return false;
@@ -871,8 +870,8 @@ public class WidgetsWindow extends MultiWindow {
 				if (controller!= null) {
 					vSource.controller = controller;
 					vSource.videoView = view;
-					controller.loadingBar.setVisibility(View.VISIBLE);
-					controller.loadingText.setVisibility(View.VISIBLE);
+					controller.progressBar.setVisibility(View.VISIBLE);
+					controller.statusText.setVisibility(View.VISIBLE);
 				}
 
 				new PlayTask().execute(new VideoSource[] { vSource });
@@ -939,8 +938,8 @@ public class WidgetsWindow extends MultiWindow {
 		   VideoView view = viewByWindow.get(id);
 		   if(view!=null){
 	            try{
-	          		view.stopVideo();
-	            view.releaseVideo();
+	          		view.stopPlayback();
+	            view.release();
 	                view.destroyDrawingCache();
 	                System.gc();
 	            }catch(Exception e){
@@ -991,16 +990,16 @@ public class WidgetsWindow extends MultiWindow {
 		                    // The controller is anchored to rootView, the last window created, not
 		                    // necessarily this one.
 		                    controller.setAnchorView(rootView);
-		                    controller.setOnShownListener(new MediaController.OnShownListener() {                    
+		                    controller.setOnShowListener(new MediaController.OnShowListener() {                    
 		                        @Override
-		                        public void onShown() {
+		                        public void onShow() {
 		    	                    View v = controlsByWindow.get(id);
 		    	                    if(v!=null && !v.isShown())v.setVisibility(View.VISIBLE);
 		                        }
 		                    });
-		                    controller.setOnHiddenListener(new MediaController.OnHiddenListener() {
+		                    controller.setOnHideListener(new MediaController.OnHideListener() {
 		                        @Override
-		                        public void onHidden() {
+		                        public void onHide() {
 		    	                    View v = controlsByWindow.get(id);
 		    	                    if(v!=null)v.setVisibility(View.GONE);
 		                        }
@@ -1088,9 +1087,9 @@ public class WidgetsWindow extends MultiWindow {
 			// A new controller per window; the field keeps only the latest, and each window's own
 			// controller is held in the maps.
 			controller = new MediaController(getBaseContext());
-			controller.loadingBar = loadingBar;
-			controller.loadingText = loadingText;
-			controller.overlayView = overlayView;
+			controller.progressBar = loadingBar;
+			controller.statusText = loadingText;
+			controller.anchorView = overlayView;
 			controller.windowId = id;
 			controller.playlistView = playlistView;
 			if(currentPlaylist!=null){
