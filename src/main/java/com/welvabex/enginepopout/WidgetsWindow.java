@@ -225,10 +225,10 @@ public class WidgetsWindow extends MultiWindow {
 										}
 										
 										// Resuming from history wins over the saved per-video
-										// position; historyCount is a position in milliseconds for
-										// seekTo.
-										if(MainActivity.instance!=null && MainActivity.instance.isLoadingHistory && MainActivity.instance.historyCount>0){
-											request.view.seekTo(MainActivity.instance.historyCount);
+										// position; currentPlayingPosition is where the in-app
+										// player stopped, in milliseconds for seekTo.
+										if(MainActivity.instance!=null && MainActivity.instance.isLoadingHistory && MainActivity.instance.currentPlayingPosition>0){
+											request.view.seekTo(MainActivity.instance.currentPlayingPosition);
 										}else{
 											if(MainActivity.instance!=null && MainActivity.instance.selectedIndex==1){
 
@@ -724,8 +724,8 @@ public class WidgetsWindow extends MultiWindow {
 								view.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 									@Override
 									public void onPrepared(MediaPlayer mp) {
-										if(MainActivity.instance!=null && MainActivity.instance.isLoadingHistory && MainActivity.instance.historyCount>0){
-											view.seekTo(MainActivity.instance.historyCount);
+										if(MainActivity.instance!=null && MainActivity.instance.isLoadingHistory && MainActivity.instance.currentPlayingPosition>0){
+											view.seekTo(MainActivity.instance.currentPlayingPosition);
 										}else{
 											if(MainActivity.instance!=null && MainActivity.instance.selectedIndex==1){
 
