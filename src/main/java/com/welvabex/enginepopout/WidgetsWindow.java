@@ -1024,7 +1024,7 @@ public class WidgetsWindow extends MultiWindow {
 	    public final boolean onHideWindow(int id, Window window) {
 		   // The restore hint is shown once, with the same one-time key scheme as the close hint.
 		   if(PurchaseManager.getInstance()!=null && !PurchaseManager.getInstance().contains("com.adtube.tube.restorenoti")){
-			   Toast.makeText(this.getApplicationContext(), MainActivity.currentStatus, 1).show();
+			   Toast.makeText(this.getApplicationContext(), MainActivity.restoreTitle, 1).show();
 			   PurchaseManager.getInstance().add("com.adtube.tube.restorenoti");
 		   }
 	        synchronized(this)

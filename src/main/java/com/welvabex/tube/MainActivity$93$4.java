@@ -2,7 +2,7 @@ package com.welvabex.tube;
 
 import com.welvabex.widget.MediaController;
 
-final class MainActivity$93$4 implements MediaController.ShowListener {
+final class MainActivity$93$4 implements MediaController.OnShowListener {
     final MainActivity$93 parent;
 
     MainActivity$93$4(MainActivity$93 mainActivity93) {

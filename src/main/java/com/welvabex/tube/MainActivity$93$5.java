@@ -2,7 +2,7 @@ package com.welvabex.tube;
 
 import com.welvabex.widget.MediaController;
 
-final class MainActivity$93$5 implements MediaController.HideListener {
+final class MainActivity$93$5 implements MediaController.OnHideListener {
     final MainActivity$93 parent;
 
     MainActivity$93$5(MainActivity$93 mainActivity93) {

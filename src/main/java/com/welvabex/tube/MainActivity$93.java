@@ -64,11 +64,11 @@ final class MainActivity$93 extends AsyncTask {
         }
         if (mainActivity.favoriteButton != null)
             mainActivity.favoriteButton.setImageDrawable(mainActivity.getResources().getDrawable(R.drawable.nowplaying_favorite_button));
-        mainActivity.videoView.setPlaybackListener(new MainActivity$93$1(this));
+        mainActivity.videoView.setOnErrorListener(new MediaErrorListener(this));
         if (mainActivity.bottomPanelView != null && mainActivity.bottomPanelView.isShown())
             mainActivity.bottomPanelView.setVisibility(View.GONE);
         if (mainActivity.mediaController != null)
-            mainActivity.mediaController.setTitle(video.getTitle());
+            mainActivity.mediaController.setFileName(video.getTitle());
         mainActivity.loadIntentMessages();
         // Flag value 128 matches WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON.
         mainActivity.getWindow().setFlags(128, 128);
@@ -92,6 +92,7 @@ final class MainActivity$93 extends AsyncTask {
         try {
             mainActivity.videoView.setVisibility(View.VISIBLE);
             mainActivity.videoView.setVideoId(video.getVideo_Id());
+            mainActivity.videoView.setVideoPath(video.getVideo_Id());
             mainActivity.videoView.setOnCompletionListener(new MainActivity$93$3(this));
             // The controller is created and added to controlsLayout only once and reused by later
             // loads; it sits above the volume bar in portrait and above the playlist bar in
@@ -111,7 +112,7 @@ final class MainActivity$93 extends AsyncTask {
                 }
             }
 
-            mainActivity.mediaController.setTitle(mainActivity.currentVideo.getTitle());
+            mainActivity.mediaController.setFileName(mainActivity.currentVideo.getTitle());
             mainActivity.videoView.setMediaController(mainActivity.mediaController);
             // The controller anchors to controlsLayout in landscape and to bottomBar in portrait;
             // in landscape, a null landscapeAnchor leaves it unanchored.
@@ -127,12 +128,12 @@ final class MainActivity$93 extends AsyncTask {
                 }
             }
 
-            mainActivity.mediaController.setShowListener(new MainActivity$93$4(this));
-            mainActivity.mediaController.setHideListener(new MainActivity$93$5(this));
+            mainActivity.mediaController.setOnShowListener(new MainActivity$93$4(this));
+            mainActivity.mediaController.setOnHideListener(new MainActivity$93$5(this));
 
             // Page 4 is the now-playing tab, so the controls are shown right away only there.
             if (mainActivity.viewPager.getCurrentItem() == 4) {
-                mainActivity.mediaController.show();
+                mainActivity.mediaController.showControls();
             }
             mainActivity.videoView.setKeepScreenOn(true);
             mainActivity.videoView.requestFocus();

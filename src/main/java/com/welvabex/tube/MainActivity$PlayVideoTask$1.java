@@ -2,7 +2,7 @@ package com.welvabex.tube;
 
 import com.welvabex.widget.MediaController;
 
-final class MainActivity$PlayVideoTask$1 implements MediaController.ShowListener {
+final class MainActivity$PlayVideoTask$1 implements MediaController.OnShowListener {
     final MainActivity.PlayVideoTask parent;
 
     MainActivity$PlayVideoTask$1(MainActivity.PlayVideoTask playvideotask) {

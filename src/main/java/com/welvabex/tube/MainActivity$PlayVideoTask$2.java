@@ -2,7 +2,7 @@ package com.welvabex.tube;
 
 import com.welvabex.widget.MediaController;
 
-final class MainActivity$PlayVideoTask$2 implements MediaController.HideListener {
+final class MainActivity$PlayVideoTask$2 implements MediaController.OnHideListener {
     final MainActivity.PlayVideoTask parent;
 
     MainActivity$PlayVideoTask$2(MainActivity.PlayVideoTask playvideotask) {

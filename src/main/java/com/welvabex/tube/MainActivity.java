@@ -129,7 +129,7 @@ import com.welvabex.engine.PlaylistSource;
 import com.welvabex.engine.SourceSelector;
 import com.welvabex.engine.VideoIdSource;
 import com.welvabex.engine.VideoSource;
-import com.welvabex.engine.VideoStream;
+import com.welvabex.engine.StreamOption;
 import com.welvabex.enginepopout.WidgetsWindow;
 import com.welvabex.list.PlaylistAdapter;
 import com.welvabex.list.PlaylistSimpleAdapter;
@@ -796,9 +796,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		restoreTitle = getString(R.string.txt_notifi_title_restore);
 
-		WidgetsWindow.guideText1 = getString(R.string.txt_widget_window_guide1);
-		WidgetsWindow.guideText2 = getString(R.string.txt_widget_window_guide2);
-		WidgetsWindow.guideText3 = getString(R.string.txt_widget_window_guide3);
+		WidgetsWindow.x = getString(R.string.txt_widget_window_guide1);
+		WidgetsWindow.y = getString(R.string.txt_widget_window_guide2);
+		WidgetsWindow.z = getString(R.string.txt_widget_window_guide3);
 
 		UiStrings.rateThisApp = getString(R.string.txt_rate_app);
 
@@ -1103,7 +1103,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 						if (mediaController != null && videoView != null
 								&& videoView.isPlaying())
-							mediaController.show();
+							mediaController.showControls();
 					}
 				} else {
 					if (bottomPanelView != null && !bottomPanelView.isShown()) {
@@ -3420,7 +3420,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	
 	PlaylistSimpleAdapter menuAdapter;
 	FetchVideoDetailsTask otherSearchTask;
-	DownloadTask downloadTask;
+	CacheTask downloadTask;
 	public int currentMode = 0;
 
 	public YouTubePanelController uiController;
@@ -3918,7 +3918,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 tabIndicator.a(4);
                 try {
                     if (videoView != null) {
-                        videoView.a();
+                        videoView.release();
                         videoView.destroyDrawingCache();
                         System.gc();
                     }
@@ -3929,7 +3929,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     bottomPanelView.setVisibility(View.VISIBLE);
                 }
                 if (mediaController != null)
-                    mediaController.a(selectedVideo.getTitle());
+                    mediaController.setFileName(selectedVideo.getTitle());
                 loadIntentMessages();
                 // 128 is the window flag that keeps the screen on while the video loads and plays.
                 getWindow().setFlags(128, 128);
@@ -4002,7 +4002,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 // The same video is retried up to 3 times. errorCount goes 0→1→2→3 across three
                 // retries; the fourth error shows the message and resets the count to 0, so the
                 // next video gets three fresh retries.
-                videoView.a(new MediaPlayer.OnErrorListener() {
+                videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                     @Override
                     public boolean onError(MediaPlayer player, int arg1, int arg2) {
                         // Retry the same video a few times before showing the error
@@ -4049,20 +4049,20 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     static void updateQualityMenu(MainActivity activity) {
         // The quality label and popup are built only when the current media has at least one
         // stream. With a null or empty stream list the label is hidden.
-        if (activity.qualityTextView != null && activity.currentMedia != null && activity.currentMedia.getStreams() != null
-                && activity.currentMedia.getStreams().size() > 0) {
+        if (activity.qualityTextView != null && activity.currentMedia != null && activity.currentMedia.getFormats() != null
+                && activity.currentMedia.getFormats().size() > 0) {
             activity.setDropDownVisible(true);
-            activity.qualityTextView.setText(activity.currentMedia.getSelectedStream().getName());
+            activity.qualityTextView.setText(activity.currentMedia.getSelected().getLabel());
             activity.qualityTextView.setOnClickListener(new QualityMenuClickListener(activity));
             // A new popup is created on every call, so rows from an earlier media never carry
             // over.
             activity.dropDownPopup = new DropDownPopup(activity);
             LinearLayout layout = new LinearLayout(activity);
             layout.setOrientation(1);
-            for (VideoStream stream : activity.currentMedia.getStreams()) {
+            for (StreamOption stream : activity.currentMedia.getFormats()) {
                 ViewGroup item = (ViewGroup) activity.dropDownPopup.inflater.inflate(R.layout.drop_down_list_item, null);
                 item.findViewById(R.id.icon).setVisibility(8);
-                ((TextView) item.findViewById(R.id.description)).setText(stream.getName());
+                ((TextView) item.findViewById(R.id.description)).setText(stream.getLabel());
                 layout.addView(item);
                 item.setOnClickListener(new StreamOptionClickListener(activity, stream));
             }
@@ -4155,14 +4155,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     // Switches to another stream, keeping the current playback position
-    static void switchStream(MainActivity activity, VideoStream stream) {
+    static void switchStream(MainActivity activity, StreamOption stream) {
         // The position is read before the new URI is set, because setting the URI restarts the
         // view. Seeking afterwards keeps the viewer at the same point in the new stream.
         int currentPosition = activity.videoView.getCurrentPosition();
         activity.videoView.setVisibility(0);
-        activity.videoView.a(Uri.parse(stream.getUrl()));
+        activity.videoView.setVideoURI(Uri.parse(stream.getUrl()));
         activity.videoView.seekTo(currentPosition);
-        activity.videoView.a(new QualitySwitchListener(activity));
+        activity.videoView.setOnCompletionListener(new PlaybackCompletionListener(activity));
     }
 
     /**
@@ -4171,9 +4171,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     static void switchStreamPath(MainActivity activity, String path) {
         int currentPosition = activity.videoView.getCurrentPosition();
         activity.videoView.setVisibility(0);
-        activity.videoView.a(path);
+        activity.videoView.setVideoPath(path);
         activity.videoView.seekTo(currentPosition);
-        activity.videoView.a(new PathSwitchListener(activity));
+        activity.videoView.setOnCompletionListener(new PlaybackCompletionListener2(activity));
     }
 
     void applyPlaylistOptions(PlaylistObject playlistObject) {
@@ -4529,7 +4529,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					@Override
 					public void onStopTrackingTouch(SeekBar arg0) {
 						if (mediaController != null) {
-							mediaController.show();
+							mediaController.showControls();
 						}
 
 						// Any drag ends with the music stream unmuted, even if the mute button had
@@ -4579,7 +4579,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					public void onStopTrackingTouch(SeekBar seekBar) {
 
 						if (mediaController != null) {
-							mediaController.show();
+							mediaController.showControls();
 						}
 
 						audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
@@ -4618,7 +4618,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 								// A duration above zero is taken to mean the video is prepared.
 								// Pause and resume, and the icon update below, run only then.
 								if (videoView != null && videoView.getDuration() > 0) {
-									mediaController.doPauseResume();
+									mediaController.togglePlayPause();
 								}
 							}
 							if (videoView != null && videoView.getDuration() > 0) {
@@ -5253,7 +5253,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		if (mediaController != null) {
-			mediaController.d();
+			mediaController.hide();
 		}
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			applyFullscreenLayout();
@@ -5340,14 +5340,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			if (mediaController != null && landscapeAnchor != null
 					&& controlsLayout != null) {
-				mediaController.a(controlsLayout);
+				mediaController.setAnchorView(controlsLayout);
 			}
 		} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			if (mediaController != null && bottomBar != null)
-				mediaController.a(bottomBar);
+				mediaController.setAnchorView(bottomBar);
 		}
 		if (mediaController != null && viewPager.getCurrentItem() == 4) {
-			mediaController.b();
+			mediaController.showControls();
 		}
 	}
 
@@ -6885,13 +6885,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					if (autoCacheSetting == 1) {
 						// When auto-cache is on, the stream from getStream(18) is cached no matter
 						// which quality is chosen for playback.
-						new CacheTask(url.getStream(18).getUrl(), currentVideoId).execute(new Void[0]);
+						new CacheTask(url.formatForItag(18).getUrl(), currentVideoId).execute(new Void[0]);
 					}
 					currentMedia = url;
 					// The stream is picked by videoQuality. If no stream matches, playback aborts
 					// through the catch block.
-					currentMedia.selectStream(currentMedia.getStream(videoQuality));
-					if (currentMedia.getSelectedStream() == null) {
+					currentMedia.setSelected(currentMedia.formatForItag(videoQuality));
+					if (currentMedia.getSelected() == null) {
 						throw new RuntimeException("Invalid NULL Url.");
 					}
 					// The status text depends on videoQuality: 17 or 13 gives the low message, 36
@@ -6910,7 +6910,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						}
 					}
 					hideControls();
-					showVideo(currentMedia.getSelectedStream());
+					showVideo(currentMedia.getSelected());
 					
 				}
 				if (isCancelled()) {
@@ -6936,7 +6936,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						controlsLayout.addView(mediaController, params);
 					}
 				}
-				mediaController.setTitle(currentVideo.getTitle());
+				mediaController.setFileName(currentVideo.getTitle());
 				videoView.setMediaController(mediaController);
 				// The anchor view depends on the current orientation. In landscape it is set only
 				// when landscapeAnchor and controlsLayout are both present.
@@ -6969,7 +6969,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				});
 				// Controls are shown immediately only when the Playing tab (index 4) is visible.
 				if (viewPager.getCurrentItem() == 4) {
-					mediaController.show();
+					mediaController.showControls();
 				}
 				videoView.setKeepScreenOn(true);
 				videoView.requestFocus();

@@ -22,14 +22,14 @@ final class StreamOptionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Options are compared by label, so tapping the option already playing only closes the
         // popup.
-        if (!this.option.getLabel().equals(this.mainActivity.currentMedia.getSelectedOption().getLabel())) {
-            this.mainActivity.currentMedia.setSelectedOption(this.option);
-            MainActivity.switchStream(this.mainActivity, this.mainActivity.currentMedia.getSelectedOption());
+        if (!this.option.getLabel().equals(this.mainActivity.currentMedia.getSelected().getLabel())) {
+            this.mainActivity.currentMedia.setSelected(this.option);
+            MainActivity.switchStream(this.mainActivity, this.mainActivity.currentMedia.getSelected());
             this.mainActivity.qualityTextView.setText(this.option.getLabel());
             MainActivity mainActivity = this.mainActivity;
             // Throws NumberFormatException if the format code is not a plain integer, before the
             // popup is dismissed.
-            int parseInt = Integer.parseInt(this.mainActivity.currentMedia.getSelectedOption().getFormatCode());
+            int parseInt = Integer.parseInt(this.mainActivity.currentMedia.getSelected().getItag());
             // Only the format codes offered in the settings are stored as the preferred quality
             if (parseInt == 17 || parseInt == 36 || parseInt == 18 || parseInt == 22) {
                 mainActivity.videoQuality = parseInt;
