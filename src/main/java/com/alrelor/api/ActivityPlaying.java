@@ -1226,10 +1226,10 @@ implements ConnectionCallbacks, OnConnectionFailedListener{
 			}
 			// A single listener slot is shared, so this load replaces any earlier listener's claim
 			// on the results.
-			MainActivity.instance.analyticsTracker.listener=new VideosListener(){
+			MainActivity.instance.analyticsTracker.videosListener=new VideosListener(){
 
 				@Override
-				public void onVideosLoaded(ArrayList<VideoData> videos) {
+				public void onResult(ArrayList<VideoData> videos) {
 					relatedLoading=false;
 					if(progressBar!=null) progressBar.setVisibility(View.GONE);
 					if(videos!=null){
@@ -1285,7 +1285,7 @@ implements ConnectionCallbacks, OnConnectionFailedListener{
 						relatedLoadTask=new FetchVideoDetailsTask(MainActivity.instance.analyticsTracker);
 						relatedLoadTask.setListener(new VideoDataListener(){
 							@Override
-							public void onDataLoaded(VideoListHolder videoListResult) {
+							public void onVideoData(VideoListHolder videoListResult) {
 								if(videoListResult!=null){
 
 									for(int i =0;i<videoListResult.getVideos().size();i++){
@@ -1303,7 +1303,7 @@ implements ConnectionCallbacks, OnConnectionFailedListener{
 			};
 			if(progressBar!=null) progressBar.setVisibility(View.VISIBLE);
 			relatedLoading=true;
-			MainActivity.instance.analyticsTracker.fetchRelatedVideos(videoId);
+			MainActivity.instance.analyticsTracker.loadVideos(videoId);
 			listView.setOnScrollListener(new OnScrollListener(){
 
 				@Override
