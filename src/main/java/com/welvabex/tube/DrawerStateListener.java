@@ -4,14 +4,14 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import com.lib.menu.MenuDrawer;
+import net.simonvt.menudrawer.MenuDrawer;
 import com.welvabex.uicontroller.YouTubePanelController;
 
 /**
  * Shows or hides the bottom panel as the drawer state changes, and loads related videos when the
  * state is 8.
  */
-final class DrawerStateListener implements MenuDrawer.a_2 {
+final class DrawerStateListener implements MenuDrawer.OnDrawerStateChangeListener {
     final MainActivity mainActivity;
 
     DrawerStateListener(MainActivity mainActivity) {
@@ -19,7 +19,11 @@ final class DrawerStateListener implements MenuDrawer.a_2 {
     }
 
     @Override
-    public final void a(int i) {
+    public final void onDrawerSlide(float openRatio, int offsetPixels) {
+    }
+
+    @Override
+    public final void onDrawerStateChange(int oldState, int i) {
         // State 0 hides the panel (8 is View.GONE); every other state shows it (0 is
         // View.VISIBLE).
         if (i == 0) {

@@ -27,7 +27,7 @@ final class HelpBlinkListener implements View.OnClickListener {
         edit.commit();
         dialog.dismiss();
         if (activity.leftMenu != null) {
-            activity.leftMenu.refresh();
+            activity.leftMenu.closeMenu();
         }
         // Builds a fixed video entry and plays it with false as the second argument.
         VideoData details = new VideoData();

@@ -27,7 +27,7 @@ final class ResetAppListener implements View.OnClickListener {
             if (activity.settingDialog != null && activity.settingDialog.isShowing()) {
             	activity.settingDialog.dismiss();
             }
-            activity.leftMenu.refresh();
+            activity.leftMenu.closeMenu();
         }
         dialog.dismiss();
     }

@@ -19,7 +19,7 @@ final class ResetMenuClickListener implements View.OnClickListener {
             // Null check first, since the setting dialog may never have been created.
             if((activity.settingDialog != null) && activity.settingDialog.isShowing())
                 activity.settingDialog.dismiss();
-            activity.leftMenu.refresh();
+            activity.leftMenu.closeMenu();
         }
     }
 }

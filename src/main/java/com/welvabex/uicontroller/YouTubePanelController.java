@@ -1156,7 +1156,7 @@ public final class YouTubePanelController {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					if (youtubeAccount != null && MainActivity.instance != null) {
-						MainActivity.instance.slidingDrawer.closeDrawer();
+						MainActivity.instance.slidingDrawer.close();
 						youtubeAccount.chooseAccount();
 						MainActivity.instance.tabIndicator.setCurrentTab(3);
 					}
