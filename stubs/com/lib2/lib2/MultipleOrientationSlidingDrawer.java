@@ -5,14 +5,16 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 /**
  * Stand-in for the sliding-drawer library's MultipleOrientationSlidingDrawer, kept with the shrunk
  * member names the app calls where it has no other name for them. Its first child is the handle,
  * its second the content. The drawer slides in from the side named by android:gravity (top,
- * bottom, left or right; bottom when unset): closed, only the handle shows, at that side; open,
- * the content fills the drawer from that side and the handle sits at its far edge. A tap on the
- * handle opens or closes it.
+ * bottom, left or right) or, without it, by android:orientation (horizontal: from the right,
+ * vertical: from the bottom, the default): closed, only the handle shows, at that side; open, the
+ * content fills the drawer from that side and the handle sits at its far edge. A tap on the handle
+ * opens or closes it.
  */
 public class MultipleOrientationSlidingDrawer extends ViewGroup {
     private final int side;
@@ -26,8 +28,10 @@ public class MultipleOrientationSlidingDrawer extends ViewGroup {
 
     public MultipleOrientationSlidingDrawer(Context context, AttributeSet attrs) {
         super(context, attrs);
-        int gravity = attrs == null ? Gravity.BOTTOM
-                : attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "gravity", Gravity.BOTTOM);
+        String android = "http://schemas.android.com/apk/res/android";
+        int gravity = attrs == null ? Gravity.BOTTOM : attrs.getAttributeIntValue(android, "gravity",
+                attrs.getAttributeIntValue(android, "orientation", LinearLayout.VERTICAL) == LinearLayout.HORIZONTAL
+                        ? Gravity.RIGHT : Gravity.BOTTOM);
         int vertical = gravity & Gravity.VERTICAL_GRAVITY_MASK;
         int horizontal = gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
         side = vertical == Gravity.TOP || vertical == Gravity.BOTTOM ? vertical
