@@ -150,7 +150,7 @@ final class MainActivity$93 extends AsyncTask {
             if (mainActivity.isLocalVideo()) {
                 if (mainActivity.playRetryCount < 5 && mainActivity.pageIndexTwo == 1) {
                     if (mainActivity.firstLaunch) {
-                        MainActivity.access$1700(mainActivity);
+                        mainActivity.resetPlayer();
                         Toast.makeText(mainActivity, mainActivity.getString(R.string.txt_alert_error_playnext_video), Toast.LENGTH_LONG).show();
                     }
                     mainActivity.playRetryCount++;

@@ -97,8 +97,8 @@ import com.google.android.gms.plus.PlusClient.OnAccessRevokedListener;
 import com.google.android.gms.plus.PlusShare;
 import com.lib.helper.ImageLoader;
 import com.lib.helper.LifecycleHelper;
-import com.lib.menu.MenuDrawer;
-import com.lib.menu.Position;
+import net.simonvt.menudrawer.MenuDrawer;
+import net.simonvt.menudrawer.Position;
 import com.lib.pager.IconPagerAdapter;
 import com.lib.pager.TabPageIndicator;
 import com.lib.youtube.FetchVideoDetailsTask;
@@ -239,7 +239,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     ImageButton closeButton;
     CheckBox selectAllCheckBox;
-    VideoListAdapter historyAdapter;
+    public VideoListAdapter historyAdapter;
     CheckBox selectAllHistoryCheckBox;
     EditText searchEditText;
     ImageButton searchButton;
@@ -285,12 +285,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     AudioManager audioManager;
     TextView qualityTextView;
     DropDownPopup dropDownPopup;
-    VideoListAdapter favoriteAdapter;
+    public VideoListAdapter favoriteAdapter;
     ListView favoriteListView;
     ListView historyListView;
     ListView playlistListView;
     ListView playlistVideosListView;
-    PlaybackHelper playbackHelper;
     ImageLoader imageLoader;
     ListView suggestionListView;
     private long lastBackPressTime;
@@ -301,7 +300,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     ChoiceDialog qualityDialog;
     ChoiceDialog timeDialog;
     AdManager adManager;
-    public LifecycleHelper lifecycleHelper;
+    public LifecycleHelper lifecycleHelper = new LifecycleHelper();
     String shareTitle;
     String shareLink;
     String shareDescription;
@@ -590,6 +589,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             Session.getActiveSession().onActivityResult(this, requestCode, resultCode, data);
         }
         lifecycleHelper.onActivityResult(requestCode, resultCode, data);
+        analyticsTracker.onActivityResult(requestCode, resultCode, data);
         // Requests 150 and 151 reconnect the Plus client when they succeed
         if (requestCode != 150 && requestCode != 151) {
             // Request 152 only logs when it does not come back RESULT_OK; codes other than 150,
@@ -852,13 +852,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		leftMenu = MenuDrawer.attach(this,
 				Position.LEFT);
 
-		leftMenu.o();
+		leftMenu.setContentView(R.layout.activity_main);
 
-		leftMenu.e(R.layout.menu_scrollview);
+		leftMenu.setMenuView(R.layout.menu_scrollview);
 
 		// The scroll view comes from the layout inflated into the left drawer just above. The cast
 		// depends on menu_scrollview having MenuScrollView as its root.
-		MenuScrollView scrollView = (MenuScrollView) leftMenu.n();
+		MenuScrollView scrollView = (MenuScrollView) leftMenu.getMenuView();
 		scrollView.setOnScrollChangedListener(new MenuScrollView.OnScrollChangedListener() {
 
 			@Override
@@ -873,16 +873,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		menuDrawer = MenuDrawer.attach(this,
 				Position.RIGHT);
 
-		menuDrawer.o();
+		menuDrawer.setContentView(leftMenu);
 
 		if (viewPager != null) {
 			viewPager.getCurrentItem();
 		}
 		// Called before any page is selected. onPageSelected calls it again with 0 on every page
 		// change.
-		menuDrawer.c(0);
+		menuDrawer.setTouchMode(0);
 
-		menuDrawer.e(R.layout.layout_rightmenu);
+		menuDrawer.setMenuView(R.layout.layout_rightmenu);
 
 		menuDrawer.setOnDrawerStateChangeListener(new MenuDrawer.OnDrawerStateChangeListener() {
 
@@ -896,6 +896,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					// below can fail quietly.
 					currentPlayingText.setText(currentVideo.getTitle());
 				}
+			}
+
+			@Override
+			public void onDrawerSlide(float openRatio, int offsetPixels) {
 			}
 		});
 
@@ -936,7 +940,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				DebugTrace.log();
 				// Opens the left menu. The flag is cleared right after, so this happens only on
 				// the very first launch.
-				leftMenu.e();
+				leftMenu.openMenu();
 
 				pref = getPreferences(Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
@@ -974,11 +978,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				// The left menu is set up with 1 only on the Search tab and with 0 on every other
 				// tab.
 				if (arg0 == 0)
-					leftMenu.c(1);
+					leftMenu.setTouchMode(1);
 				else
-					leftMenu.c(0);
+					leftMenu.setTouchMode(0);
 
-				menuDrawer.c(0);
+				menuDrawer.setTouchMode(0);
 
 				// Page indexes follow tabTitles: 0 Search, 1 Favorite, 2 History, 3 Playlist, 4
 				// Playing.
@@ -1610,7 +1614,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		if (leftMenu != null) {
 
-			leftMenu.l();
+			leftMenu.closeMenu();
 
 		}
 
@@ -1661,7 +1665,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		// The drawer state and the fields below are put after the superclass call, so they are
 		// added to the same bundle the framework already filled.
-		outState.putParcelable("com.miberix.tubenow.menuDrawer", leftMenu.p());
+		outState.putParcelable("com.miberix.tubenow.menuDrawer", leftMenu.saveState());
 
 		outState.putInt("com.miberix.tubenow.activeViewId", activeViewId);
 
@@ -1728,7 +1732,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// the same key in onSaveInstanceState.
 		super.onRestoreInstanceState(savedInstanceState);
 
-		leftMenu.a(savedInstanceState.getParcelable("com.miberix.tubenow.menuDrawer"));
+		leftMenu.restoreState(savedInstanceState.getParcelable("com.miberix.tubenow.menuDrawer"));
 
 	}
 
@@ -1738,11 +1742,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// Clicks are handled only once the drawer exists; before that every menu item is ignored.
 		if (leftMenu != null) {
 
-			leftMenu.a(v);
+			leftMenu.setActiveView(v);
 			activeViewId = v.getId();
 			// Settings, help and the SD card player keep the drawer open
 			if (activeViewId != R.id.item_setting_application && activeViewId != R.id.item_help_application && activeViewId != R.id.item_play_sdcard_video) {
-				leftMenu.l();
+				leftMenu.closeMenu();
 			}
 			// Hide the keyboard
 			AppUtils.hideKeyboard(this);
@@ -2589,7 +2593,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 * When AppConfig.enabled is set, favorites come from the database; otherwise they come from
 	 * the serialized store, and the loaded container is kept in favoriteList2.
 	 */
-	final ArrayList<VideoData> getFavoriteVideos() {
+	public final ArrayList<VideoData> getFavoriteVideos() {
 
 		ArrayList<VideoData> videos = new ArrayList<VideoData>();
 
@@ -2743,7 +2747,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 * This follows the same source rule as getFavoriteVideos(): history comes from the database
 	 * when AppConfig.enabled is set, otherwise from the serialized store kept in historyList2.
 	 */
-	final ArrayList<VideoData> getHistoryVideos() {
+	public final ArrayList<VideoData> getHistoryVideos() {
 
 		ArrayList<VideoData> videos = new ArrayList<VideoData>();
 
@@ -3527,7 +3531,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 	
 	
-	VideoDatabase historyStore;
+	public VideoDatabase historyStore;
 	
 	
 	/**
@@ -3885,6 +3889,52 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     // Plays currentVideo once the Playing tab's views exist; before that, initControlTabPlaying
     // starts it because the caller has set isLoading
+    final void showVideo(StreamOption stream) {
+        videoView.setVisibility(View.VISIBLE);
+        videoView.setVideoURI(Uri.parse(stream.getUrl()));
+    }
+
+    final void playLocalFile(String path) {
+        videoView.setVisibility(View.VISIBLE);
+        videoView.setVideoPath(path);
+    }
+
+    /**
+     * Stops the player after a playback error, before the next video is tried.
+     */
+    final void resetPlayer() {
+        if (videoView != null)
+            videoView.stopPlayback();
+    }
+
+    /**
+     * Plays the next video: a local playlist follows its repeat and shuffle options, other
+     * playback takes the search result after the current one.
+     */
+    final void playNextVideo() {
+        if (isLocalVideo())
+            onPlaybackCompleted(this);
+        else
+            playAdjacentVideo(1);
+    }
+
+    final void playPreviousVideo() {
+        playAdjacentVideo(-1);
+    }
+
+    private void playAdjacentVideo(int step) {
+        ArrayList<VideoData> videos = isLocalVideo() ? currentPlaylist.getList_videos() : videoAdapter.videos;
+        int index = videos.indexOf(currentVideo) + step;
+        if (index < 0 || index >= videos.size())
+            return;
+        if (isLocalVideo()) {
+            currentPlaylist.setIndexCurrentPlayingVideo(index);
+            currentPlaylist.setRealCurrentIndexPlayVideo(index);
+        }
+        currentVideo = videos.get(index);
+        playVideo(currentVideo, false);
+    }
+
     final void playCurrentVideo(int page) {
         if (videoView != null)
             playVideo(currentVideo, false);
@@ -3907,15 +3957,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 AppUtils.updateBanner(MainActivity.this, bannerAd, videoView, viewPager, true);
                 YouTubePanelController.canLoadRelated = true;
                 if (menuDrawer != null) {
-                    int drawerState = menuDrawer.m();
+                    int drawerState = menuDrawer.getDrawerState();
                     if (drawerState == 8 || drawerState == 4)
-                        menuDrawer.l();
+                        menuDrawer.closeMenu();
                 }
                 if (this.favoriteButton != null) {
                     favoriteButton.setImageDrawable(getResources().getDrawable(R.drawable.nowplaying_favorite_button));
                 }
                 addToHistory(selectedVideo);
-                tabIndicator.a(4);
+                tabIndicator.setCurrentTab(4);
                 try {
                     if (videoView != null) {
                         videoView.release();
@@ -4148,7 +4198,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             // When the video is neither looping nor local, completion puts the navigation back to
             // its normal state.
             AppUtils.updateViewVisibility(activity, activity.tabIndicator, activity.bottomBar, activity.landscapeAnchor, activity.bannerAd);
-            if (activity.menuDrawer != null && activity.menuDrawer.m() == 0) {
+            if (activity.menuDrawer != null && activity.menuDrawer.getDrawerState() == 0) {
                 activity.viewPager.getCurrentItem();
             }
         }
@@ -5451,27 +5501,27 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			} else if (viewPager != null && viewPager.getCurrentItem() == 4) {
 				showPlaylistDialog();
 			} else if (viewPager != null && viewPager.getCurrentItem() == 0) {
-				int menuState = leftMenu.m();
+				int menuState = leftMenu.getDrawerState();
 				// Menu states 8 and 4 lead to l() and state 0 to a(true); other states do nothing
 				// here.
 				if (menuState == 8 || menuState == 4) {
-					leftMenu.l();
+					leftMenu.closeMenu();
 				} else if (menuState == 0) {
-					leftMenu.a(true);
+					leftMenu.openMenu(true);
 				}
 			}
 			if (viewPager != null && viewPager.getCurrentItem() == 3
 					&& slidingDrawer != null) {
 				if (slidingDrawer.e()) {
-					slidingDrawer.d();
+					slidingDrawer.close();
 				} else {
 					slidingDrawer.c();
 				}
 			}
 		} else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			int menuState = leftMenu.m();
+			int menuState = leftMenu.getDrawerState();
 			if (menuState == 8 || menuState == 4) {
-				leftMenu.l();
+				leftMenu.closeMenu();
 			} else if (viewPager != null && viewPager.getCurrentItem() == 2
 					&& containerView.getVisibility() == View.VISIBLE) {
 				toggleHistoryVisibility(true);
@@ -5485,7 +5535,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				showFavoriteList();
 			} else if (viewPager != null && viewPager.getCurrentItem() == 3
 					&& slidingDrawer != null && slidingDrawer.e()) {
-				slidingDrawer.d();
+				slidingDrawer.close();
 			} else if (viewPager != null && viewPager.getCurrentItem() == 4
 					&& playlistListView2 != null && playlistListView2.isShown()) {
 				hideMoreMenu();
@@ -5716,6 +5766,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	/**
 	 * Ignores null and stores the video as pending before calling shareOnFacebook(false).
 	 */
+	/**
+	 * The hint shown when a quick-action menu sends a video to a popout window.
+	 */
+	final void showPlayOnWindowGuide(String label) {
+		showToast(windowModeGuide + "\n" + label);
+	}
+
 	public final void setCurrentVideo(VideoData vid) {
 		if (vid != null) {
 			facebookVideo = vid;
@@ -6625,7 +6682,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	public final void startLoadingVideo(VideoData video, boolean autoPlay) {
 		if (video != null) {
 
-			tabIndicator.a(4);
+			tabIndicator.setCurrentTab(4);
 
 			new MainActivity$93(this, video, autoPlay).execute(new Void[0]);
 		}
@@ -6951,6 +7008,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						}
 					}
 				}
+				mediaController.setOnShowListener(new MainActivity$PlayVideoTask$1(this));
+				mediaController.setOnHideListener(new MainActivity$PlayVideoTask$2(this));
 				mediaController.setOnSkipNextClickListener(new MediaController.OnSkipNextClickListener() {
 					@Override
 					public void onSkipNextClicked() {
@@ -6973,6 +7032,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				}
 				videoView.setKeepScreenOn(true);
 				videoView.requestFocus();
+				videoView.setOnPreparedListener(new MainActivity$PlayVideoTask$3(this));
 				videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
 					public void onCompletion(MediaPlayer mp) {
@@ -7013,7 +7073,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 							// The toast and notice appear only while firstLaunch is set. The retry
 							// itself happens regardless.
 							if (firstLaunch) {
-								notifyPlayError();
+								resetPlayer();
 								Toast.makeText(MainActivity.this, getString(R.string.txt_alert_error_playnext_video), Toast.LENGTH_LONG).show();
 							}
 							playRetryCount = playRetryCount + 1;
