@@ -839,6 +839,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// DataStore must be initialized before the cache loader thread reads search data.
 		DataStore.init(this);
 		new Thread(loadCacheRunnable).start();
+		// The favorites and history tabs read the database as soon as they are built
+		new DatabaseInitRunnable(this).run();
+		new Thread(new LoadExtraParamsRunnable(this)).start();
 
 		new Thread(new Runnable() {
 
