@@ -9,18 +9,29 @@ import com.welvabex.tube.MainActivity;
 import java.util.ArrayList;
 
 /**
- * Reloads the Favorite tab's list from its store after a video was added or removed.
+ * Reloads the Favorite tab's list (or, for LoadHistoryTask, the History tab's) from its store
+ * after a video was added or removed.
  */
 public class LoadFavoriteTask extends AsyncTask<Void, Void, ArrayList<VideoData>> {
 
+	private final boolean history;
+
+	public LoadFavoriteTask() {
+		this(false);
+	}
+
+	LoadFavoriteTask(boolean history) {
+		this.history = history;
+	}
+
 	@Override
 	protected ArrayList<VideoData> doInBackground(Void... params) {
-		return MainActivity.instance.getFavoriteVideos();
+		return history ? MainActivity.instance.getHistoryVideos() : MainActivity.instance.getFavoriteVideos();
 	}
 
 	@Override
 	protected void onPostExecute(ArrayList<VideoData> videos) {
-		VideoListAdapter adapter = MainActivity.instance.favoriteAdapter;
+		VideoListAdapter adapter = history ? MainActivity.instance.historyAdapter : MainActivity.instance.favoriteAdapter;
 		if (adapter == null)
 			return;
 		adapter.clear();

@@ -1,31 +1,11 @@
 package com.welvabex.async;
 
-import android.os.AsyncTask;
-
-import com.miberix.data.VideoData;
-import com.welvabex.list.VideoListAdapter;
-import com.welvabex.tube.MainActivity;
-
-import java.util.ArrayList;
-
 /**
- * Reloads the History tab's list from its store after a video was added or removed.
+ * Reloads the History tab's list from its store after a video was removed.
  */
-public class LoadHistoryTask extends AsyncTask<Void, Void, ArrayList<VideoData>> {
+public class LoadHistoryTask extends LoadFavoriteTask {
 
-	@Override
-	protected ArrayList<VideoData> doInBackground(Void... params) {
-		return MainActivity.instance.getHistoryVideos();
-	}
-
-	@Override
-	protected void onPostExecute(ArrayList<VideoData> videos) {
-		VideoListAdapter adapter = MainActivity.instance.historyAdapter;
-		if (adapter == null)
-			return;
-		adapter.clear();
-		for (VideoData video : videos)
-			adapter.add(video);
-		adapter.notifyDataSetChanged();
+	public LoadHistoryTask() {
+		super(true);
 	}
 }
