@@ -3,9 +3,15 @@ package com.welvabex.tube;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.miberix.data.PlaylistObject;
+import com.miberix.data.VideoData;
+import com.playtube.music.R;
 
 import java.util.ArrayList;
 
@@ -14,14 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
   @Test
-  public void startShowsFiveTabsBindsTheSearchTabAndKeepsTheLicenceCheck() {
-    MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    shadowOf(Looper.getMainLooper()).idle();
+  public void startShowsFiveTabsBindsTheSearchTabAndKeepsTheLicenceCheck() throws Exception {
+    MainActivity activity = start();
 
     assertSame(activity, MainActivity.instance);
     assertTrue(activity.getWindow().getDecorView().isShown());
@@ -39,5 +45,43 @@ public class MainActivityTest {
 
     assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     assertFalse(activity.isFinishing());
+  }
+
+  @Test
+  public void aPlaylistVideoMovesToTheEnteredPositionOnly() throws Exception {
+    MainActivity activity = start();
+    PlaylistObject playlist = new PlaylistObject("mine");
+    for (String id : new String[] {"a", "b", "c", "d"}) {
+      VideoData video = new VideoData();
+      video.setVideo_Id(id);
+      video.setTitle(id);
+      playlist.addVideoObject(video);
+    }
+    activity.playlistManager.addPlaylistItem(playlist);
+    MainActivity.showPlaylistVideosDialog(activity, playlist);
+    MainActivity.showChangePositionDialog(activity, playlist, 0, activity.playlistManager.getAll_playlist().indexOf(playlist));
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    EditText position = (EditText) dialog.findViewById(R.id.edit_text_input_playlist_name);
+
+    position.setText("5");
+    dialog.findViewById(R.id.button_ok).performClick();
+    assertNotNull(position.getError());
+    position.setText("3");
+    dialog.findViewById(R.id.button_ok).performClick();
+    StringBuilder order = new StringBuilder();
+    for (VideoData video : playlist.getList_videos()) order.append(video.getVideo_Id());
+    assertEquals("bcad", order.toString());
+    assertFalse(dialog.isShowing());
+  }
+
+  /** Starts the app and waits for the playlists that the Playlist tab loads in the background. */
+  static MainActivity start() throws Exception {
+    MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    for (int i = 0; i < 50 && activity.playlistAdapter == null; i++) {
+      Thread.sleep(50);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+    return activity;
   }
 }
