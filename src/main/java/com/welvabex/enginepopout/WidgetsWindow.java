@@ -32,6 +32,7 @@ import com.miberix.data.PlaylistObject;
 import com.miberix.data.VideoData;
 import com.welvabex.engine.LocalFileSource;
 import com.welvabex.engine.PlaylistSource;
+import com.welvabex.engine.StreamLookup;
 import com.welvabex.engine.StreamOption;
 import com.welvabex.engine.VideoIdSource;
 import com.welvabex.engine.VideoSource;
@@ -95,9 +96,12 @@ public class WidgetsWindow extends MultiWindow {
 
 		@Override
 		protected PlayRequest doInBackground(VideoSource... sources) {
-			// Always returns null, so onPostExecute receives null and the first dereference of
-			// request throws into the outer catch.
-			return null;
+			PlayRequest request = new PlayRequest();
+			request.controller = sources[0].controller;
+			request.view = sources[0].videoView;
+			request.url = request.view.getVideoId();
+			request.controller.qualityManager = StreamLookup.lookup(sources[0], MainActivity.instance.autoCacheSetting == 1);
+			return request;
 		}
 	
 		@Override

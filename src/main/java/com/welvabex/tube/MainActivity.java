@@ -129,6 +129,7 @@ import com.welvabex.engine.PlaylistSource;
 import com.welvabex.engine.SourceSelector;
 import com.welvabex.engine.VideoIdSource;
 import com.welvabex.engine.VideoSource;
+import com.welvabex.engine.StreamLookup;
 import com.welvabex.engine.StreamOption;
 import com.welvabex.enginepopout.WidgetsWindow;
 import com.welvabex.list.PlaylistAdapter;
@@ -3993,6 +3994,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 this.errorText.setText(initMessage);
                 String mediaURL = selectedVideo.getVideo_Id();
                 this.currentVideo = selectedVideo;
+                this.currentVideoId = mediaURL;
                 Uri mediaURI = Uri.parse("ytv://" + mediaURL);
                 if (mediaURI == null)
                     Toast.makeText(this, "No video", Toast.LENGTH_SHORT).show();
@@ -6457,14 +6459,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	}
 
+	// Saves on the caller's thread, so the position is read before the caller releases the view
 	final void saveResumeInBackground() {
 		if (mediaController != null) {
-			new Thread(new Runnable() {
-				@Override
-				public void run() {
-					saveResumeState(MainActivity.this);
-				}
-			}).start();
+			saveResumeState(MainActivity.this);
 		}
 	}
 
@@ -6916,7 +6914,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		@Override
 		protected final Object doInBackground(Object... args) {
-			return null;
+			return StreamLookup.lookup((VideoSource) args[0], autoCacheSetting == 1);
 		}
 
 		@Override
@@ -6971,6 +6969,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					}
 					hideControls();
 					showVideo(currentMedia.getSelected());
+					updateQualityMenu(MainActivity.this);
 					
 				}
 				if (isCancelled()) {

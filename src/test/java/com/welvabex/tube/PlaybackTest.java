@@ -1,0 +1,143 @@
+package com.welvabex.tube;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cache.download.CacheTask;
+import com.miberix.data.VideoData;
+import com.playtube.music.R;
+import com.welvabex.config.AppConfig;
+import com.welvabex.enginepopout.WidgetsWindow;
+import com.welvabex.standin.StandInServer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** Jobs 3, 4 and 16: the stream lookup on the stand-in server, the media decoder stood in by ShadowMediaPlayer. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackTest {
+  private StandInServer server;
+  private final ArrayList<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+
+  @Before
+  public void pointTheAppAtTheStandInServer() throws Exception {
+    server = StandInServer.start(0);
+    AppConfig.dataApiRoot = AppConfig.suggestRoot = AppConfig.videoHostRoot = server.rootUrl();
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(244000, 0));
+    ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+  }
+
+  @After
+  public void stopServer() {
+    server.stop();
+  }
+
+  @Test
+  public void aVideoPlaysTheStreamOfTheQualitySettingAndThePopupSwitchesKeepingThePosition() throws Exception {
+    MainActivity activity = MainActivityTest.start();
+    activity.playVideo(video("Zu9kK1V1miD", "How to tune a guitar"), false);
+    waitFor(() -> activity.videoView.isPlaying());
+    assertEquals(stream("Zu9kK1V1miD", 18), last());
+
+    activity.qualityTextView.performClick();
+    ViewGroup rows = (ViewGroup) activity.dropDownPopup.getContentView();
+    ArrayList<String> labels = new ArrayList<String>();
+    for (int i = 0; i < rows.getChildCount(); i++) {
+      labels.add(((TextView) rows.getChildAt(i).findViewById(R.id.description)).getText().toString());
+    }
+    assertEquals("[Good Bandwidth, High Bandwidth, High Bandwidth_1, High Bandwidth_2]", labels.toString());
+    activity.videoView.seekTo(20000);
+    idle();
+    rows.getChildAt(1).performClick();
+    waitFor(() -> activity.videoView.isPlaying());
+    assertEquals(stream("Zu9kK1V1miD", 22), last());
+    assertTrue(activity.videoView.getCurrentPosition() >= 20000);
+    assertEquals(22, activity.getPreferences(0).getInt("tubenowsettingvideoquality", 0));
+  }
+
+  @Test
+  public void thePlayersPopoutButtonPlaysTheVideoInAWindowAndTwoWindowsPlayTwoVideos() throws Exception {
+    MainActivity activity = MainActivityTest.start();
+    activity.autoCacheSetting = 0;
+    ServiceController<WidgetsWindow> windows = null;
+    for (String id : new String[] {"Zu9kK1V1miD", "_iuItEnuj_h"}) {
+      activity.playVideo(video(id, id), false);
+      waitFor(() -> activity.videoView.isPlaying());
+      activity.captionButton.performClick();
+      Intent show = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+      windows = windows == null ? Robolectric.buildService(WidgetsWindow.class, show).create() : windows.withIntent(show);
+      windows.startCommand(0, 0);
+    }
+    waitFor(() -> playing().size() == 2);
+    assertEquals(Arrays.asList(stream("Zu9kK1V1miD", 18), stream("_iuItEnuj_h", 18)), playing());
+  }
+
+  @Test
+  public void aSecondPlayPlaysTheSavedCopyFromWhereTheFirstPlayStopped() throws Exception {
+    MainActivity activity = MainActivityTest.start();
+    activity.playVideo(video("Zu9kK1V1miD", "How to tune a guitar"), false);
+    waitFor(() -> activity.videoView.isPlaying());
+    activity.videoView.seekTo(20000);
+    idle();
+    waitFor(() -> CacheTask.cacheFile("Zu9kK1V1miD").exists());
+    activity.playVideo(video("_iuItEnuj_h", "Beginner guitar lesson 1: first chords"), false);
+    waitFor(() -> activity.videoView.isPlaying());
+
+    activity.playVideo(video("Zu9kK1V1miD", "How to tune a guitar"), false);
+    waitFor(() -> activity.videoView.isPlaying());
+    assertEquals(DataSource.toDataSource(CacheTask.cacheFile("Zu9kK1V1miD").getPath()), last());
+    assertTrue(activity.videoView.getCurrentPosition() >= 20000);
+  }
+
+  private ArrayList<DataSource> playing() {
+    ArrayList<DataSource> sources = new ArrayList<DataSource>();
+    for (ShadowMediaPlayer player : players) {
+      if (player.getState() == ShadowMediaPlayer.State.STARTED) sources.add(player.getDataSource());
+    }
+    return sources;
+  }
+
+  private DataSource last() {
+    return players.get(players.size() - 1).getDataSource();
+  }
+
+  private DataSource stream(String id, int itag) {
+    return DataSource.toDataSource(server.rootUrl() + "videoplayback?id=" + id + "&itag=" + itag);
+  }
+
+  private static VideoData video(String id, String title) {
+    VideoData video = new VideoData();
+    video.setVideo_Id(id);
+    video.setTitle(title);
+    return video;
+  }
+
+  private static void idle() {
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  private static void waitFor(Callable<Boolean> condition) throws Exception {
+    for (int i = 0; i < 100 && !condition.call(); i++) {
+      Thread.sleep(50);
+      idle();
+    }
+    assertTrue(condition.call());
+  }
+}
