@@ -881,30 +881,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		if (viewPager != null) {
 			viewPager.getCurrentItem();
 		}
-		// Called before any page is selected. onPageSelected calls it again with 0 on every page
-		// change.
+		// Called before any page is selected. onPageSelected sets 1 on the Playing tab and 0 on
+		// every other tab.
 		menuDrawer.setTouchMode(0);
 
 		menuDrawer.setMenuView(R.layout.layout_rightmenu);
 
-		menuDrawer.setOnDrawerStateChangeListener(new MenuDrawer.OnDrawerStateChangeListener() {
-
-			@Override
-			public void onDrawerStateChange(int oldStateChange,
-					final int newStateChange) {
-				// show the title of the playing video above the related list
-				if (newStateChange == MenuDrawer.STATE_OPENING
-						&& currentVideo != null && currentPlayingText != null) {
-					// Both checks are needed: nothing may be playing yet, and the text view lookup
-					// below can fail quietly.
-					currentPlayingText.setText(currentVideo.getTitle());
-				}
-			}
-
-			@Override
-			public void onDrawerSlide(float openRatio, int offsetPixels) {
-			}
-		});
+		menuDrawer.setOnDrawerStateChangeListener(new DrawerStateListener(this));
 
 		// The related-video views live inside the right drawer layout. A failed lookup is
 		// swallowed, so these fields may stay null.
@@ -914,12 +897,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			actionButton2 = (Button) findViewById(R.id.button_load_morevideo_related_menuright);
 			currentPlayingText = (TextView) findViewById(R.id.video_current_playing_textview);
 			actionButton2
-					.setOnClickListener(new android.view.View.OnClickListener() {
-
-						@Override
-						public void onClick(View view) {
-						}
-					});
+					.setOnClickListener(new LoadRelatedClickListener(this));
 
 		} catch (Exception e) {
 		}
@@ -985,7 +963,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				else
 					leftMenu.setTouchMode(0);
 
-				menuDrawer.setTouchMode(0);
+				menuDrawer.setTouchMode(arg0 == 4 ? 1 : 0);
 
 				// Page indexes follow tabTitles: 0 Search, 1 Favorite, 2 History, 3 Playlist, 4
 				// Playing.
