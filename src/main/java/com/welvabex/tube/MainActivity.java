@@ -1839,67 +1839,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					break;
 				}
 
-				radioLandscape.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+				radioLandscape.setOnCheckedChangeListener(new PlaybackBackgroundListener0(this, radioPortrait, radioSensor, radioUnspecified));
 
-					@Override
-					public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+				radioPortrait.setOnCheckedChangeListener(new PlaybackBackgroundListener1(this, radioLandscape, radioSensor, radioUnspecified));
 
-						// Only the check event acts; the uncheck events fired by uncheckAll() on
-						// the other radios fall through, so each change stores and applies a
-						// single mode.
-						if (arg1 == true) {
-							uncheckAll(radioPortrait, radioSensor, radioUnspecified);
-							lastPlayCount = 0;
-							applyOrientation();
-						}
+				radioSensor.setOnCheckedChangeListener(new PlaybackBackgroundListener2(this, radioPortrait, radioLandscape, radioUnspecified));
 
-					}
-
-				});
-
-				radioPortrait.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-
-					@Override
-					public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-
-						if (arg1 == true) {
-							uncheckAll(radioLandscape, radioSensor, radioUnspecified);
-							lastPlayCount = 1;
-							applyOrientation();
-						}
-
-					}
-
-				});
-
-				radioSensor.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-
-					@Override
-					public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-
-						if (arg1 == true) {
-							uncheckAll(radioPortrait, radioLandscape, radioUnspecified);
-							lastPlayCount = 2;
-							applyOrientation();
-						}
-
-					}
-
-				});
-
-				radioUnspecified.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-
-					@Override
-					public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-
-						if (arg1 == true) {
-							uncheckAll(radioPortrait, radioSensor, radioLandscape);
-							lastPlayCount = 3;
-							applyOrientation();
-						}
-					}
-
-				});
+				radioUnspecified.setOnCheckedChangeListener(new PlaybackBackgroundListener3(this, radioPortrait, radioSensor, radioLandscape));
 
 				final RadioButton radioQualityMedium = (RadioButton) settingDialog.findViewById(R.id.radio_quality_144);
 				final RadioButton radioQualityHigh = (RadioButton) settingDialog.findViewById(R.id.radio_quality_240);
@@ -1927,64 +1873,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					break;
 				}
 
-				// These listeners only store the new code; they do not call saveState() and do not
-				// touch current playback.
-				radioQualityMedium.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+				// These listeners store the new code in the preferences; they do not call saveState()
+				// and do not touch current playback.
+				radioQualityMedium.setOnCheckedChangeListener(new VideoQualityListener17(this, radioQualityHigh, radioQualityVeryHigh, radioQualityHD));
 
-					@Override
-					public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+				radioQualityHigh.setOnCheckedChangeListener(new VideoQualityListener36(this, radioQualityMedium, radioQualityVeryHigh, radioQualityHD));
 
-						if (arg1 == true) {
-							uncheckAll(radioQualityHigh, radioQualityVeryHigh, radioQualityHD);
-							videoQuality = 17;
-						}
+				radioQualityVeryHigh.setOnCheckedChangeListener(new VideoQualityListener18(this, radioQualityHigh, radioQualityMedium, radioQualityHD));
 
-					}
-
-				});
-
-				radioQualityHigh.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-
-					@Override
-					public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-
-						if (arg1 == true) {
-							uncheckAll(radioQualityMedium, radioQualityVeryHigh, radioQualityHD);
-
-							videoQuality = 36;
-						}
-
-					}
-
-				});
-
-				radioQualityVeryHigh.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-
-					@Override
-					public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-
-						if (arg1 == true) {
-							uncheckAll(radioQualityHigh, radioQualityMedium, radioQualityHD);
-							videoQuality = 18;
-						}
-
-					}
-
-				});
-
-				radioQualityHD.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-
-					@Override
-					public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-
-						if (arg1 == true) {
-							uncheckAll(radioQualityHigh, radioQualityVeryHigh, radioQualityMedium);
-							videoQuality = 22;
-						}
-
-					}
-
-				});
+				radioQualityHD.setOnCheckedChangeListener(new VideoQualityListener22(this, radioQualityHigh, radioQualityVeryHigh, radioQualityMedium));
 
 				// Checked means the guide window is hidden
 
@@ -2001,24 +1898,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 				}
 
-				checkBoxShowGuideDialog.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-
-					@Override
-					public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-
-						if (arg1 == true) {
-
-							isDataReady = false;
-
-						} else {
-
-							isDataReady = true;
-
-						}
-
-					}
-
-				});
+				checkBoxShowGuideDialog.setOnCheckedChangeListener(new ShowHelpCheckListener(this));
 
 				// Auto load next results.
 
