@@ -813,29 +813,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// Published before the background threads start. The incCount thread reads instance.
 		instance = MainActivity.this;
 		autoPlay = true;
-		// Waits up to 6000 ms for connectivity, polling every 500 ms, so it checks about 12 times.
-		// The banner is only initialized if a connection is seen.
-		new Thread(new Runnable() {
-
-			@Override
-			public void run() {
-				long start = System.currentTimeMillis();
-				while (!AppUtils.isNetworkAvailable(MainActivity.this)
-						&& System.currentTimeMillis() - start < 6000) {
-					try {
-						Thread.sleep(500);
-					} catch (Exception e) {
-					}
-				}
-
-				if (AppUtils.isNetworkAvailable(MainActivity.this)) {
-					// bannerAd is assigned near the end of onCreate. With a fast connection, this
-					// thread can read the field while it is still null.
-					adManager.initBanner(bannerAd);
-				}
-			}
-		}).start();
-
 		// DataStore must be initialized before the cache loader thread reads search data.
 		DataStore.init(this);
 		new Thread(loadCacheRunnable).start();
@@ -1499,9 +1476,27 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 
 		Analytics.start(MainActivity.this);
-		// The banner view is only looked up here, after the connectivity thread that uses it has
-		// already started.
 		bannerAd = (BannerStandard) findViewById(R.id.ppppp);
+		// Waits up to 6000 ms for connectivity, polling every 500 ms, so it checks about 12 times.
+		// The banner is only initialized if a connection is seen.
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				long start = System.currentTimeMillis();
+				while (!AppUtils.isNetworkAvailable(MainActivity.this)
+						&& System.currentTimeMillis() - start < 6000) {
+					try {
+						Thread.sleep(500);
+					} catch (Exception e) {
+					}
+				}
+
+				if (AppUtils.isNetworkAvailable(MainActivity.this)) {
+					adManager.initBanner(bannerAd);
+				}
+			}
+		}).start();
 
 		updateIndicatorVisibility();
 
