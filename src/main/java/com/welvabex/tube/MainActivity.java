@@ -2382,30 +2382,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 				});
 
-				logoutyoutube.setOnClickListener(new View.OnClickListener() {
-
-					@Override
-					public void onClick(View arg0) {
-
-						// Sign out of the selected account and forget it
-
-						if (analyticsTracker.credential.getSelectedAccountName() != null) {
-
-							// The state is marked as a connection error before sign-out, and the
-							// saved account name is blanked so the next login cannot reuse it.
-							analyticsTracker.slidingState = YouTubeManager.CONNECTION_ERROR;
-
-							analyticsTracker.reset();
-
-							AppUtils.saveDataStringLocal("", YouTubeManager.PREFS_YOUTUBE_ACCOUNTNAME, MainActivity.this);
-
-							showToast("Disconnected !");
-
-						}
-
-					}
-
-				});
+				logoutyoutube.setOnClickListener(new LogoutClickListener(this));
 
 				// Rate the app
 

@@ -621,7 +621,7 @@ public final class YouTubePanelController {
 	}
 
 	/**
-	 * Clears the shown playlists and the chosen account name. Subscriptions are left as they are.
+	 * Clears the shown playlists and subscriptions and the chosen account name.
 	 */
 	public void resetAccount() {
 		playlistProgress.setVisibility(View.GONE);
@@ -629,8 +629,8 @@ public final class YouTubePanelController {
 		this.accountNameText.setText(mainActivity
 				.getString(R.string.txt_select_account_youtube));
 		this.youtubeAccount.credential.setSelectedAccountName("");
-		
-		
+		subscriptionPlaylists.clear();
+		subscriptionsContainer.removeAllViews();
 	}
 	
 	private boolean containsYoutubePlaylist(Playlist item) {
