@@ -591,10 +591,10 @@ implements ConnectionCallbacks, OnConnectionFailedListener{
 						// repeat-all starts the order again.
 						indexNow=nextIndex%currentPlaylist.getmTotalVideos();
 						int realCurrentIndexPlayVideo = currentPlaylist.getRealIndexFromIndexOfArrayListShuffle(indexNow);
-						// When the shuffled slot maps back to the video just played (real index
-						// equals currentIndex), skip one more slot so the same video is not loaded
+						// When the shuffled slot maps back to the video just played (same real
+						// index), skip one more slot so the same video is not loaded
 						// twice in a row. The result of this second lookup is used as it is.
-						if(realCurrentIndexPlayVideo==nextIndex-1){
+						if(realCurrentIndexPlayVideo==currentPlaylist.getRealCurrentIndexPlayVideo()){
 							nextIndex=currentIndex+2;
 							indexNow=nextIndex%currentPlaylist.getmTotalVideos();
 							realCurrentIndexPlayVideo = currentPlaylist.getRealIndexFromIndexOfArrayListShuffle(indexNow);
@@ -658,7 +658,7 @@ implements ConnectionCallbacks, OnConnectionFailedListener{
 						// another slot.
 						if(indexNow>0){
 							int realCurrentIndexPlayVideo=currentPlaylist.getRealIndexFromIndexOfArrayListShuffle(indexNow);
-							if(realCurrentIndexPlayVideo==nextIndex-1){
+							if(realCurrentIndexPlayVideo==currentPlaylist.getRealCurrentIndexPlayVideo()){
 								nextIndex=currentIndex+2;
 								indexNow=nextIndex%currentPlaylist.getmTotalVideos();
 								realCurrentIndexPlayVideo = currentPlaylist.getRealIndexFromIndexOfArrayListShuffle(indexNow);

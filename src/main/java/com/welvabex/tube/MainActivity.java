@@ -3991,13 +3991,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     activity.playVideo((VideoData) playlist.getList_videos().get(nextIndex), true);
                 } else {
                     // In shuffle mode the next slot is mapped to a real index. If that real index
-                    // equals the index that just played (nextIndex-1), one more slot is skipped so
-                    // the same video does not play twice in a row. For example, with current 2 and
-                    // total 5, slot 3 mapping to 2 is skipped and slot 4 is used.
+                    // equals the real index that just played, one more slot is skipped so
+                    // the same video does not play twice in a row. For example, after real index 2
+                    // with total 5, slot 3 mapping to 2 is skipped and slot 4 is used.
                     int nextIndex = currentIndex + 1;
                     int shuffleIndex = nextIndex % playlist.getmTotalVideos();
                     int realIndex = playlist.getRealIndexFromIndexOfArrayListShuffle(shuffleIndex);
-                    if (realIndex == nextIndex - 1) {
+                    if (realIndex == playlist.getRealCurrentIndexPlayVideo()) {
                         shuffleIndex = (nextIndex + 1) % playlist.getmTotalVideos();
                         realIndex = playlist.getRealIndexFromIndexOfArrayListShuffle(shuffleIndex);
                     }
@@ -4017,7 +4017,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         activity.playVideo((VideoData) playlist.getList_videos().get(shuffleIndex), true);
                     } else {
                         int realIndex = playlist.getRealIndexFromIndexOfArrayListShuffle(shuffleIndex);
-                        if (realIndex == nextIndex - 1) {
+                        if (realIndex == playlist.getRealCurrentIndexPlayVideo()) {
                             shuffleIndex = (nextIndex + 1) % playlist.getmTotalVideos();
                             realIndex = playlist.getRealIndexFromIndexOfArrayListShuffle(shuffleIndex);
                         }
