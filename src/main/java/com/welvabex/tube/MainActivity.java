@@ -814,29 +814,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// Published before the background threads start. The incCount thread reads instance.
 		instance = MainActivity.this;
 		autoPlay = true;
-		// Waits up to 6000 ms for connectivity, polling every 500 ms, so it checks about 12 times.
-		// The banner is only initialized if a connection is seen.
-		new Thread(new Runnable() {
-
-			@Override
-			public void run() {
-				long start = System.currentTimeMillis();
-				while (!AppUtils.isNetworkAvailable(MainActivity.this)
-						&& System.currentTimeMillis() - start < 6000) {
-					try {
-						Thread.sleep(500);
-					} catch (Exception e) {
-					}
-				}
-
-				if (AppUtils.isNetworkAvailable(MainActivity.this)) {
-					// bannerAd is assigned near the end of onCreate. With a fast connection, this
-					// thread can read the field while it is still null.
-					adManager.initBanner(bannerAd);
-				}
-			}
-		}).start();
-
 		// DataStore must be initialized before the cache loader thread reads search data.
 		DataStore.init(this);
 		new Thread(loadCacheRunnable).start();
@@ -882,30 +859,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		if (viewPager != null) {
 			viewPager.getCurrentItem();
 		}
-		// Called before any page is selected. onPageSelected calls it again with 0 on every page
-		// change.
+		// Called before any page is selected. onPageSelected sets 1 on the Playing tab and 0 on
+		// every other tab.
 		menuDrawer.setTouchMode(0);
 
 		menuDrawer.setMenuView(R.layout.layout_rightmenu);
 
-		menuDrawer.setOnDrawerStateChangeListener(new MenuDrawer.OnDrawerStateChangeListener() {
-
-			@Override
-			public void onDrawerStateChange(int oldStateChange,
-					final int newStateChange) {
-				// show the title of the playing video above the related list
-				if (newStateChange == MenuDrawer.STATE_OPENING
-						&& currentVideo != null && currentPlayingText != null) {
-					// Both checks are needed: nothing may be playing yet, and the text view lookup
-					// below can fail quietly.
-					currentPlayingText.setText(currentVideo.getTitle());
-				}
-			}
-
-			@Override
-			public void onDrawerSlide(float openRatio, int offsetPixels) {
-			}
-		});
+		menuDrawer.setOnDrawerStateChangeListener(new DrawerStateListener(this));
 
 		// The related-video views live inside the right drawer layout. A failed lookup is
 		// swallowed, so these fields may stay null.
@@ -915,12 +875,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			actionButton2 = (Button) findViewById(R.id.button_load_morevideo_related_menuright);
 			currentPlayingText = (TextView) findViewById(R.id.video_current_playing_textview);
 			actionButton2
-					.setOnClickListener(new android.view.View.OnClickListener() {
-
-						@Override
-						public void onClick(View view) {
-						}
-					});
+					.setOnClickListener(new LoadRelatedClickListener(this));
 
 		} catch (Exception e) {
 		}
@@ -986,7 +941,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				else
 					leftMenu.setTouchMode(0);
 
-				menuDrawer.setTouchMode(0);
+				menuDrawer.setTouchMode(arg0 == 4 ? 1 : 0);
 
 				// Page indexes follow tabTitles: 0 Search, 1 Favorite, 2 History, 3 Playlist, 4
 				// Playing.
@@ -1522,9 +1477,27 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 
 		Analytics.start(MainActivity.this);
-		// The banner view is only looked up here, after the connectivity thread that uses it has
-		// already started.
 		bannerAd = (BannerStandard) findViewById(R.id.ppppp);
+		// Waits up to 6000 ms for connectivity, polling every 500 ms, so it checks about 12 times.
+		// The banner is only initialized if a connection is seen.
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				long start = System.currentTimeMillis();
+				while (!AppUtils.isNetworkAvailable(MainActivity.this)
+						&& System.currentTimeMillis() - start < 6000) {
+					try {
+						Thread.sleep(500);
+					} catch (Exception e) {
+					}
+				}
+
+				if (AppUtils.isNetworkAvailable(MainActivity.this)) {
+					adManager.initBanner(bannerAd);
+				}
+			}
+		}).start();
 
 		updateIndicatorVisibility();
 
@@ -1862,67 +1835,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					break;
 				}
 
-				radioLandscape.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+				radioLandscape.setOnCheckedChangeListener(new PlaybackBackgroundListener0(this, radioPortrait, radioSensor, radioUnspecified));
 
-					@Override
-					public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+				radioPortrait.setOnCheckedChangeListener(new PlaybackBackgroundListener1(this, radioLandscape, radioSensor, radioUnspecified));
 
-						// Only the check event acts; the uncheck events fired by uncheckAll() on
-						// the other radios fall through, so each change stores and applies a
-						// single mode.
-						if (arg1 == true) {
-							uncheckAll(radioPortrait, radioSensor, radioUnspecified);
-							lastPlayCount = 0;
-							applyOrientation();
-						}
+				radioSensor.setOnCheckedChangeListener(new PlaybackBackgroundListener2(this, radioPortrait, radioLandscape, radioUnspecified));
 
-					}
-
-				});
-
-				radioPortrait.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-
-					@Override
-					public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-
-						if (arg1 == true) {
-							uncheckAll(radioLandscape, radioSensor, radioUnspecified);
-							lastPlayCount = 1;
-							applyOrientation();
-						}
-
-					}
-
-				});
-
-				radioSensor.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-
-					@Override
-					public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-
-						if (arg1 == true) {
-							uncheckAll(radioPortrait, radioLandscape, radioUnspecified);
-							lastPlayCount = 2;
-							applyOrientation();
-						}
-
-					}
-
-				});
-
-				radioUnspecified.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-
-					@Override
-					public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-
-						if (arg1 == true) {
-							uncheckAll(radioPortrait, radioSensor, radioLandscape);
-							lastPlayCount = 3;
-							applyOrientation();
-						}
-					}
-
-				});
+				radioUnspecified.setOnCheckedChangeListener(new PlaybackBackgroundListener3(this, radioPortrait, radioSensor, radioLandscape));
 
 				final RadioButton radioQualityMedium = (RadioButton) settingDialog.findViewById(R.id.radio_quality_144);
 				final RadioButton radioQualityHigh = (RadioButton) settingDialog.findViewById(R.id.radio_quality_240);
@@ -1950,64 +1869,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					break;
 				}
 
-				// These listeners only store the new code; they do not call saveState() and do not
-				// touch current playback.
-				radioQualityMedium.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+				// These listeners store the new code in the preferences; they do not call saveState()
+				// and do not touch current playback.
+				radioQualityMedium.setOnCheckedChangeListener(new VideoQualityListener17(this, radioQualityHigh, radioQualityVeryHigh, radioQualityHD));
 
-					@Override
-					public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+				radioQualityHigh.setOnCheckedChangeListener(new VideoQualityListener36(this, radioQualityMedium, radioQualityVeryHigh, radioQualityHD));
 
-						if (arg1 == true) {
-							uncheckAll(radioQualityHigh, radioQualityVeryHigh, radioQualityHD);
-							videoQuality = 17;
-						}
+				radioQualityVeryHigh.setOnCheckedChangeListener(new VideoQualityListener18(this, radioQualityHigh, radioQualityMedium, radioQualityHD));
 
-					}
-
-				});
-
-				radioQualityHigh.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-
-					@Override
-					public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-
-						if (arg1 == true) {
-							uncheckAll(radioQualityMedium, radioQualityVeryHigh, radioQualityHD);
-
-							videoQuality = 36;
-						}
-
-					}
-
-				});
-
-				radioQualityVeryHigh.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-
-					@Override
-					public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-
-						if (arg1 == true) {
-							uncheckAll(radioQualityHigh, radioQualityMedium, radioQualityHD);
-							videoQuality = 18;
-						}
-
-					}
-
-				});
-
-				radioQualityHD.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-
-					@Override
-					public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-
-						if (arg1 == true) {
-							uncheckAll(radioQualityHigh, radioQualityVeryHigh, radioQualityMedium);
-							videoQuality = 22;
-						}
-
-					}
-
-				});
+				radioQualityHD.setOnCheckedChangeListener(new VideoQualityListener22(this, radioQualityHigh, radioQualityVeryHigh, radioQualityMedium));
 
 				// Checked means the guide window is hidden
 
@@ -2024,24 +1894,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 				}
 
-				checkBoxShowGuideDialog.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-
-					@Override
-					public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-
-						if (arg1 == true) {
-
-							isDataReady = false;
-
-						} else {
-
-							isDataReady = true;
-
-						}
-
-					}
-
-				});
+				checkBoxShowGuideDialog.setOnCheckedChangeListener(new ShowHelpCheckListener(this));
 
 				// Auto load next results.
 
@@ -2530,30 +2383,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 				});
 
-				logoutyoutube.setOnClickListener(new View.OnClickListener() {
-
-					@Override
-					public void onClick(View arg0) {
-
-						// Sign out of the selected account and forget it
-
-						if (analyticsTracker.credential.getSelectedAccountName() != null) {
-
-							// The state is marked as a connection error before sign-out, and the
-							// saved account name is blanked so the next login cannot reuse it.
-							analyticsTracker.slidingState = YouTubeManager.CONNECTION_ERROR;
-
-							analyticsTracker.reset();
-
-							AppUtils.saveDataStringLocal("", YouTubeManager.PREFS_YOUTUBE_ACCOUNTNAME, MainActivity.this);
-
-							showToast("Disconnected !");
-
-						}
-
-					}
-
-				});
+				logoutyoutube.setOnClickListener(new LogoutClickListener(this));
 
 				// Rate the app
 
@@ -4163,13 +3993,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     activity.playVideo((VideoData) playlist.getList_videos().get(nextIndex), true);
                 } else {
                     // In shuffle mode the next slot is mapped to a real index. If that real index
-                    // equals the index that just played (nextIndex-1), one more slot is skipped so
-                    // the same video does not play twice in a row. For example, with current 2 and
-                    // total 5, slot 3 mapping to 2 is skipped and slot 4 is used.
+                    // equals the real index that just played, one more slot is skipped so
+                    // the same video does not play twice in a row. For example, after real index 2
+                    // with total 5, slot 3 mapping to 2 is skipped and slot 4 is used.
                     int nextIndex = currentIndex + 1;
                     int shuffleIndex = nextIndex % playlist.getmTotalVideos();
                     int realIndex = playlist.getRealIndexFromIndexOfArrayListShuffle(shuffleIndex);
-                    if (realIndex == nextIndex - 1) {
+                    if (realIndex == playlist.getRealCurrentIndexPlayVideo()) {
                         shuffleIndex = (nextIndex + 1) % playlist.getmTotalVideos();
                         realIndex = playlist.getRealIndexFromIndexOfArrayListShuffle(shuffleIndex);
                     }
@@ -4189,7 +4019,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         activity.playVideo((VideoData) playlist.getList_videos().get(shuffleIndex), true);
                     } else {
                         int realIndex = playlist.getRealIndexFromIndexOfArrayListShuffle(shuffleIndex);
-                        if (realIndex == nextIndex - 1) {
+                        if (realIndex == playlist.getRealCurrentIndexPlayVideo()) {
                             shuffleIndex = (nextIndex + 1) % playlist.getmTotalVideos();
                             realIndex = playlist.getRealIndexFromIndexOfArrayListShuffle(shuffleIndex);
                         }
