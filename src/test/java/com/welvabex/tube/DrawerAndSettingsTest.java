@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawerAndSettingsTest {
@@ -46,7 +47,9 @@ public class DrawerAndSettingsTest {
       VideoData video = new VideoData();
       video.setVideo_Id("vlE3LaruSrj");
       video.setTitle("Playing now");
+      ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(244000, 0));
       activity.playVideo(video, false);
+      waitFor(() -> activity.videoView.isPlaying());
       ((ViewGroup) activity.tabIndicator.getChildAt(0)).getChildAt(4).performClick();
       assertEquals(MenuDrawer.TOUCH_MODE_BEZEL, activity.menuDrawer.getTouchMode());
 
