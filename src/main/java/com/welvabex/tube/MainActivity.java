@@ -3294,6 +3294,32 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		this.videoDialog.addAction(localQuickAction5);
 		this.videoDialog.setChoiceListener(new MainActivity$95(this));
 		this.videoDialog.setCancelListener(new MainActivity$96(this));
+
+		QuickAction localQuickAction6 = new QuickAction(6, addPlaylistTitle, getResources().getDrawable(com.playtube.music.R.drawable.quickaction_add_playlist));
+		QuickAction localQuickAction7 = new QuickAction(3, addFavoriteTitle, getResources().getDrawable(com.playtube.music.R.drawable.quickaction_add_favorite));
+		QuickAction localQuickAction8 = new QuickAction(5, deleteLabel, getResources().getDrawable(com.playtube.music.R.drawable.menu_eraser));
+		QuickAction localQuickAction9 = new QuickAction(4, shareFacebookTitle, getResources().getDrawable(com.playtube.music.R.drawable.quickaction_share_facebook));
+		QuickAction localQuickAction10 = new QuickAction(8, shareGplusTitle, getResources().getDrawable(com.playtube.music.R.drawable.ic_share_gplus));
+
+		this.deleteQuickActionMenu = new ChoiceDialog(this);
+		this.historyDialog = new ChoiceDialog(this);
+		this.searchResultDialog = new ChoiceDialog(this);
+		for (ChoiceDialog dialog : new ChoiceDialog[] { this.deleteQuickActionMenu, this.historyDialog, this.searchResultDialog })
+		{
+			dialog.addAction(localQuickAction4);
+			dialog.addAction(localQuickAction5);
+			if (dialog != this.deleteQuickActionMenu) dialog.addAction(localQuickAction7);
+			dialog.addAction(localQuickAction6);
+			if (dialog != this.searchResultDialog) dialog.addAction(localQuickAction8);
+			dialog.addAction(localQuickAction9);
+			dialog.addAction(localQuickAction10);
+		}
+		this.deleteQuickActionMenu.setChoiceListener(new FavoriteChoiceListener(this));
+		this.deleteQuickActionMenu.setCancelListener(new FavoriteCancelListener(this));
+		this.historyDialog.setChoiceListener(new HistoryChoiceListener(this));
+		this.historyDialog.setCancelListener(new HistoryCancelListener(this));
+		this.searchResultDialog.setChoiceListener(new PlaybackChoiceListener(this));
+		this.searchResultDialog.setCancelListener(new PlaybackCancelListener(this));
 		this.playlistListView = ((ListView) view.findViewById(com.playtube.music.R.id.listview_list_playlist));
 		this.addPlaylistButton = ((ImageButton) view.findViewById(com.playtube.music.R.id.imageview_add_new_playlist));
 		this.openLocalButton = ((ImageButton) view.findViewById(com.playtube.music.R.id.imageview_open_local));
