@@ -2964,6 +2964,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			ArrayList<VideoData> videos = new ArrayList<VideoData>();
 			this.videoAdapter = new VideoListAdapter(this, videos, false);
 			this.favoriteList.setAdapter(this.videoAdapter);
+			// Paging stays off when the restored page was the last one (no page token).
+			this.autoPlayEnabled = !TextUtils.isEmpty(YouTubeSearch.nextPageToken);
 			this.favoriteList.setOnScrollListener(new ScrollVisibilityListener(this));
 			this.favoriteList.setOnTouchListener(new HideKeyboardTouchListener(this));
 			this.isScrolling = false;
@@ -6833,7 +6835,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 							};
 							otherSearchTask.execute(new VideoListHolder[] { videoListHolder });
 
-							favoriteList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+							// Playlist and channel rows open their videos in MainActivity$SearchResultsTask$2;
+							// video rows play.
+							favoriteList.setOnItemClickListener(searchType != 0 ? new MainActivity$SearchResultsTask$2(this) : new AdapterView.OnItemClickListener() {
 								@Override
 								public final void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 									// Listeners set by a cancelled search task ignore further
@@ -6862,7 +6866,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 									if (position == videoAdapter.videos.size() - 1) {
 										autoPlayEnabled = false;
 									}
-									selectedIndex = position;
+									lastSortIndex = position;
 									viewPager.setCurrentItem(4);
 									playCurrentVideo(viewPager.getCurrentItem());
 									videoAdapter.notifyDataSetChanged();
@@ -6878,24 +6882,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 							} else {
 								autoPlayEnabled = true;
 							}
-							favoriteList.setOnScrollListener(new AbsListView.OnScrollListener() {
-								@Override
-								public void onScrollStateChanged(AbsListView view, int scrollState) {
-
-								}
-
-								@Override
-								public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-									if (isCancelled()) {
-										return;
-									}
-									int lastInScreen = firstVisibleItem + visibleItemCount;
-									// load the next page once the end of the list is visible
-									if ((lastInScreen == totalItemCount) && !isLoadingPlaylist && autoPlayEnabled) {
-										loadMoreSearchResults();
-									}
-								}
-							});
+							favoriteList.setOnScrollListener(new MainActivity$SearchResultsTask$3(this));
 
 							favoriteList.setOnTouchListener(new View.OnTouchListener() {
 								@Override
