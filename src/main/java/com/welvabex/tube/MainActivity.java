@@ -2795,6 +2795,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			ArrayList<VideoData> videos = new ArrayList<VideoData>();
 			this.videoAdapter = new VideoListAdapter(this, videos, false);
 			this.favoriteList.setAdapter(this.videoAdapter);
+			// Paging stays off when the restored page was the last one (no page token).
+			this.autoPlayEnabled = !TextUtils.isEmpty(YouTubeSearch.nextPageToken);
 			this.favoriteList.setOnScrollListener(new ScrollVisibilityListener(this));
 			this.favoriteList.setOnTouchListener(new HideKeyboardTouchListener(this));
 			this.isScrolling = false;
@@ -3125,6 +3127,32 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		this.videoDialog.addAction(localQuickAction5);
 		this.videoDialog.setChoiceListener(new MainActivity$95(this));
 		this.videoDialog.setCancelListener(new MainActivity$96(this));
+
+		QuickAction localQuickAction6 = new QuickAction(6, addPlaylistTitle, getResources().getDrawable(com.playtube.music.R.drawable.quickaction_add_playlist));
+		QuickAction localQuickAction7 = new QuickAction(3, addFavoriteTitle, getResources().getDrawable(com.playtube.music.R.drawable.quickaction_add_favorite));
+		QuickAction localQuickAction8 = new QuickAction(5, deleteLabel, getResources().getDrawable(com.playtube.music.R.drawable.menu_eraser));
+		QuickAction localQuickAction9 = new QuickAction(4, shareFacebookTitle, getResources().getDrawable(com.playtube.music.R.drawable.quickaction_share_facebook));
+		QuickAction localQuickAction10 = new QuickAction(8, shareGplusTitle, getResources().getDrawable(com.playtube.music.R.drawable.ic_share_gplus));
+
+		this.deleteQuickActionMenu = new ChoiceDialog(this);
+		this.historyDialog = new ChoiceDialog(this);
+		this.searchResultDialog = new ChoiceDialog(this);
+		for (ChoiceDialog dialog : new ChoiceDialog[] { this.deleteQuickActionMenu, this.historyDialog, this.searchResultDialog })
+		{
+			dialog.addAction(localQuickAction4);
+			dialog.addAction(localQuickAction5);
+			if (dialog != this.deleteQuickActionMenu) dialog.addAction(localQuickAction7);
+			dialog.addAction(localQuickAction6);
+			if (dialog != this.searchResultDialog) dialog.addAction(localQuickAction8);
+			dialog.addAction(localQuickAction9);
+			dialog.addAction(localQuickAction10);
+		}
+		this.deleteQuickActionMenu.setChoiceListener(new FavoriteChoiceListener(this));
+		this.deleteQuickActionMenu.setCancelListener(new FavoriteCancelListener(this));
+		this.historyDialog.setChoiceListener(new HistoryChoiceListener(this));
+		this.historyDialog.setCancelListener(new HistoryCancelListener(this));
+		this.searchResultDialog.setChoiceListener(new PlaybackChoiceListener(this));
+		this.searchResultDialog.setCancelListener(new PlaybackCancelListener(this));
 		this.playlistListView = ((ListView) view.findViewById(com.playtube.music.R.id.listview_list_playlist));
 		this.addPlaylistButton = ((ImageButton) view.findViewById(com.playtube.music.R.id.imageview_add_new_playlist));
 		this.openLocalButton = ((ImageButton) view.findViewById(com.playtube.music.R.id.imageview_open_local));
@@ -6635,7 +6663,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 							};
 							otherSearchTask.execute(new VideoListHolder[] { videoListHolder });
 
-							favoriteList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+							// Playlist and channel rows open their videos in MainActivity$SearchResultsTask$2;
+							// video rows play.
+							favoriteList.setOnItemClickListener(searchType != 0 ? new MainActivity$SearchResultsTask$2(this) : new AdapterView.OnItemClickListener() {
 								@Override
 								public final void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 									// Listeners set by a cancelled search task ignore further
@@ -6664,7 +6694,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 									if (position == videoAdapter.videos.size() - 1) {
 										autoPlayEnabled = false;
 									}
-									selectedIndex = position;
+									lastSortIndex = position;
 									viewPager.setCurrentItem(4);
 									playCurrentVideo(viewPager.getCurrentItem());
 									videoAdapter.notifyDataSetChanged();
@@ -6680,24 +6710,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 							} else {
 								autoPlayEnabled = true;
 							}
-							favoriteList.setOnScrollListener(new AbsListView.OnScrollListener() {
-								@Override
-								public void onScrollStateChanged(AbsListView view, int scrollState) {
-
-								}
-
-								@Override
-								public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-									if (isCancelled()) {
-										return;
-									}
-									int lastInScreen = firstVisibleItem + visibleItemCount;
-									// load the next page once the end of the list is visible
-									if ((lastInScreen == totalItemCount) && !isLoadingPlaylist && autoPlayEnabled) {
-										loadMoreSearchResults();
-									}
-								}
-							});
+							favoriteList.setOnScrollListener(new MainActivity$SearchResultsTask$3(this));
 
 							favoriteList.setOnTouchListener(new View.OnTouchListener() {
 								@Override
