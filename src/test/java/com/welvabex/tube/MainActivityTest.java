@@ -13,7 +13,9 @@ import com.miberix.data.PlaylistObject;
 import com.miberix.data.VideoData;
 import com.playtube.music.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,5 +85,18 @@ public class MainActivityTest {
     }
     shadowOf(Looper.getMainLooper()).idle();
     return activity;
+  }
+
+  /** Runs the main looper and lets background tasks work until the condition holds, for at most 10 s. */
+  static void waitFor(Callable<Boolean> condition) throws Exception {
+    for (int i = 0; i < 200 && !condition.call(); i++) pause(50);
+    assertTrue(condition.call());
+  }
+
+  static void pause(long millis) throws Exception {
+    for (long i = 0; i < millis; i += 50) {
+      Thread.sleep(50);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
   }
 }

@@ -1,6 +1,8 @@
 package com.welvabex.tube;
 
 import static org.junit.Assert.*;
+import static com.welvabex.tube.MainActivityTest.waitFor;
+import static com.welvabex.tube.RowMenusAndSearchTest.video;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cache.download.CacheTask;
-import com.miberix.data.VideoData;
 import com.playtube.music.R;
 import com.welvabex.config.AppConfig;
 import com.welvabex.enginepopout.WidgetsWindow;
@@ -52,7 +53,7 @@ public class PlaybackTest {
   @Test
   public void aVideoPlaysTheStreamOfTheQualitySettingAndThePopupSwitchesKeepingThePosition() throws Exception {
     MainActivity activity = MainActivityTest.start();
-    activity.playVideo(video("Zu9kK1V1miD", "How to tune a guitar"), false);
+    activity.playVideo(video("Zu9kK1V1miD"), false);
     waitFor(() -> activity.videoView.isPlaying());
     assertEquals(stream("Zu9kK1V1miD", 18), last());
 
@@ -78,7 +79,7 @@ public class PlaybackTest {
     activity.autoCacheSetting = 0;
     ServiceController<WidgetsWindow> windows = null;
     for (String id : new String[] {"Zu9kK1V1miD", "_iuItEnuj_h"}) {
-      activity.playVideo(video(id, id), false);
+      activity.playVideo(video(id), false);
       waitFor(() -> activity.videoView.isPlaying());
       activity.captionButton.performClick();
       Intent show = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -92,15 +93,15 @@ public class PlaybackTest {
   @Test
   public void aSecondPlayPlaysTheSavedCopyFromWhereTheFirstPlayStopped() throws Exception {
     MainActivity activity = MainActivityTest.start();
-    activity.playVideo(video("Zu9kK1V1miD", "How to tune a guitar"), false);
+    activity.playVideo(video("Zu9kK1V1miD"), false);
     waitFor(() -> activity.videoView.isPlaying());
     activity.videoView.seekTo(20000);
     idle();
     waitFor(() -> CacheTask.cacheFile("Zu9kK1V1miD").exists());
-    activity.playVideo(video("_iuItEnuj_h", "Beginner guitar lesson 1: first chords"), false);
+    activity.playVideo(video("_iuItEnuj_h"), false);
     waitFor(() -> activity.videoView.isPlaying());
 
-    activity.playVideo(video("Zu9kK1V1miD", "How to tune a guitar"), false);
+    activity.playVideo(video("Zu9kK1V1miD"), false);
     waitFor(() -> activity.videoView.isPlaying());
     assertEquals(DataSource.toDataSource(CacheTask.cacheFile("Zu9kK1V1miD").getPath()), last());
     assertTrue(activity.videoView.getCurrentPosition() >= 20000);
@@ -122,22 +123,7 @@ public class PlaybackTest {
     return DataSource.toDataSource(server.rootUrl() + "videoplayback?id=" + id + "&itag=" + itag);
   }
 
-  private static VideoData video(String id, String title) {
-    VideoData video = new VideoData();
-    video.setVideo_Id(id);
-    video.setTitle(title);
-    return video;
-  }
-
   private static void idle() {
     shadowOf(Looper.getMainLooper()).idle();
-  }
-
-  private static void waitFor(Callable<Boolean> condition) throws Exception {
-    for (int i = 0; i < 100 && !condition.call(); i++) {
-      Thread.sleep(50);
-      idle();
-    }
-    assertTrue(condition.call());
   }
 }

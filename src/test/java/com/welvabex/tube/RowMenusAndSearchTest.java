@@ -1,6 +1,8 @@
 package com.welvabex.tube;
 
 import static org.junit.Assert.*;
+import static com.welvabex.tube.MainActivityTest.pause;
+import static com.welvabex.tube.MainActivityTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -170,17 +172,5 @@ public class RowMenusAndSearchTest {
       if (((TextView) menu.getChildAt(i)).getText().toString().equals(label)) menu.getChildAt(i).performClick();
     }
     pause(200);
-  }
-
-  static void pause(long millis) throws Exception {
-    for (long i = 0; i < millis; i += 50) {
-      Thread.sleep(50);
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-  }
-
-  static void waitFor(Callable<Boolean> condition) throws Exception {
-    for (int i = 0; i < 200 && !condition.call(); i++) pause(50);
-    assertTrue(condition.call());
   }
 }
