@@ -3793,8 +3793,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             currentPlaylist.setIndexCurrentPlayingVideo(index);
             currentPlaylist.setRealCurrentIndexPlayVideo(index);
         }
-        currentVideo = videos.get(index);
-        playVideo(currentVideo, false);
+        playVideo(videos.get(index), false);
     }
 
     final void playCurrentVideo(int page) {
@@ -6688,6 +6687,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 										return;
 									}
 									isLoading = true;
+									// The playing video's position is saved before currentVideo moves on.
+									saveResumeInBackground();
 									currentVideo = videoAdapter.videos.get(position);
 									// Picking the last row turns off auto-advance, since there is
 									// no next video to play after it.

@@ -2,7 +2,6 @@ package com.welvabex.tube;
 
 import static org.junit.Assert.*;
 import static com.welvabex.tube.MainActivityTest.waitFor;
-import static com.welvabex.tube.RowMenusAndSearchTest.video;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -53,9 +52,9 @@ public class PlaybackTest {
   @Test
   public void aVideoPlaysTheStreamOfTheQualitySettingAndThePopupSwitchesKeepingThePosition() throws Exception {
     MainActivity activity = MainActivityTest.start();
-    activity.playVideo(video("Zu9kK1V1miD"), false);
-    waitFor(() -> activity.videoView.isPlaying());
+    play(activity, "How to tune a guitar");
     assertEquals(stream("Zu9kK1V1miD", 18), last());
+    assertEquals(1, activity.selectedIndex);
 
     activity.qualityTextView.performClick();
     ViewGroup rows = (ViewGroup) activity.dropDownPopup.getContentView();
@@ -78,9 +77,8 @@ public class PlaybackTest {
     MainActivity activity = MainActivityTest.start();
     activity.autoCacheSetting = 0;
     ServiceController<WidgetsWindow> windows = null;
-    for (String id : new String[] {"Zu9kK1V1miD", "_iuItEnuj_h"}) {
-      activity.playVideo(video(id), false);
-      waitFor(() -> activity.videoView.isPlaying());
+    for (String title : new String[] {"How to tune a guitar", "Beginner guitar lesson 1: first chords"}) {
+      play(activity, title);
       activity.captionButton.performClick();
       Intent show = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
       windows = windows == null ? Robolectric.buildService(WidgetsWindow.class, show).create() : windows.withIntent(show);
@@ -93,18 +91,23 @@ public class PlaybackTest {
   @Test
   public void aSecondPlayPlaysTheSavedCopyFromWhereTheFirstPlayStopped() throws Exception {
     MainActivity activity = MainActivityTest.start();
-    activity.playVideo(video("Zu9kK1V1miD"), false);
-    waitFor(() -> activity.videoView.isPlaying());
+    play(activity, "How to tune a guitar");
     activity.videoView.seekTo(20000);
     idle();
     waitFor(() -> CacheTask.cacheFile("Zu9kK1V1miD").exists());
-    activity.playVideo(video("_iuItEnuj_h"), false);
-    waitFor(() -> activity.videoView.isPlaying());
-
-    activity.playVideo(video("Zu9kK1V1miD"), false);
-    waitFor(() -> activity.videoView.isPlaying());
+    play(activity, "Beginner guitar lesson 1: first chords");
+    play(activity, "How to tune a guitar");
     assertEquals(DataSource.toDataSource(CacheTask.cacheFile("Zu9kK1V1miD").getPath()), last());
     assertTrue(activity.videoView.getCurrentPosition() >= 20000);
+  }
+
+  /** Searches for guitar videos, taps the row with the title and waits until it plays. */
+  private static void play(MainActivity activity, String title) throws Exception {
+    if (activity.videoAdapter == null) RowMenusAndSearchTest.search(activity, "guitar");
+    int row = 0;
+    while (!activity.videoAdapter.videos.get(row).getTitle().equals(title)) row++;
+    activity.favoriteList.performItemClick(null, row, row);
+    waitFor(() -> activity.videoView.isPlaying());
   }
 
   private ArrayList<DataSource> playing() {
