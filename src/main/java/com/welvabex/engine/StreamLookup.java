@@ -29,11 +29,9 @@ public final class StreamLookup {
             selector.localPath = saved.getPath();
             return selector;
         }
-        try {
-            URL url = new URL(AppConfig.videoHostRoot + "streams?video_id=" + URLEncoder.encode(source.name, "UTF-8"));
-            Scanner scanner = new Scanner(url.openStream(), "UTF-8").useDelimiter("\\A");
+        try (Scanner scanner = new Scanner(new URL(AppConfig.videoHostRoot + "streams?video_id="
+                + URLEncoder.encode(source.name, "UTF-8")).openStream(), "UTF-8").useDelimiter("\\A")) {
             JSONArray streams = new JSONObject(scanner.next()).getJSONArray("streams");
-            scanner.close();
             for (int i = 0; i < streams.length(); i++) {
                 JSONObject stream = streams.getJSONObject(i);
                 selector.getFormats().add(new StreamOption(stream.getString("itag"), stream.getString("url")));
