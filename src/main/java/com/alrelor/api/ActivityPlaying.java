@@ -406,6 +406,7 @@ implements ConnectionCallbacks, OnConnectionFailedListener{
 				new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				if (which == DialogInterface.BUTTON_POSITIVE)
 				finish();
 			}
 		});
@@ -418,6 +419,7 @@ implements ConnectionCallbacks, OnConnectionFailedListener{
 				new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				if (which != DialogInterface.BUTTON_POSITIVE) return;
 				Intent intent=YouTubeIntents.createPlayVideoIntentWithOptions(ActivityPlaying.this, currentVideo.getVideo_Id(), true, false);
 				startActivity(intent);
 			}
@@ -431,6 +433,7 @@ implements ConnectionCallbacks, OnConnectionFailedListener{
 				new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				if (which != DialogInterface.BUTTON_POSITIVE) return;
 				Intent intent=YouTubeIntents.createPlayVideoIntentWithOptions(ActivityPlaying.this, currentVideo.getVideo_Id(), true, false);
 				startActivity(intent);
 			}

@@ -77,7 +77,7 @@ public class MainActivityTest {
   }
 
   /** Starts the app and waits for the playlists that the Playlist tab loads in the background. */
-  static MainActivity start() throws Exception {
+  public static MainActivity start() throws Exception {
     MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     for (int i = 0; i < 50 && activity.playlistAdapter == null; i++) {
       Thread.sleep(50);
@@ -88,12 +88,12 @@ public class MainActivityTest {
   }
 
   /** Runs the main looper and lets background tasks work until the condition holds, for at most 10 s. */
-  static void waitFor(Callable<Boolean> condition) throws Exception {
+  public static void waitFor(Callable<Boolean> condition) throws Exception {
     for (int i = 0; i < 200 && !condition.call(); i++) pause(50);
     assertTrue(condition.call());
   }
 
-  static void pause(long millis) throws Exception {
+  public static void pause(long millis) throws Exception {
     for (long i = 0; i < millis; i += 50) {
       Thread.sleep(50);
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

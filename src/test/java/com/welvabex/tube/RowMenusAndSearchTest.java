@@ -163,7 +163,7 @@ public class RowMenusAndSearchTest {
   }
 
   /** Taps a row of the list and then the action with the given label in the row's menu. */
-  static void chooseInRowMenu(ListView list, int row, String label) throws Exception {
+  public static void chooseInRowMenu(ListView list, int row, String label) throws Exception {
     pause(200);
     assertNotNull(list.getChildAt(row));
     list.performItemClick(list.getChildAt(row), row, row);
