@@ -501,6 +501,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             // linkPages is false; every other case shares just the store link, with no
             // description.
             if (linkPages == false) {
+                // A video chosen in a menu (setCurrentVideo) is shared once, in place of the playing one.
+                VideoData currentVideo = facebookVideo != null ? facebookVideo : this.currentVideo;
+                facebookVideo = null;
                 if (currentVideo != null) {
                     if (!currentVideo.isSDCardVideo()) {
                         params.putString("description",
