@@ -11,14 +11,12 @@ import android.widget.ListView;
 import com.miberix.data.PlaylistObject;
 import com.miberix.data.VideoData;
 import com.playtube.music.R;
-import com.welvabex.config.AppConfig;
-import com.welvabex.standin.StandInServer;
 import com.welvabex.tube.MainActivity;
 import com.welvabex.tube.MainActivityTest;
+import com.welvabex.tube.StandInServerRule;
 import com.welvabex.tube.RowMenusAndSearchTest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,18 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 /** The full-screen player, opened from a local playlist row's "Play on App". */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityPlayingTest {
-  private StandInServer server;
-
-  @Before
-  public void pointTheAppAtTheStandInServer() throws Exception {
-    server = StandInServer.start(0);
-    AppConfig.dataApiRoot = AppConfig.suggestRoot = AppConfig.videoHostRoot = server.rootUrl();
-  }
-
-  @After
-  public void stopServer() {
-    server.stop();
-  }
+  @Rule
+  public StandInServerRule server = new StandInServerRule();
 
   @Test
   public void backWhilePlayingAsksAndOnlyOkClosesThePlayer() throws Exception {

@@ -14,17 +14,15 @@ import android.widget.NumberPicker;
 
 import com.miberix.data.VideoData;
 import com.playtube.music.R;
-import com.welvabex.config.AppConfig;
 import com.welvabex.enginepopout.WidgetsWindow;
-import com.welvabex.standin.StandInServer;
 import com.welvabex.tube.MainActivity;
 import com.welvabex.tube.MainActivityTest;
+import com.welvabex.tube.StandInServerRule;
 import com.welvabex.tube.RowMenusAndSearchTest;
 
 import java.util.Calendar;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,18 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 /** Job 15: the sleep timer of the Playing tab's advanced options. */
 @RunWith(RobolectricTestRunner.class)
 public class SleepTimerTest {
-  private StandInServer server;
-
-  @Before
-  public void pointTheAppAtTheStandInServer() throws Exception {
-    server = StandInServer.start(0);
-    AppConfig.dataApiRoot = AppConfig.suggestRoot = AppConfig.videoHostRoot = server.rootUrl();
-  }
-
-  @After
-  public void stopServer() {
-    server.stop();
-  }
+  @Rule
+  public StandInServerRule server = new StandInServerRule();
 
   @Test
   public void aSetTimeSchedulesTheAlarmCancelRemovesItAndItsBroadcastFinishesTheAppAndClosesThePopouts() throws Exception {

@@ -11,16 +11,14 @@ import android.widget.TextView;
 
 import com.cache.download.CacheTask;
 import com.playtube.music.R;
-import com.welvabex.config.AppConfig;
 import com.welvabex.enginepopout.WidgetsWindow;
-import com.welvabex.standin.StandInServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,20 +31,14 @@ import org.robolectric.shadows.util.DataSource;
 /** Jobs 3, 4 and 16: the stream lookup on the stand-in server, the media decoder stood in by ShadowMediaPlayer. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
-  private StandInServer server;
+  @Rule
+  public StandInServerRule server = new StandInServerRule();
   private final ArrayList<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
 
   @Before
-  public void pointTheAppAtTheStandInServer() throws Exception {
-    server = StandInServer.start(0);
-    AppConfig.dataApiRoot = AppConfig.suggestRoot = AppConfig.videoHostRoot = server.rootUrl();
+  public void setUpTheDecoder() throws Exception {
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(244000, 0));
     ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-  }
-
-  @After
-  public void stopServer() {
-    server.stop();
   }
 
   @Test
@@ -123,7 +115,7 @@ public class PlaybackTest {
   }
 
   private DataSource stream(String id, int itag) {
-    return DataSource.toDataSource(server.rootUrl() + "videoplayback?id=" + id + "&itag=" + itag);
+    return DataSource.toDataSource(server.server.rootUrl() + "videoplayback?id=" + id + "&itag=" + itag);
   }
 
   private static void idle() {

@@ -17,16 +17,13 @@ import android.widget.TextView;
 
 import com.miberix.data.VideoData;
 import com.playtube.music.R;
-import com.welvabex.config.AppConfig;
 import com.welvabex.enginepopout.WidgetsWindow;
-import com.welvabex.standin.StandInServer;
 
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,20 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RowMenusAndSearchTest {
 
-  StandInServer server;
-
-  @Before
-  public void startServer() throws Exception {
-    server = StandInServer.start(0);
-    AppConfig.dataApiRoot = server.rootUrl();
-    AppConfig.suggestRoot = server.rootUrl();
-    AppConfig.videoHostRoot = server.rootUrl();
-  }
-
-  @After
-  public void stopServer() {
-    server.stop();
-  }
+  @Rule
+  public StandInServerRule server = new StandInServerRule();
 
   @Test
   public void aFavoriteRowsDeleteRemovesJustThatRowAndItStaysRemoved() throws Exception {

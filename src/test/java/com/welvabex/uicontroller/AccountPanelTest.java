@@ -14,17 +14,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.playtube.music.R;
-import com.welvabex.config.AppConfig;
-import com.welvabex.standin.StandInServer;
 import com.welvabex.tube.MainActivity;
 import com.welvabex.tube.MainActivityTest;
+import com.welvabex.tube.StandInServerRule;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,18 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 /** Job 10: the account panel on the Playlist tab, against the stand-in server's one account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPanelTest {
-  private StandInServer server;
-
-  @Before
-  public void startServer() throws Exception {
-    server = StandInServer.start(0);
-    AppConfig.dataApiRoot = AppConfig.suggestRoot = AppConfig.videoHostRoot = server.rootUrl();
-  }
-
-  @After
-  public void stopServer() {
-    server.stop();
-  }
+  @Rule
+  public StandInServerRule server = new StandInServerRule();
 
   @Test
   public void theChosenAccountsListsShowANewPlaylistNeedsThreeLettersAndLogoutEmptiesThem() throws Exception {
