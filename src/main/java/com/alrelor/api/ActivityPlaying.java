@@ -406,7 +406,7 @@ implements ConnectionCallbacks, OnConnectionFailedListener{
 				new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				if (which == DialogInterface.BUTTON_POSITIVE)
+				if (which != DialogInterface.BUTTON_POSITIVE) return;
 				finish();
 			}
 		});
