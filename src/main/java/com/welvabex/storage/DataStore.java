@@ -18,9 +18,12 @@ import com.welvabex.util.DebugTrace;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -32,6 +35,20 @@ public final class DataStore {
   private static File dataDir;
   public static boolean playlistBusy=false;
   private static boolean positionBusy=false;
+  
+  /** Reads back only the classes these files are written with: the model, its lists and maps, strings and numbers. */
+  private static final class DataObjectInputStream extends ObjectInputStream {
+    DataObjectInputStream(InputStream in) throws IOException { super(in); }
+    @Override
+    protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+      String name = desc.getName();
+      if (!name.startsWith("com.miberix.data.") && !name.equals("java.util.HashMap") && !name.equals("java.util.ArrayList")
+          && !name.equals("java.lang.Integer") && !name.equals("java.lang.Number") && !name.equals("java.lang.String")){
+        throw new InvalidClassException(name, "not a data class");
+      }
+      return super.resolveClass(desc);
+    }
+  }
   
   public static void init(@SuppressWarnings("hiding") Context context){
     appContext = context;
@@ -83,7 +100,7 @@ public final class DataStore {
 	private static HashMap<String, String> readPlayPosition(final File file){
     HashMap<String, String> map=null;
     try {
-      ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+      ObjectInputStream in = new DataObjectInputStream(new FileInputStream(file));
       map = (HashMap<String, String>)in.readObject();
       in.close();
       positionBusy=false;
@@ -126,7 +143,7 @@ public final class DataStore {
   private static HashMap<String, ArrayList<String>> readSearchData(final File file){
     HashMap<String, ArrayList<String>> map=null;
     try {
-      ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));      
+      ObjectInputStream in = new DataObjectInputStream(new FileInputStream(file));      
       map = (HashMap<String, ArrayList<String>>)in.readObject();
       in.close();
     } catch (Exception e) {
@@ -200,7 +217,7 @@ public final class DataStore {
 	    ManageForPlaylists manage=null;
 	    
 	    try {
-	      ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+	      ObjectInputStream in = new DataObjectInputStream(new FileInputStream(file));
 	      manage = (ManageForPlaylists)in.readObject();
 	      in.close();
 	    } catch (Exception e) {
@@ -216,7 +233,7 @@ public final class DataStore {
 	    ManageForPlaylists manage=null;
 	    
 	    try {
-	      ObjectInputStream in = new ObjectInputStream(is);
+	      ObjectInputStream in = new DataObjectInputStream(is);
 	      manage = (ManageForPlaylists)in.readObject();
 	      in.close();
 	    } catch (Exception e) {
@@ -347,7 +364,7 @@ public final class DataStore {
     
     HistoryListSerializable manage;
     try {
-      ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(dataDir, historyFileName)));
+      ObjectInputStream in = new DataObjectInputStream(new FileInputStream(new File(dataDir, historyFileName)));
       manage = (HistoryListSerializable)in.readObject();
       in.close();
       historyBusy=false;
@@ -398,7 +415,7 @@ public final class DataStore {
 	    
 	    FavoriteListSerializable manage;
     try {
-      ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(dataDir, favoriteFileName)));
+      ObjectInputStream in = new DataObjectInputStream(new FileInputStream(new File(dataDir, favoriteFileName)));
       manage = (FavoriteListSerializable)in.readObject();
       in.close();
       favoriteBusy=false;
@@ -494,7 +511,7 @@ public final class DataStore {
     
      ManageForPlaylists_DummyYouTube manage;
     try {
-      ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(dataDir, youtubePlaylistFileName)));
+      ObjectInputStream in = new DataObjectInputStream(new FileInputStream(new File(dataDir, youtubePlaylistFileName)));
       manage = (ManageForPlaylists_DummyYouTube)in.readObject();
       in.close();
       youtubeBusy=false;

@@ -12,9 +12,12 @@ import android.widget.TextView;
 import com.miberix.data.PlaylistObject;
 import com.miberix.data.VideoData;
 import com.playtube.music.R;
+import com.welvabex.storage.DataStore;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -74,6 +77,29 @@ public class MainActivityTest {
     for (VideoData video : playlist.getList_videos()) order.append(video.getVideo_Id());
     assertEquals("bcad", order.toString());
     assertFalse(dialog.isShowing());
+  }
+
+  @Test
+  @SuppressWarnings({"rawtypes", "unchecked"})
+  public void storedListsAndPositionsReadBackButAFileHoldingOtherClassesReadsAsEmpty() throws Exception {
+    MainActivity activity = start();
+    PlaylistObject playlist = new PlaylistObject("kept");
+    playlist.addVideoObject(new VideoData());
+    playlist.makeShuffle();
+    activity.playlistManager.addPlaylistItem(playlist);
+    DataStore.markFirstRunDone(activity);
+    assertTrue(DataStore.savePlaylists(activity.playlistManager));
+    PlaylistObject read = DataStore.loadPlaylists(activity, activity.deviceInfo).getPlaylist(activity.playlistManager.getAll_playlist().indexOf(playlist));
+    assertEquals("kept", read.getmNamePlayList());
+    assertEquals(1, read.getmTotalVideos());
+
+    HashMap positions = new HashMap();
+    positions.put("a", "1200");
+    DataStore.savePlayPosition(positions);
+    assertEquals(positions, DataStore.loadPlayPosition());
+    positions.put("b", new Date(0));
+    DataStore.savePlayPosition(positions);
+    assertTrue(DataStore.loadPlayPosition().isEmpty());
   }
 
   /** Starts the app and waits for the playlists that the Playlist tab loads in the background. */
