@@ -185,8 +185,8 @@ public class PlaylistObject implements Parcelable, Serializable{
 	};
 
 	/**
-	 * Must read fields in exactly the order writeToParcel writes them; the shuffle order is not
-	 * parceled and is rebuilt at random.
+	 * Must read fields in exactly the order writeToParcel writes them, the shuffle order
+	 * included.
 	 */
 	private PlaylistObject(Parcel in) {
 		in.readList(list_videos, VideoData.class.getClassLoader());
@@ -200,7 +200,7 @@ public class PlaylistObject implements Parcelable, Serializable{
 		//Shuffle list
 		if(list_videos != null){
 			setArrayListShuffle(new ArrayList<Integer>());
-			makeShuffle();
+			in.readList(getArrayListShuffle(), Integer.class.getClassLoader());
 		}
 		id_data = in.readString();
 		Thumbnail = in.readString();
@@ -224,10 +224,8 @@ public class PlaylistObject implements Parcelable, Serializable{
 		out.writeInt(mCurrentPlaying_Shuffle);
 		out.writeInt(mCurrentPlayingVideo);
 		out.writeInt(mRealCurrentPlayingVideo_ToDisplay_On_View);
-		// Writing a parcel also reshuffles this object, so the sender loses its current shuffle
-		// order.
-		setArrayListShuffle(new ArrayList<Integer>());
-		makeShuffle();
+		// The shuffle order goes along, so both sides keep the one the play positions refer to.
+		out.writeList(getArrayListShuffle());
 		out.writeString(id_data);
 		out.writeString(Thumbnail);
 		out.writeString(SubScriptionID);

@@ -77,8 +77,7 @@ public final class VideoDatabase {
     try {
       if (!isFavorite(videoId)){
         
-        favDatabase.insert("favorites", null, values);
-        isAdded = true;
+        isAdded = favDatabase.insert("favorites", null, values) != -1;
       }
     } catch (Exception e) {
       
@@ -192,8 +191,7 @@ public final class VideoDatabase {
     try {
       if (!isInHistory(videoId)){
         
-        favDatabase.insert("histories", null, values);
-        isAdded = true;
+        isAdded = favDatabase.insert("histories", null, values) != -1;
       }
     } catch (Exception e) {
       e.printStackTrace();

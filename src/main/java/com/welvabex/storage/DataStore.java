@@ -263,7 +263,7 @@ public final class DataStore {
 	    return manage;
 	  }
   
-  public static ManageForPlaylists loadPlaylists(final MainActivity activity, final DeviceInfo deviceInfo) {
+  public static synchronized ManageForPlaylists loadPlaylists(final MainActivity activity, final DeviceInfo deviceInfo) {
 	  DebugTrace.log();
 	  ManageForPlaylists manage=null;
 	    
@@ -354,7 +354,7 @@ public final class DataStore {
   
   
   
-  public static HistoryListSerializable loadHistory() {
+  public static synchronized HistoryListSerializable loadHistory() {
 	  
     while (historyBusy){
     	
@@ -406,7 +406,7 @@ public final class DataStore {
   
   
   
-  public static FavoriteListSerializable loadFavorites() {
+  public static synchronized FavoriteListSerializable loadFavorites() {
 	  while (favoriteBusy){
 	    	
 	    }
@@ -501,7 +501,7 @@ public final class DataStore {
   
   
   
-  public static ManageForPlaylists_DummyYouTube loadYoutubePlaylists() {
+  public static synchronized ManageForPlaylists_DummyYouTube loadYoutubePlaylists() {
 	  
     while (youtubeBusy){
     	
