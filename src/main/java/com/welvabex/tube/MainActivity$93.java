@@ -138,13 +138,12 @@ final class MainActivity$93 extends AsyncTask {
             mainActivity.videoView.setKeepScreenOn(true);
             mainActivity.videoView.requestFocus();
             mainActivity.videoView.setOnPreparedListener(new MainActivity$93$6(this));
-            // The position and retry state are cleared here as well, so a failed prepare does not
-            // reuse stale values.
-            mainActivity.currentPlayingPosition = 0;
-            mainActivity.isLoading = false;
-            mainActivity.playRetryCount = 0;
         } catch (Exception exception) {
             Log.e(getClass().getSimpleName(), "Error playing video!", exception);
+            // The prepared listener clears the position after its seek; a failed start clears it
+            // here, so the next video does not reuse it.
+            mainActivity.currentPlayingPosition = 0;
+            mainActivity.isLoading = false;
             // For local videos on page one, up to 5 retries move on to the next video; once that
             // runs out, or for non-local videos, the error handler runs and the counter is reset.
             if (mainActivity.isLocalVideo()) {

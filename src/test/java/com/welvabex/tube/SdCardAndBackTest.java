@@ -29,7 +29,10 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -49,7 +52,11 @@ public class SdCardAndBackTest {
     ArrayList<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
     ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 
-    MainActivity activity = MainActivityTest.start();
+    // Resume positions off: a turned screen still plays on from where it was.
+    RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.class.getName(), 0).edit()
+        .putInt("tubenowsettingresumeposition2", 0).commit();
+    ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+    MainActivity activity = controller.get();
     activity.findViewById(R.id.item_play_sdcard_video).performClick();
     ListView list = activity.playlistListView4;
     shadowOf(Looper.getMainLooper()).idle();
@@ -66,6 +73,12 @@ public class SdCardAndBackTest {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(65000));
     waitFor(() -> activity.videoView.isPlaying()
         && DataSource.toDataSource(second.getPath()).equals(players.get(players.size() - 1).getDataSource()));
+
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+    MainActivity turned = controller.recreate().get();
+    waitFor(() -> turned.videoView != null && turned.videoView.isPlaying());
+    assertEquals(DataSource.toDataSource(second.getPath()), players.get(players.size() - 1).getDataSource());
+    assertTrue(turned.videoView.getCurrentPosition() >= 30000);
   }
 
   @Test
