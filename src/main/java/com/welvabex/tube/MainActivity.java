@@ -2646,8 +2646,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	/**
 	 * The history list loads on a worker thread and its adapter is attached later on the UI
-	 * thread. Until then historyAdapter is null, and addToHistory reaches it on both storage
-	 * paths.
+	 * thread. Until then historyAdapter is null, and addToHistory only stores a video in the
+	 * database, where the loader finds it.
 	 */
 	public void initControlHistoryTab(View view)
 	{
@@ -2731,7 +2731,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		{
 			if (AppConfig.enabled)
 			{
-				if (this.historyStore.addHistory(video))
+				if (this.historyStore.addHistory(video) && this.historyAdapter != null)
 				{
 					this.historyAdapter.add(video);
 					this.historyAdapter.notifyDataSetChanged();
@@ -2755,7 +2755,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		{
 			if (AppConfig.enabled)
 			{
-				if (this.historyStore.addFavorite(video))
+				if (this.historyStore.addFavorite(video) && this.favoriteAdapter != null)
 				{
 					this.favoriteAdapter.add(video);
 					this.favoriteAdapter.notifyDataSetChanged();
@@ -6194,7 +6194,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 	}
 
-	public final void saveResumePosition(String videoID, String usev) {
+	public final synchronized void saveResumePosition(String videoID, String usev) {
 
 		HashMap<String, String> params = extraParams;
 		// The key is removed before put so that an existing entry never counts toward the size
@@ -6216,7 +6216,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		DataStore.savePlayPosition(extraParams);
 	}
 
-	public final void removeResumePosition(HashMap<String, String> params,
+	public final synchronized void removeResumePosition(HashMap<String, String> params,
 			String videoID) {
 		if (params != null) {
 			if (params.containsKey(videoID) == true) {
@@ -6293,8 +6293,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	public final void saveResumeIfNeeded(final String videoID,
 			final String currentTime, final String duration) {
 
-		// This runs on its own thread, so extraParams, a plain HashMap, can be changed at the same
-		// time as calls from other threads.
+		// This runs on its own thread; extraParams, a plain HashMap, is changed and saved only
+		// under the activity's lock, in saveResumePosition and removeResumePosition.
 		new Thread(new Runnable() {
 
 			@Override

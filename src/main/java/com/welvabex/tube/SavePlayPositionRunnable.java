@@ -10,7 +10,9 @@ final class SavePlayPositionRunnable implements Runnable {
     }
     public final void run() {
         // Clears the map before saving, so the saved positions end up empty.
-        activity.extraParams.clear();
-        DataStore.savePlayPosition(activity.extraParams);
+        synchronized (activity) {
+            activity.extraParams.clear();
+            DataStore.savePlayPosition(activity.extraParams);
+        }
     }
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.miberix.data.VideoData;
 import com.playtube.music.R;
+import com.welvabex.data.VideoDatabase;
 import com.welvabex.enginepopout.WidgetsWindow;
 
 import java.time.Duration;
@@ -59,10 +60,13 @@ public class RowMenusAndSearchTest {
   }
 
   @Test
-  public void aHistoryRowsWindowActionStartsThePopoutWithThatVideo() throws Exception {
-    final MainActivity activity = MainActivityTest.start();
-    waitFor(() -> activity.historyAdapter != null);
+  public void aVideoSeenBeforeTheHistoryLoadsIsListedAndAHistoryRowsWindowActionStartsThePopout() throws Exception {
+    ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+    VideoDatabase.isOpen = true; // the database is busy: the lists wait to load
+    final MainActivity activity = controller.start().resume().visible().get();
     activity.addToHistory(video("seen1"));
+    VideoDatabase.isOpen = false;
+    waitFor(() -> activity.historyAdapter != null && activity.historyAdapter.getCount() == 1);
     activity.addToHistory(video("seen2"));
     Application app = RuntimeEnvironment.getApplication();
     shadowOf(app).clearStartedServices();
