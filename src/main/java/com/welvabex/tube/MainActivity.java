@@ -3335,14 +3335,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			loadTask.cancel(true);
 		}
 		// VideoView release runs on a worker thread so onDestroy is not blocked; any exception
-		// there is swallowed and the activity still finishes tearing down.
+		// there is swallowed and the activity still finishes tearing down. The thread releases
+		// the view held now, whatever the field holds by then.
+		final VideoView releasedView = videoView;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					if (videoView != null) {
-						videoView.release();
-						videoView.destroyDrawingCache();
+					if (releasedView != null) {
+						releasedView.release();
+						releasedView.destroyDrawingCache();
 						videoView = null;
 					}
 				} catch (Exception e) {
@@ -3353,8 +3355,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// Drops the keep-screen-on flag so the display may sleep once playback is gone.
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
-		// The field is nulled here right after the release thread starts, so that thread may find
-		// videoView already null and skip the release; both orders end with no reference held.
+		// The field is nulled here right after the release thread starts; the thread has its own
+		// reference, so both orders release the view and end with no reference held.
 		loadTask = null;
 		videoView = null;
 		
@@ -4051,6 +4053,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         int realIndex = playlist.getRealIndexFromIndexOfArrayListShuffle(shuffleIndex);
                         if (realIndex == playlist.getRealCurrentIndexPlayVideo()) {
                             shuffleIndex = (nextIndex + 1) % playlist.getmTotalVideos();
+                            // A skip past the last slot ends the list as well.
+                            if (shuffleIndex == 0)
+                                return;
                             realIndex = playlist.getRealIndexFromIndexOfArrayListShuffle(shuffleIndex);
                         }
                         playlist.setIndexCurrentPlayingVideo(shuffleIndex);

@@ -82,6 +82,31 @@ public class SdCardAndBackTest {
   }
 
   @Test
+  public void shuffledWithoutRepeatTheListStopsAtItsEndInsteadOfStartingOver() throws Exception {
+    File movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+    File[] files = {movie(movies, "a.mp4", 1024, 5000), movie(movies, "b.mp4", 1024, 5000), movie(movies, "c.mp4", 1024, 5000)};
+    ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreOf(movies));
+    ArrayList<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+    ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+    MainActivity activity = MainActivityTest.start();
+    activity.findViewById(R.id.item_play_sdcard_video).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    RowMenusAndSearchTest.chooseInRowMenu(activity.playlistListView4, 0, MainActivity.playOnAppLabel);
+    waitFor(() -> activity.videoView.isPlaying());
+    activity.favoriteToggleButton.performClick(); // shuffle on, repeat off
+    activity.currentPlaylist.getArrayListShuffle().clear();
+    activity.currentPlaylist.getArrayListShuffle().addAll(Arrays.asList(0, 2, 1));
+
+    activity.playlistListView2.performItemClick(null, 1, 1);
+    waitFor(() -> activity.videoView.isPlaying()
+        && DataSource.toDataSource(files[1].getPath()).equals(players.get(players.size() - 1).getDataSource()));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
+    MainActivityTest.pause(500);
+    assertEquals(DataSource.toDataSource(files[1].getPath()), players.get(players.size() - 1).getDataSource());
+    assertFalse(activity.videoView.isPlaying());
+  }
+
+  @Test
   public void backClosesTheLeftMenuThenHintsAndAQuickSecondBackFinishes() throws Exception {
     MainActivity activity = MainActivityTest.start();
     // A phone has been up for longer than the two seconds between presses (Robolectric's clock starts at 0.1 s).
