@@ -1110,17 +1110,17 @@ implements ConnectionCallbacks, OnConnectionFailedListener{
 		}
 	}
 	/**
-	 * The save runs on a new thread and reads the player from that thread. Nothing is started
-	 * until the player has been initialized.
+	 * The save runs on the main thread, before the caller loads another video, so it reads the
+	 * video that is left and its time. Nothing is saved until the player has been initialized.
 	 */
 	private void savePlaybackPositionAsync(){
-		if(youTubePlayer!=null) new Thread(new Runnable(){
+		if(youTubePlayer!=null) runOnUiThread(new Runnable(){
 
 			@Override
 			public void run() {
 				saveCurrentPlaybackTime();
 			}
-		}).start();
+		});
 	}
 	
 	// share to facebook
