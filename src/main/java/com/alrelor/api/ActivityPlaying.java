@@ -458,18 +458,18 @@ implements ConnectionCallbacks, OnConnectionFailedListener{
 	public void onInitializationSuccess(Provider provider,
 			YouTubePlayer player, boolean wasRestored) {
 		this.youTubePlayer=player;
-		// On a restored player the video and listeners are left as the player restored them, and
-		// no history entry is added.
+		// On a restored player the video is left as the player restored it, and no history entry
+		// is added; the listeners are set on every player.
 		if(!wasRestored){
 			if(MainActivity.instance!=null){
 				MainActivity.instance.addToHistory(currentVideo);
 			}
 			loadCurrentVideo();
-
-			// set playerstate change listener
-			player.setPlayerStateChangeListener(playerStateTracker);
-			player.setPlaybackEventListener(playbackEventTracker);
 		}
+
+		// set playerstate change listener
+		player.setPlayerStateChangeListener(playerStateTracker);
+		player.setPlaybackEventListener(playbackEventTracker);
 	}
 
 	@Override
