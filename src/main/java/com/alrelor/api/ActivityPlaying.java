@@ -656,14 +656,14 @@ implements ConnectionCallbacks, OnConnectionFailedListener{
 					}else{
 						int nextIndex=(1+currentIndex);
 						indexNow=nextIndex%currentPlaylist.getmTotalVideos();
-						// The wrap to 0 ends playback here as well. This test runs before the
-						// skip-the-repeated-video step, so that step can still move indexNow to
-						// another slot.
+						// The wrap to 0 ends playback here as well, and so does a
+						// skip-the-repeated-video step that wraps past the last slot.
 						if(indexNow>0){
 							int realCurrentIndexPlayVideo=currentPlaylist.getRealIndexFromIndexOfArrayListShuffle(indexNow);
 							if(realCurrentIndexPlayVideo==currentPlaylist.getRealCurrentIndexPlayVideo()){
 								nextIndex=currentIndex+2;
 								indexNow=nextIndex%currentPlaylist.getmTotalVideos();
+								if(indexNow==0) return;
 								realCurrentIndexPlayVideo = currentPlaylist.getRealIndexFromIndexOfArrayListShuffle(indexNow);
 							}
 							currentPlaylist.setIndexCurrentPlayingVideo(indexNow);
