@@ -458,18 +458,18 @@ implements ConnectionCallbacks, OnConnectionFailedListener{
 	public void onInitializationSuccess(Provider provider,
 			YouTubePlayer player, boolean wasRestored) {
 		this.youTubePlayer=player;
-		// On a restored player the video and listeners are left as the player restored them, and
-		// no history entry is added.
+		// On a restored player the video is left as the player restored it, and no history entry
+		// is added; the listeners are set on every player.
 		if(!wasRestored){
 			if(MainActivity.instance!=null){
 				MainActivity.instance.addToHistory(currentVideo);
 			}
 			loadCurrentVideo();
-
-			// set playerstate change listener
-			player.setPlayerStateChangeListener(playerStateTracker);
-			player.setPlaybackEventListener(playbackEventTracker);
 		}
+
+		// set playerstate change listener
+		player.setPlayerStateChangeListener(playerStateTracker);
+		player.setPlaybackEventListener(playbackEventTracker);
 	}
 
 	@Override
@@ -656,14 +656,14 @@ implements ConnectionCallbacks, OnConnectionFailedListener{
 					}else{
 						int nextIndex=(1+currentIndex);
 						indexNow=nextIndex%currentPlaylist.getmTotalVideos();
-						// The wrap to 0 ends playback here as well. This test runs before the
-						// skip-the-repeated-video step, so that step can still move indexNow to
-						// another slot.
+						// The wrap to 0 ends playback here as well, and so does a
+						// skip-the-repeated-video step that wraps past the last slot.
 						if(indexNow>0){
 							int realCurrentIndexPlayVideo=currentPlaylist.getRealIndexFromIndexOfArrayListShuffle(indexNow);
 							if(realCurrentIndexPlayVideo==currentPlaylist.getRealCurrentIndexPlayVideo()){
 								nextIndex=currentIndex+2;
 								indexNow=nextIndex%currentPlaylist.getmTotalVideos();
+								if(indexNow==0) return;
 								realCurrentIndexPlayVideo = currentPlaylist.getRealIndexFromIndexOfArrayListShuffle(indexNow);
 							}
 							currentPlaylist.setIndexCurrentPlayingVideo(indexNow);
@@ -1110,17 +1110,17 @@ implements ConnectionCallbacks, OnConnectionFailedListener{
 		}
 	}
 	/**
-	 * The save runs on a new thread and reads the player from that thread. Nothing is started
-	 * until the player has been initialized.
+	 * The save runs on the main thread, before the caller loads another video, so it reads the
+	 * video that is left and its time. Nothing is saved until the player has been initialized.
 	 */
 	private void savePlaybackPositionAsync(){
-		if(youTubePlayer!=null) new Thread(new Runnable(){
+		if(youTubePlayer!=null) runOnUiThread(new Runnable(){
 
 			@Override
 			public void run() {
 				saveCurrentPlaybackTime();
 			}
-		}).start();
+		});
 	}
 	
 	// share to facebook
