@@ -472,8 +472,8 @@ public class MediaController extends FrameLayout {
         boolean handled = true;
 
         int keyCode = event.getKeyCode();
-        // Repeat count 0 so a held key toggles once rather than on every repeat.
-        if (event.getRepeatCount() == 0 && (keyCode == KeyEvent.KEYCODE_HEADSETHOOK
+        // Only the first down event toggles, so a press (down and up) or a held key toggles once.
+        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0 && (keyCode == KeyEvent.KEYCODE_HEADSETHOOK
                 || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE
                 || keyCode == KeyEvent.KEYCODE_SPACE)) {
             togglePlayPause();

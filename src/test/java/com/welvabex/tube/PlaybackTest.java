@@ -4,12 +4,16 @@ import static org.junit.Assert.*;
 import static com.welvabex.tube.MainActivityTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cache.download.CacheTask;
+import com.librarywindow.popout.ui.Window;
 import com.playtube.music.R;
 import com.welvabex.enginepopout.WidgetsWindow;
 
@@ -25,7 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
 /** Jobs 3, 4 and 16: the stream lookup on the stand-in server, the media decoder stood in by ShadowMediaPlayer. */
@@ -78,6 +84,15 @@ public class PlaybackTest {
     }
     waitFor(() -> playing().size() == 2);
     assertEquals(Arrays.asList(stream("Zu9kK1V1miD", 18), stream("_iuItEnuj_h", 18)), playing());
+
+    // One press of the headset key (down, then up) on the first window's controls pauses its video.
+    View controls = null;
+    for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows.get().getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+      if (controls == null && view instanceof Window) controls = ((ViewGroup) view.findViewById(R.id.layout_control)).getChildAt(0);
+    }
+    controls.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+    controls.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
+    assertEquals(Arrays.asList(stream("_iuItEnuj_h", 18)), playing());
   }
 
   @Test
