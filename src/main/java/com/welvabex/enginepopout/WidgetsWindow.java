@@ -255,9 +255,7 @@ public class WidgetsWindow extends MultiWindow {
 										request.view.start();										
 										request.controller.refreshState();
 										
-										// Runs after the null checks above without one of its own,
-										// so a null MainActivity.instance throws here.
-										MainActivity.instance.isLoadingHistory =false;
+										if(MainActivity.instance!=null)MainActivity.instance.isLoadingHistory =false;
 									}
 								}
 
@@ -746,13 +744,11 @@ public class WidgetsWindow extends MultiWindow {
 											}
 										}
 									
-										// Uses MainActivity.instance without a null check although
-										// the lines above allow it to be null.
-										MainActivity.instance.isLoadingHistory =false;
+										if(MainActivity.instance!=null)MainActivity.instance.isLoadingHistory =false;
 										view.start();
 										controller.resetProgress();
 										controller.refreshState();
-										MainActivity.instance.isLoadingHistory =false;										
+										if(MainActivity.instance!=null)MainActivity.instance.isLoadingHistory =false;										
 									}
 								});
 							}
