@@ -987,9 +987,8 @@ public class WidgetsWindow extends MultiWindow {
 	            
 		            if(controller!=null){
 		                View v = controlsByWindow.get(id);
-		                    // The controller is anchored to rootView, the last window created, not
-		                    // necessarily this one.
-		                    controller.setAnchorView(rootView);
+		                    // The controller is anchored to this window's own control panel.
+		                    controller.setAnchorView(v);
 		                    controller.setOnShowListener(new MediaController.OnShowListener() {                    
 		                        @Override
 		                        public void onShow() {
