@@ -33,8 +33,13 @@ final class MoveVideoListener implements View.OnClickListener {
 
     public final void onClick(final View arg0) {
         String text = index.getText().toString();
-        // the entered position is 1-based
-        final int n = ((text != null && text.length() > 0) ? Integer.parseInt(text) : 0) - 1;
+        // the entered position is 1-based; one too long for an int counts as no position
+        int entered = 0;
+        try {
+            entered = (text != null && text.length() > 0) ? Integer.parseInt(text) : 0;
+        } catch (NumberFormatException e) {
+        }
+        final int n = entered - 1;
         // Valid entries run from 1 to the total count. An empty field gives n = -1 and is
         // rejected. With 5 videos, entering 5 gives n = 4, the last slot.
         if (n < 0 || n >= playlist.getmTotalVideos()) {
