@@ -156,6 +156,11 @@ public final class StandInServer {
         return "http://127.0.0.1:" + port() + "/";
     }
 
+    /** Leaves the account with no channel, as the API has such accounts: its channel list comes back empty. */
+    public synchronized void dropAccountChannel() {
+        channels.remove(account);
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();

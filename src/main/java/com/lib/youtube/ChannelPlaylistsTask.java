@@ -66,6 +66,8 @@ public final class ChannelPlaylistsTask extends
 			// WatchLater. A related playlist with a null or empty ID is left out, so the list
 			// holds zero to five items.
 			ArrayList<PlaylistObject> list = new ArrayList<PlaylistObject>();
+			// An account with no channel gets no item, and so none of these lists.
+			if (channelListResponse.getItems() == null || channelListResponse.getItems().isEmpty()) return list;
 			
 			String likesPlaylistId = channelListResponse.getItems().get(0).getContentDetails().getRelatedPlaylists().getLikes();
 			if(likesPlaylistId!=null && likesPlaylistId.length()>0){

@@ -7,7 +7,7 @@ import org.junit.rules.ExternalResource;
 
 /** Starts the stand-in server for each test and points the app's settings at it. */
 public class StandInServerRule extends ExternalResource {
-  StandInServer server;
+  public StandInServer server;
 
   @Override
   protected void before() throws Exception {

@@ -37,14 +37,8 @@ public class AccountPanelTest {
 
   @Test
   public void theChosenAccountsListsShowANewPlaylistNeedsThreeLettersAndLogoutEmptiesThem() throws Exception {
-    shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("viewer@example.com", "com.google"));
     MainActivity activity = MainActivityTest.start();
-    ((ViewGroup) activity.tabIndicator.getChildAt(0)).getChildAt(3).performClick();
-    YouTubePanelController panel = activity.uiController;
-    panel.chooseAccountButton.performClick();
-    Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
-    shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK,
-        new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "viewer@example.com"));
+    YouTubePanelController panel = chooseAccount(activity);
     waitFor(() -> names(panel.playlistContainer).equals(Arrays.asList("Likes", "Favorites", "Uploads", "WatchHistory",
         "WatchLater", "Road trip songs", "Cooking to try", "Learn guitar"))
         && names(panel.subscriptionsContainer).equals(Arrays.asList("Kitchen Corner", "Guitar Lessons Daily", "Space Lab")));
@@ -68,6 +62,25 @@ public class AccountPanelTest {
     pause(500); // no load still under way fills them again
     assertEquals(0, panel.playlistContainer.getChildCount());
     assertEquals(0, panel.subscriptionsContainer.getChildCount());
+  }
+
+  @Test
+  public void anAccountWithNoChannelStillListsItsOwnPlaylists() throws Exception {
+    server.server.dropAccountChannel();
+    YouTubePanelController panel = chooseAccount(MainActivityTest.start());
+    waitFor(() -> names(panel.playlistContainer).equals(Arrays.asList("Road trip songs", "Cooking to try", "Learn guitar")));
+  }
+
+  /** Opens the Playlist tab and chooses the phone's account in the chooser. */
+  private static YouTubePanelController chooseAccount(MainActivity activity) {
+    shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("viewer@example.com", "com.google"));
+    ((ViewGroup) activity.tabIndicator.getChildAt(0)).getChildAt(3).performClick();
+    YouTubePanelController panel = activity.uiController;
+    panel.chooseAccountButton.performClick();
+    Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+    shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK,
+        new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "viewer@example.com"));
+    return panel;
   }
 
   private static List<String> names(ViewGroup rows) {
