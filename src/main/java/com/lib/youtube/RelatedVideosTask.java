@@ -86,7 +86,9 @@ public final class RelatedVideosTask extends AsyncTask {
             nextPageToken = searchResponse.getNextPageToken();
             return (searchResultList != null) ? toVideoData(searchResultList.iterator()) : null;
         } catch (GoogleJsonResponseException e) {
+            e.printStackTrace();
         } catch (IOException e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -137,7 +139,7 @@ public final class RelatedVideosTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground (Object... params) {
-        return fetchRelatedVideos((String[]) params);
+        return fetchRelatedVideos((String) params[0]);
 
     }
 
