@@ -97,13 +97,15 @@ public final class LayoutSearchTask extends AsyncTask<PlaylistVideosDialog, Obje
 		} catch (GoogleJsonResponseException e) {
 			// A 403 from the API switches the rotator to another key. The failed search is not
 			// retried, and the listener receives null.
+			e.printStackTrace();
 			if(e.getDetails() != null && e.getDetails().getCode() == 403){
 				ApiKeyRotator.getInstance().rotateKey();
 			}
 		} catch (IOException e) {
-			
+			e.printStackTrace();
 		}
-		// Reached after any exception, which gives the listener null with no message shown.
+		// Reached after any exception, which is logged and gives the listener null with no message
+		// shown.
 		return null;
 	}
 	
