@@ -251,7 +251,9 @@ public final class PlaylistVideosDialog {
               videoAdapter.notifyDataSetChanged();
 
               VideoListHolder holder = new VideoListHolder();
-              holder.setVideos(videos);
+              // The fetch fills in a copy of the list, so a reverse while it runs cannot shift the
+              // positions it writes to.
+              holder.setVideos(new ArrayList<VideoData>(videos));
               holder.setIndex(0);
 
               if (detailTask != null && detailTask.getStatus() == AsyncTask.Status.RUNNING) {
@@ -263,10 +265,12 @@ public final class PlaylistVideosDialog {
                 public void onVideoData(VideoListHolder holder) {
                   if (holder != null) {
                     for (int i = 0; i < holder.getVideos().size(); i++) {
-                      // Same positional write-back as for channels; with index 0 and the
-                      // playlist's own list, slot i of the adapter receives the detailed copy of
-                      // video i.
-                      videoAdapter.videos.set(i + holder.getIndex(), holder.getVideos().get(i));
+                      // Same write-back as for channels: each detailed video goes back to the row
+                      // that holds it now, which a reverse since the fetch began may have moved.
+                      int row = videoAdapter.videos.indexOf(holder.getVideos().get(i));
+                      if (row >= 0) {
+                        videoAdapter.videos.set(row, holder.getVideos().get(i));
+                      }
                     }
                     videoAdapter.notifyDataSetChanged();
                   }
@@ -638,7 +642,7 @@ public final class PlaylistVideosDialog {
           if (videos.size() < 20 || finalPage) {
 
             VideoListHolder holder = new VideoListHolder();
-            holder.setVideos(videoAdapter.videos);
+            holder.setVideos(new ArrayList<VideoData>(videoAdapter.videos));
             holder.setIndex(0);
 
             if (detailTask != null && detailTask.getStatus() == AsyncTask.Status.RUNNING) {
@@ -650,10 +654,13 @@ public final class PlaylistVideosDialog {
               public void onVideoData(VideoListHolder holder) {
                 if (holder != null) {
                   for (int i = 0; i < holder.getVideos().size(); i++) {
-                    // Results are written back by position, index plus offset, so the adapter list
-                    // must keep its order and length while the task runs; reversing the list
-                    // meanwhile puts the details on the wrong rows.
-                    videoAdapter.videos.set(i + holder.getIndex(), holder.getVideos().get(i));
+                    // The task fills in a copy of the adapter list, and each detailed video is
+                    // written back at the row that holds it now, so a reverse while the task runs
+                    // keeps the details on their own rows.
+                    int row = videoAdapter.videos.indexOf(holder.getVideos().get(i));
+                    if (row >= 0) {
+                      videoAdapter.videos.set(row, holder.getVideos().get(i));
+                    }
                   }
                   videoAdapter.notifyDataSetChanged();
                 }

@@ -1085,9 +1085,10 @@ public class YTPlaylistItemLayout extends RelativeLayout {
 							lastLoadTime = System.currentTimeMillis();
 							videosAdapter.notifyDataSetChanged();
 
-							// fetch video details
+							// fetch video details on a copy of the list, so that a reverse or
+							// delete while the fetch runs cannot shift the positions it fills in
 							VideoListHolder holder = new VideoListHolder();
-							holder.setVideos(videos);
+							holder.setVideos(new ArrayList<VideoData>(videos));
 							holder.setIndex(0);
 
 							if (saveVideosTask != null
@@ -1102,17 +1103,19 @@ public class YTPlaylistItemLayout extends RelativeLayout {
 										@Override
 										public void onVideoData(
 												VideoListHolder holder) {
-											// Results are copied by position, so the adapter list
-											// must still be in the order it had when the fetch
-											// started; reversing or deleting in between puts
-											// details on the wrong rows or runs past the end.
+											// The details are filled into the videos the rows
+											// share, so each one goes back to the row that holds
+											// it now, whatever a reverse or delete has moved.
 											if (holder != null) {
 												for (int i = 0; i < holder
 														.getVideos().size(); i++) {
-													videosAdapter.videos.set(i
-															+ holder.getIndex(),
-															(VideoData) holder.getVideos()
-																	.get(i));
+													int row = videosAdapter.videos.indexOf(holder
+															.getVideos().get(i));
+													if (row >= 0) {
+														videosAdapter.videos.set(row,
+																(VideoData) holder.getVideos()
+																		.get(i));
+													}
 												}
 												videosAdapter
 														.notifyDataSetChanged();
@@ -1203,7 +1206,7 @@ public class YTPlaylistItemLayout extends RelativeLayout {
 							// the last batch: fetch video details
 							if (videos.size() < 20 || loadAll) {
 								VideoListHolder holder = new VideoListHolder();
-								holder.setVideos(videosAdapter.videos);
+								holder.setVideos(new ArrayList<VideoData>(videosAdapter.videos));
 								holder.setIndex(0);
 
 								if (saveVideosTask != null
@@ -1217,19 +1220,19 @@ public class YTPlaylistItemLayout extends RelativeLayout {
 											@Override
 											public void onVideoData(
 													VideoListHolder holder) {
-												// Each returned video is written at i +
-												// holder.getIndex(); with index 0 and 35 fetched
-												// videos, positions 0 to 34 of the adapter list are
-												// replaced in order. The adapter list must still
-												// hold at least that many entries, or set() throws.
+												// Each returned video is written back at the row
+												// that holds it now, which a reverse since the fetch
+												// began may have moved.
 												if (holder != null) {
 													for (int i = 0; i < holder
 															.getVideos().size(); i++) {
-														videosAdapter.videos
-																.set(i
-																		+ holder.getIndex(),
-																		(VideoData) holder.getVideos()
-																				.get(i));
+														int row = videosAdapter.videos.indexOf(holder
+																.getVideos().get(i));
+														if (row >= 0) {
+															videosAdapter.videos.set(row,
+																	(VideoData) holder.getVideos()
+																			.get(i));
+														}
 													}
 													videosAdapter
 															.notifyDataSetChanged();
@@ -1308,9 +1311,10 @@ public class YTPlaylistItemLayout extends RelativeLayout {
 							lastLoadTime = System.currentTimeMillis();
 							videosAdapter.notifyDataSetChanged();
 
-							// fetch video details
+							// fetch video details on a copy of the list, so that a reverse or
+							// delete while the fetch runs cannot shift the positions it fills in
 							VideoListHolder holder = new VideoListHolder();
-							holder.setVideos(videos);
+							holder.setVideos(new ArrayList<VideoData>(videos));
 							holder.setIndex(0);
 
 							if (saveVideosTask != null
@@ -1327,10 +1331,13 @@ public class YTPlaylistItemLayout extends RelativeLayout {
 											if (holder != null) {
 												for (int i = 0; i < holder
 														.getVideos().size(); i++) {
-													videosAdapter.videos.set(i
-															+ holder.getIndex(),
-															(VideoData) holder.getVideos()
-																	.get(i));
+													int row = videosAdapter.videos.indexOf(holder
+															.getVideos().get(i));
+													if (row >= 0) {
+														videosAdapter.videos.set(row,
+																(VideoData) holder.getVideos()
+																		.get(i));
+													}
 												}
 												videosAdapter
 														.notifyDataSetChanged();

@@ -13,14 +13,19 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.miberix.data.VideoData;
 import com.playtube.music.R;
+import com.sun.net.httpserver.HttpServer;
+import com.welvabex.config.AppConfig;
 import com.welvabex.tube.MainActivity;
 import com.welvabex.tube.MainActivityTest;
 import com.welvabex.tube.StandInServerRule;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,14 +42,8 @@ public class AccountPanelTest {
 
   @Test
   public void theChosenAccountsListsShowANewPlaylistNeedsThreeLettersAndLogoutEmptiesThem() throws Exception {
-    shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("viewer@example.com", "com.google"));
-    MainActivity activity = MainActivityTest.start();
-    ((ViewGroup) activity.tabIndicator.getChildAt(0)).getChildAt(3).performClick();
-    YouTubePanelController panel = activity.uiController;
-    panel.chooseAccountButton.performClick();
-    Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
-    shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK,
-        new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "viewer@example.com"));
+    YouTubePanelController panel = signIn();
+    MainActivity activity = panel.mainActivity;
     waitFor(() -> names(panel.playlistContainer).equals(Arrays.asList("Likes", "Favorites", "Uploads", "WatchHistory",
         "WatchLater", "Road trip songs", "Cooking to try", "Learn guitar"))
         && names(panel.subscriptionsContainer).equals(Arrays.asList("Kitchen Corner", "Guitar Lessons Daily", "Space Lab")));
@@ -68,6 +67,53 @@ public class AccountPanelTest {
     pause(500); // no load still under way fills them again
     assertEquals(0, panel.playlistContainer.getChildCount());
     assertEquals(0, panel.subscriptionsContainer.getChildCount());
+  }
+
+  @Test
+  public void aPlaylistReversedWhileItsVideosDetailsLoadKeepsEachVideosOwnLength() throws Exception {
+    YouTubePanelController panel = signIn();
+    waitFor(() -> names(panel.playlistContainer).contains("Cooking to try"));
+    YTPlaylistItemLayout row = (YTPlaylistItemLayout) panel.playlistContainer
+        .getChildAt(names(panel.playlistContainer).indexOf("Cooking to try"));
+    // The details request waits at a gate in front of the server until the list is reversed.
+    String root = AppConfig.dataApiRoot;
+    CountDownLatch asked = new CountDownLatch(1), go = new CountDownLatch(1);
+    HttpServer gate = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    gate.createContext("/", exchange -> {
+      if (exchange.getRequestURI().getPath().endsWith("/videos")) {
+        asked.countDown();
+        try { go.await(); } catch (InterruptedException e) { }
+      }
+      exchange.getResponseHeaders().add("Location", root + exchange.getRequestURI().toString().substring(1));
+      exchange.sendResponseHeaders(307, -1);
+      exchange.close();
+    });
+    gate.start();
+    row.performClick();
+    row.playlistLoadTask.get(); // the playlist's items came from the server itself
+    AppConfig.dataApiRoot = "http://127.0.0.1:" + gate.getAddress().getPort() + "/";
+    waitFor(() -> asked.getCount() == 0);
+    row.reverseLeftButton.performClick();
+    go.countDown();
+    waitFor(() -> row.videosAdapter.videos.get(0).getVideo_length() != null
+        && row.videosAdapter.videos.get(0).getVideo_length().contains(":"));
+    gate.stop(0);
+    List<String> lengths = new ArrayList<String>();
+    for (VideoData video : row.videosAdapter.videos) lengths.add(video.getTitle() + " " + video.getVideo_length());
+    assertEquals(Arrays.asList("Homemade pizza dough recipe 07:11", "Easy pasta carbonara in 15 minutes 08:32",
+        "Chocolate chip cookies the easy way 06:43", "Perfect fluffy pancakes 04:58"), lengths);
+  }
+
+  private static YouTubePanelController signIn() throws Exception {
+    shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("viewer@example.com", "com.google"));
+    MainActivity activity = MainActivityTest.start();
+    ((ViewGroup) activity.tabIndicator.getChildAt(0)).getChildAt(3).performClick();
+    YouTubePanelController panel = activity.uiController;
+    panel.chooseAccountButton.performClick();
+    Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+    shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK,
+        new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "viewer@example.com"));
+    return panel;
   }
 
   private static List<String> names(ViewGroup rows) {
