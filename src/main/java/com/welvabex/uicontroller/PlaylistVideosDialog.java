@@ -481,20 +481,20 @@ public final class PlaylistVideosDialog {
       public void onClick(View v) {
 
         // A fresh playlist object is bookmarked, so the saved entry does not carry the loaded
-        // video list.
-        currentPlaylist = new PlaylistObject(videoData.getTitle());
-        currentPlaylist.setmPlaylistID(videoData.getVideo_Id());
-        currentPlaylist.setThumbnail(videoData.getThumbnail());
+        // video list, and currentPlaylist keeps the listed videos for playback.
+        PlaylistObject bookmark = new PlaylistObject(videoData.getTitle());
+        bookmark.setmPlaylistID(videoData.getVideo_Id());
+        bookmark.setThumbnail(videoData.getThumbnail());
 
         if (videoData.getType_Search() == 1) {
-          MainActivity.instance.uiController.addPlaylistOnYoutube(currentPlaylist);
+          MainActivity.instance.uiController.addPlaylistOnYoutube(bookmark);
           addToPlaylistText.setVisibility(View.GONE);
           AppUtils.showConfirmDialog(context,
               context.getString(R.string.txt_notice),
               context.getString(R.string.alert_bookmark_playlist),
               "OK", null, null);
         } else if (videoData.getType_Search() == 2) {
-          MainActivity.instance.uiController.addChannelOnYoutube(currentPlaylist);
+          MainActivity.instance.uiController.addChannelOnYoutube(bookmark);
           addToPlaylistText.setVisibility(View.GONE);
           AppUtils.showConfirmDialog(context,
               context.getString(R.string.txt_notice),

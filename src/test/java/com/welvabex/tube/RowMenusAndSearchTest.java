@@ -90,6 +90,10 @@ public class RowMenusAndSearchTest {
       final ListView videos = (ListView) dialog.findViewById(R.id.listview_listvideo_playlist);
       waitFor(() -> videos.getCount() == (Integer) c[3]);
       assertTrue(dialog.isShowing());
+      // Bookmarking it first leaves the listed videos to play through.
+      dialog.findViewById(R.id.textview_add_to_playlist).performClick();
+      chooseInRowMenu(videos, 0, MainActivity.playOnAppLabel);
+      assertEquals(c[3], activity.currentPlaylist.getList_videos().size());
       dialog.dismiss();
     }
   }
