@@ -405,11 +405,11 @@ public final class YouTubePanelController {
 					YouTubePanelController.this.youtubeAccount.loadPlaylists();
 
 				} else {
-					
+					// The load failed and no page follows, so the spinners started by the reload stop.
+					playlistProgress.setVisibility(View.GONE);
 					if (playlistDialog != null && playlistDialog.isShowing()) {
-						dialogProgress.setVisibility(View.VISIBLE);
-						dialogAlertText.setVisibility(View.VISIBLE);
-						dialogAlertText.setText("Syncning with YouTube...");
+						dialogProgress.setVisibility(View.GONE);
+						dialogAlertText.setVisibility(View.GONE);
 					}
 				}
 			}
