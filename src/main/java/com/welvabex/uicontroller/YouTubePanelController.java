@@ -836,7 +836,9 @@ public final class YouTubePanelController {
 			
 			for (DummyPlaylistYouTube playlist: ytDataManager.mCurrentListPlaylist_Local) {
 				if (playlist.getPlaylistID().equals(playlistObject.getmPlaylistID())) {
-					ytDataManager.mCurrentListPlaylist_Local.remove(playlist);
+					synchronized (ytDataManager) {
+						ytDataManager.mCurrentListPlaylist_Local.remove(playlist);
+					}
 					break;
 				}
 			}
@@ -864,7 +866,9 @@ public final class YouTubePanelController {
 				YTPlaylistItemLayout playlistItemLayout = new YTPlaylistItemLayout(mainActivity, youtubeAccount, playlistObject, 3);
 				playlistOnYoutubeContainer.addView(playlistItemLayout);
 				playlistOnYoutube.add(playlistObject);
-				ytDataManager.mCurrentListPlaylist_Local.add(toDummyPlaylist(playlistObject));
+				synchronized (ytDataManager) {
+					ytDataManager.mCurrentListPlaylist_Local.add(toDummyPlaylist(playlistObject));
+				}
 				
 				playlistOnYoutubeContainer.requestLayout();
 				
@@ -908,7 +912,9 @@ public final class YouTubePanelController {
 			
 			for (DummyPlaylistYouTube playlist: ytDataManager.mCurrentListChannel_Local) {
 				if (playlist.getPlaylistID().equals(playlistObject.getmPlaylistID())) {
-					ytDataManager.mCurrentListChannel_Local.remove(playlist);
+					synchronized (ytDataManager) {
+						ytDataManager.mCurrentListChannel_Local.remove(playlist);
+					}
 					break;
 				}
 			}
@@ -938,7 +944,9 @@ public final class YouTubePanelController {
 				YTPlaylistItemLayout playlistItemLayout = new YTPlaylistItemLayout(mainActivity, youtubeAccount, playlistObject, 4);
 				channelOnYoutubeContainer.addView(playlistItemLayout);
 				channelOnYoutube.add(playlistObject);
-				ytDataManager.mCurrentListChannel_Local.add(toDummyPlaylist(playlistObject));
+				synchronized (ytDataManager) {
+					ytDataManager.mCurrentListChannel_Local.add(toDummyPlaylist(playlistObject));
+				}
 				
 				channelOnYoutubeContainer.requestLayout();
 				
@@ -1057,13 +1065,16 @@ public final class YouTubePanelController {
 	 */
 	private void saveLocalPlaylists() {
 		// Saving runs off the UI thread; the whole manager, playlists and channels together, is
-		// written each time.
+		// written each time, holding the manager, which the UI thread also holds to change its
+		// lists, so no change lands in the middle of a write.
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				DebugTrace.log();
-				DataStore.saveYoutubePlaylists(ytDataManager);
+				synchronized (ytDataManager) {
+					DataStore.saveYoutubePlaylists(ytDataManager);
+				}
 			}
 		}).start();
 	}
