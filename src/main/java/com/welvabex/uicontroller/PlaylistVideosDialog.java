@@ -542,9 +542,13 @@ public final class PlaylistVideosDialog {
                     "OK", null, null);
 
                 // The subscription id from the server is stored before the channel is saved, so
-                // the saved entry carries it.
-                currentPlaylist.setSubScriptionID(subId);
-                MainActivity.instance.uiController.addSubscription(currentPlaylist);
+                // the saved entry carries it; like a bookmark it is a fresh object, so the panel's
+                // row does not share the listed videos.
+                PlaylistObject subscription = new PlaylistObject(videoData.getTitle());
+                subscription.setmPlaylistID(videoData.getVideo_Id());
+                subscription.setThumbnail(videoData.getThumbnail());
+                subscription.setSubScriptionID(subId);
+                MainActivity.instance.uiController.addSubscription(subscription);
               } else {
                 AppUtils.showToast(context,
                     context.getString(R.string.alert_subcribe_failed));

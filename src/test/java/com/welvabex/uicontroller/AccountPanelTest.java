@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.miberix.data.VideoData;
 import com.playtube.music.R;
@@ -102,6 +103,27 @@ public class AccountPanelTest {
     for (VideoData video : row.videosAdapter.videos) lengths.add(video.getTitle() + " " + video.getVideo_length());
     assertEquals(Arrays.asList("Homemade pizza dough recipe 07:11", "Easy pasta carbonara in 15 minutes 08:32",
         "Chocolate chip cookies the easy way 06:43", "Perfect fluffy pancakes 04:58"), lengths);
+  }
+
+  @Test
+  public void aChannelSubscribedFromItsDialogOpensInThePanelWithJustItsOwnVideos() throws Exception {
+    YouTubePanelController panel = signIn();
+    waitFor(() -> names(panel.subscriptionsContainer).size() == 3);
+    VideoData channel = new VideoData();
+    channel.setVideo_Id("UCzEInncIIA3ANxN9K3KSU9M");
+    channel.setTitle("Wild Planet");
+    channel.setType_Search(2);
+    new PlaylistVideosDialog(panel.mainActivity, panel.youtubeAccount, channel).open();
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    ListView videos = (ListView) dialog.findViewById(R.id.listview_listvideo_playlist);
+    waitFor(() -> videos.getCount() == 6);
+    dialog.findViewById(R.id.textview_subcribe).performClick();
+    waitFor(() -> names(panel.subscriptionsContainer).contains("Wild Planet"));
+
+    YTPlaylistItemLayout row = (YTPlaylistItemLayout) panel.subscriptionsContainer.getChildAt(3);
+    row.performClick();
+    waitFor(() -> row.videosAdapter.getCount() == 6);
+    assertEquals(6, row.playlistObject.getList_videos().size());
   }
 
   private static YouTubePanelController signIn() throws Exception {
