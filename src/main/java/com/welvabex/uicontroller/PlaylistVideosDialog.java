@@ -251,7 +251,9 @@ public final class PlaylistVideosDialog {
               videoAdapter.notifyDataSetChanged();
 
               VideoListHolder holder = new VideoListHolder();
-              holder.setVideos(videos);
+              // The fetch fills in a copy of the list, so a reverse while it runs cannot shift the
+              // positions it writes to.
+              holder.setVideos(new ArrayList<VideoData>(videos));
               holder.setIndex(0);
 
               if (detailTask != null && detailTask.getStatus() == AsyncTask.Status.RUNNING) {
@@ -263,10 +265,12 @@ public final class PlaylistVideosDialog {
                 public void onVideoData(VideoListHolder holder) {
                   if (holder != null) {
                     for (int i = 0; i < holder.getVideos().size(); i++) {
-                      // Same positional write-back as for channels; with index 0 and the
-                      // playlist's own list, slot i of the adapter receives the detailed copy of
-                      // video i.
-                      videoAdapter.videos.set(i + holder.getIndex(), holder.getVideos().get(i));
+                      // Same write-back as for channels: each detailed video goes back to the row
+                      // that holds it now, which a reverse since the fetch began may have moved.
+                      int row = videoAdapter.videos.indexOf(holder.getVideos().get(i));
+                      if (row >= 0) {
+                        videoAdapter.videos.set(row, holder.getVideos().get(i));
+                      }
                     }
                     videoAdapter.notifyDataSetChanged();
                   }
@@ -477,20 +481,20 @@ public final class PlaylistVideosDialog {
       public void onClick(View v) {
 
         // A fresh playlist object is bookmarked, so the saved entry does not carry the loaded
-        // video list.
-        currentPlaylist = new PlaylistObject(videoData.getTitle());
-        currentPlaylist.setmPlaylistID(videoData.getVideo_Id());
-        currentPlaylist.setThumbnail(videoData.getThumbnail());
+        // video list, and currentPlaylist keeps the listed videos for playback.
+        PlaylistObject bookmark = new PlaylistObject(videoData.getTitle());
+        bookmark.setmPlaylistID(videoData.getVideo_Id());
+        bookmark.setThumbnail(videoData.getThumbnail());
 
         if (videoData.getType_Search() == 1) {
-          MainActivity.instance.uiController.addPlaylistOnYoutube(currentPlaylist);
+          MainActivity.instance.uiController.addPlaylistOnYoutube(bookmark);
           addToPlaylistText.setVisibility(View.GONE);
           AppUtils.showConfirmDialog(context,
               context.getString(R.string.txt_notice),
               context.getString(R.string.alert_bookmark_playlist),
               "OK", null, null);
         } else if (videoData.getType_Search() == 2) {
-          MainActivity.instance.uiController.addChannelOnYoutube(currentPlaylist);
+          MainActivity.instance.uiController.addChannelOnYoutube(bookmark);
           addToPlaylistText.setVisibility(View.GONE);
           AppUtils.showConfirmDialog(context,
               context.getString(R.string.txt_notice),
@@ -538,9 +542,13 @@ public final class PlaylistVideosDialog {
                     "OK", null, null);
 
                 // The subscription id from the server is stored before the channel is saved, so
-                // the saved entry carries it.
-                currentPlaylist.setSubScriptionID(subId);
-                MainActivity.instance.uiController.addSubscription(currentPlaylist);
+                // the saved entry carries it; like a bookmark it is a fresh object, so the panel's
+                // row does not share the listed videos.
+                PlaylistObject subscription = new PlaylistObject(videoData.getTitle());
+                subscription.setmPlaylistID(videoData.getVideo_Id());
+                subscription.setThumbnail(videoData.getThumbnail());
+                subscription.setSubScriptionID(subId);
+                MainActivity.instance.uiController.addSubscription(subscription);
               } else {
                 AppUtils.showToast(context,
                     context.getString(R.string.alert_subcribe_failed));
@@ -638,7 +646,7 @@ public final class PlaylistVideosDialog {
           if (videos.size() < 20 || finalPage) {
 
             VideoListHolder holder = new VideoListHolder();
-            holder.setVideos(videoAdapter.videos);
+            holder.setVideos(new ArrayList<VideoData>(videoAdapter.videos));
             holder.setIndex(0);
 
             if (detailTask != null && detailTask.getStatus() == AsyncTask.Status.RUNNING) {
@@ -650,10 +658,13 @@ public final class PlaylistVideosDialog {
               public void onVideoData(VideoListHolder holder) {
                 if (holder != null) {
                   for (int i = 0; i < holder.getVideos().size(); i++) {
-                    // Results are written back by position, index plus offset, so the adapter list
-                    // must keep its order and length while the task runs; reversing the list
-                    // meanwhile puts the details on the wrong rows.
-                    videoAdapter.videos.set(i + holder.getIndex(), holder.getVideos().get(i));
+                    // The task fills in a copy of the adapter list, and each detailed video is
+                    // written back at the row that holds it now, so a reverse while the task runs
+                    // keeps the details on their own rows.
+                    int row = videoAdapter.videos.indexOf(holder.getVideos().get(i));
+                    if (row >= 0) {
+                      videoAdapter.videos.set(row, holder.getVideos().get(i));
+                    }
                   }
                   videoAdapter.notifyDataSetChanged();
                 }
