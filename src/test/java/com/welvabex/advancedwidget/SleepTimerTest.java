@@ -45,6 +45,8 @@ public class SleepTimerTest {
     VideoData video = new VideoData();
     video.setVideo_Id("Zu9kK1V1miD");
     video.setTitle("How to tune a guitar");
+    video.setThumbnail("http://127.0.0.1/vi/Zu9kK1V1miD/default.png");
+    MainActivityTest.waitFor(() -> activity.historyAdapter != null);
     activity.addToHistory(video);
     RowMenusAndSearchTest.chooseInRowMenu((ListView) activity.findViewById(R.id.listView_history_viewed), 0, MainActivity.playOnWindowLabel);
     ServiceController<WidgetsWindow> windows = Robolectric.buildService(WidgetsWindow.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 0);
