@@ -224,7 +224,11 @@ public class PlaylistObject implements Parcelable, Serializable{
 		out.writeInt(mCurrentPlaying_Shuffle);
 		out.writeInt(mCurrentPlayingVideo);
 		out.writeInt(mRealCurrentPlayingVideo_ToDisplay_On_View);
-		// The shuffle order goes along, so both sides keep the one the play positions refer to.
+		// The shuffle order goes along, so both sides keep the one the play positions refer to. An
+		// order that misses videos added since it was built is rebuilt first, on the sender too.
+		if(getArrayListShuffle().size() != list_videos.size()){
+			makeShuffle();
+		}
 		out.writeList(getArrayListShuffle());
 		out.writeString(id_data);
 		out.writeString(Thumbnail);

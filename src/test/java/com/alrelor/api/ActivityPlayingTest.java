@@ -5,7 +5,10 @@ import static com.welvabex.tube.MainActivityTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -26,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
 
 /** The full-screen player, opened from a local playlist row's "Play on App". */
 @RunWith(RobolectricTestRunner.class)
@@ -71,13 +76,45 @@ public class ActivityPlayingTest {
     }
   }
 
-  /** Opens the player on a local playlist's only video, through its row's "Play on App", and waits until it plays. */
+  @Test
+  public void aPlaylistBuiltVideoByVideoPlaysEachVideoOnceARoundWithRepeatAllAndShuffleOnOnceTheMainScreensStateIsParceled()
+      throws Exception {
+    MainActivity activity = MainActivityTest.start();
+    String[] ids = {"Zu9kK1V1miD", "ZU4XcXF8cVG", "ROoX9YE17sw"};
+    for (String id : ids) YouTubePlayerView.setDuration(id, 60000);
+    final ActivityPlaying player = openPlayer(activity, ids);
+    // The player covers the main screen, so Android writes the main screen's saved state to a Parcel.
+    Bundle state = new Bundle();
+    new Instrumentation().callActivityOnSaveInstanceState(activity, state);
+    Parcel parcel = Parcel.obtain();
+    state.writeToParcel(parcel, 0);
+    parcel.recycle();
+
+    player.findViewById(R.id.btn_repeat).performClick();
+    player.findViewById(R.id.btn_shuffle).performClick();
+    ArrayList<Integer> played = new ArrayList<Integer>();
+    for (int i = 0; i < 7; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+      played.add(ActivityPlaying.currentPlaylist.getRealCurrentIndexPlayVideo());
+    }
+    for (int i = 1; i + 3 <= played.size(); i++) {
+      assertEquals(played.toString(), 3, new HashSet<Integer>(played.subList(i, i + 3)).size());
+    }
+  }
+
   private static ActivityPlaying openPlayer(MainActivity activity) throws Exception {
+    return openPlayer(activity, "Zu9kK1V1miD");
+  }
+
+  /** Opens the player on a new local playlist of these videos, added one by one, through its first row's "Play on App", and waits until it plays. */
+  private static ActivityPlaying openPlayer(MainActivity activity, String... ids) throws Exception {
     PlaylistObject playlist = new PlaylistObject("tuning");
-    VideoData video = new VideoData();
-    video.setVideo_Id("Zu9kK1V1miD");
-    video.setTitle("How to tune a guitar");
-    playlist.addVideoObject(video);
+    for (String id : ids) {
+      VideoData video = new VideoData();
+      video.setVideo_Id(id);
+      video.setTitle("Video " + id);
+      playlist.addVideoObject(video);
+    }
     activity.playlistManager.addPlaylistItem(playlist);
     int row = activity.playlistManager.getAll_playlist().indexOf(playlist);
     ((ListView) activity.findViewById(R.id.listview_list_playlist)).performItemClick(null, row, row);
