@@ -445,13 +445,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             // Message 145 hides the controls at once, 146 hides them after a delay and 148 hides
             // the seek bar; other codes are ignored.
             switch (msg.what) {
-                case 145:
+                case MSG_HIDE_CONTROLS:
                     MainActivity.this.hideControls();
                     break;
-                case 146:
+                case MSG_HIDE_CONTROLS_DELAY:
                     MainActivity.this.hideControlsDelayed();
                     break;
-                case 148:
+                case MSG_HIDE_SEEK_BAR_DELAY:
                     MainActivity.this.hideSeekBar();
                     break;
                 default:
@@ -595,11 +595,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         lifecycleHelper.onActivityResult(requestCode, resultCode, data);
         analyticsTracker.onActivityResult(requestCode, resultCode, data);
         // Requests 150 and 151 reconnect the Plus client when they succeed
-        if (requestCode != 150 && requestCode != 151) {
+        if (requestCode != SIGN_IN_REQUEST_CODE && requestCode != RC_SIGN_IN) {
             // Request 152 only logs when it does not come back RESULT_OK; codes other than 150,
             // 151 and 152 need nothing here after the Facebook session and the lifecycle helper
             // have seen the result.
-            if (requestCode == 152 && resultCode != RESULT_OK) {
+            if (requestCode == SHARE_REQUEST_CODE && resultCode != RESULT_OK) {
                 DebugTrace.log();
             }
         } else if (resultCode == RESULT_OK && !plusClient.isConnected() && !plusClient.isConnecting()) {
@@ -611,14 +611,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public final void saveRunCount(int count) {
         // Writes to the activity's private preferences with commit, which returns only after the
         // value is stored.
-        SharedPreferences.Editor editor = getPreferences(0).edit();
+        SharedPreferences.Editor editor = getPreferences(Context.MODE_PRIVATE).edit();
         editor.putInt("COUNTRUN_TUBENOW", count);
         editor.commit();
     }
 
     private int loadRunCount() {
         // Returns 0 when the counter has never been saved.
-        return getPreferences(0).getInt("COUNTRUN_TUBENOW", 0);
+        return getPreferences(Context.MODE_PRIVATE).getInt("COUNTRUN_TUBENOW", 0);
     }
 
 	public static String restoreTitle;
@@ -864,7 +864,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 		// Called before any page is selected. onPageSelected sets 1 on the Playing tab and 0 on
 		// every other tab.
-		menuDrawer.setTouchMode(0);
+		menuDrawer.setTouchMode(MenuDrawer.TOUCH_MODE_NONE);
 
 		menuDrawer.setMenuView(R.layout.layout_rightmenu);
 
@@ -940,11 +940,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				// The left menu is set up with 1 only on the Search tab and with 0 on every other
 				// tab.
 				if (arg0 == 0)
-					leftMenu.setTouchMode(1);
+					leftMenu.setTouchMode(MenuDrawer.TOUCH_MODE_BEZEL);
 				else
-					leftMenu.setTouchMode(0);
+					leftMenu.setTouchMode(MenuDrawer.TOUCH_MODE_NONE);
 
-				menuDrawer.setTouchMode(arg0 == 4 ? 1 : 0);
+				menuDrawer.setTouchMode(arg0 == 4 ? MenuDrawer.TOUCH_MODE_BEZEL : MenuDrawer.TOUCH_MODE_NONE);
 
 				// Page indexes follow tabTitles: 0 Search, 1 Favorite, 2 History, 3 Playlist, 4
 				// Playing.
@@ -1119,8 +1119,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		applyOrientation();
 
 		// The default of 18 is used when no quality has been saved.
-		int quality = pre.getInt("tubenowsettingvideoquality", 18);
-		videoQuality = quality;
+		videoQuality = pre.getInt("tubenowsettingvideoquality", 18);
 
 		// The action ids are matched in the listeners below: 1 play, 2 window, 3 favorite, 4
 		// Facebook, 5 delete, 6 playlist, 8 G+.
@@ -1399,7 +1398,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		SharedPreferences historyShareTutorial = getPreferences(Context.MODE_PRIVATE);
 		int countTimeShareHistoryTut = historyShareTutorial.getInt(
-				"COUNTHELP_TUBENOW", (int) 100);
+				"COUNTHELP_TUBENOW", 100);
 
 		// When the stored counter is above 1, data is marked not ready. An unset key uses the
 		// default of 100, which also counts as above 1.
@@ -1982,7 +1981,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 				});
 
-				View whatThisPositionDoes = (View) settingDialog.findViewById(R.id.what_this_play_position);
+				View whatThisPositionDoes = settingDialog.findViewById(R.id.what_this_play_position);
 
 				whatThisPositionDoes.setOnClickListener(new View.OnClickListener() {
 
@@ -1995,7 +1994,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 				});
 
-				View whatThisContinueDoes = (View) settingDialog.findViewById(R.id.what_this_continue_error);
+				View whatThisContinueDoes = settingDialog.findViewById(R.id.what_this_continue_error);
 
 				whatThisContinueDoes.setOnClickListener(new View.OnClickListener() {
 
@@ -2104,7 +2103,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 				});
 
-				View resetResumePositionButton = (View) settingDialog.findViewById(R.id.reset_resume_position);
+				View resetResumePositionButton = settingDialog.findViewById(R.id.reset_resume_position);
 
 				resetResumePositionButton.setOnClickListener(new View.OnClickListener() {
 
@@ -2451,7 +2450,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	public void initControlFavoriteTab(View view) {
 
-		favoriteTabLayout = (View) view.findViewById(R.id.layout_topbutton_favorite_tab);
+		favoriteTabLayout = view.findViewById(R.id.layout_topbutton_favorite_tab);
 		deleteFavoriteButton = (ImageButton) view.findViewById(R.id.button_delete_favorite);
 		selectAllCheckBox = (CheckBox) view.findViewById(R.id.checkBox_select_all_favorite);
 
@@ -2806,7 +2805,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			if ((this.pendingSearchResults != null) && (this.pendingSearchResults.size() > 0))
 			{
 				int size = this.pendingSearchResults.size();
-				for (int i = 0; i < size; i++) this.videoAdapter.add((VideoData) this.pendingSearchResults.get(i));
+				for (int i = 0; i < size; i++) this.videoAdapter.add(this.pendingSearchResults.get(i));
 				this.videoAdapter.notifyDataSetChanged();
 				this.favoriteList.setOnItemClickListener(new AdapterView.OnItemClickListener()
 				{
@@ -2904,7 +2903,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		String title = getString(com.playtube.music.R.string.hint_text_search);
 		SpannableString titleSpannable = new SpannableString(title);
 		// The hint is drawn at 72% of the text size across its whole length.
-		titleSpannable.setSpan(new RelativeSizeSpan(0.72F), 0, title.length(), 33);
+		titleSpannable.setSpan(new RelativeSizeSpan(0.72F), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		this.searchEditText.setHint(titleSpannable);
 		this.searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener()
 		{
@@ -3248,7 +3247,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					public final void onViewSongs(int position)
 					{
 						MainActivity.this.queueIndex = position;
-						MainActivity.showPlaylistVideosDialog(MainActivity.this, (PlaylistObject) MainActivity.this.playlistManager.getAll_playlist().get(position));
+						MainActivity.showPlaylistVideosDialog(MainActivity.this, MainActivity.this.playlistManager.getAll_playlist().get(position));
 					}
 				});
 				MainActivity.this.runOnUiThread(new Runnable()
@@ -3267,10 +3266,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			@Override
 			public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				((PlaylistObject) MainActivity.this.playlistManager.getAll_playlist().get(position)).setNew(false);
+				MainActivity.this.playlistManager.getAll_playlist().get(position).setNew(false);
 				MainActivity.this.playlistAdapter.notifyDataSetChanged();
 				MainActivity.this.queueIndex = position;
-				MainActivity.showPlaylistVideosDialog(MainActivity.this, (PlaylistObject) MainActivity.this.playlistManager.getAll_playlist().get(position));
+				MainActivity.showPlaylistVideosDialog(MainActivity.this, MainActivity.this.playlistManager.getAll_playlist().get(position));
 			}
 		});
 		// Returning false hides the keyboard without stopping the list's own scrolling and click
@@ -3824,7 +3823,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 YouTubePanelController.canLoadRelated = true;
                 if (menuDrawer != null) {
                     int drawerState = menuDrawer.getDrawerState();
-                    if (drawerState == 8 || drawerState == 4)
+                    if (drawerState == MenuDrawer.STATE_OPEN || drawerState == MenuDrawer.STATE_OPENING)
                         menuDrawer.closeMenu();
                 }
                 if (this.favoriteButton != null) {
@@ -3847,12 +3846,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 if (mediaController != null)
                     mediaController.setFileName(selectedVideo.getTitle());
                 loadIntentMessages();
-                // 128 is the window flag that keeps the screen on while the video loads and plays.
-                getWindow().setFlags(128, 128);
+                // This window flag keeps the screen on while the video loads and plays.
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 this.loadingProgressBar.bringToFront();
-                this.loadingProgressBar.setVisibility(0);
+                this.loadingProgressBar.setVisibility(View.VISIBLE);
                 this.errorText.bringToFront();
-                this.errorText.setVisibility(0);
+                this.errorText.setVisibility(View.VISIBLE);
                 this.errorText.setText(initMessage);
                 String mediaURL = selectedVideo.getVideo_Id();
                 this.currentVideo = selectedVideo;
@@ -3975,10 +3974,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             // over.
             activity.dropDownPopup = new DropDownPopup(activity);
             LinearLayout layout = new LinearLayout(activity);
-            layout.setOrientation(1);
+            layout.setOrientation(LinearLayout.VERTICAL);
             for (StreamOption stream : activity.currentMedia.getFormats()) {
                 ViewGroup item = (ViewGroup) activity.dropDownPopup.inflater.inflate(R.layout.drop_down_list_item, null);
-                item.findViewById(R.id.icon).setVisibility(8);
+                item.findViewById(R.id.icon).setVisibility(View.GONE);
                 ((TextView) item.findViewById(R.id.description)).setText(stream.getLabel());
                 layout.addView(item);
                 item.setOnClickListener(new StreamOptionClickListener(activity, stream));
@@ -3989,7 +3988,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             return;
         }
         if (activity.qualityTextView != null) {
-            activity.qualityTextView.setVisibility(8);
+            activity.qualityTextView.setVisibility(View.GONE);
         }
     }
 
@@ -4012,17 +4011,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             int shuffleOption = playlist.getShuffleOption();
             int currentIndex = playlist.getIndexCurrentPlayingVideo();
             // Repeat option 1 replays the same item without touching the playlist indices.
-            if (repeatOption == 1) {
+            if (repeatOption == PlaylistObject.REPEAT_ONE) {
                 activity.videoView.start();
                 AppUtils.updateBanner(activity, activity.bannerAd, activity.videoView, activity.viewPager, false);
-            } else if (repeatOption == 2) {
-                if (shuffleOption == 5) {
+            } else if (repeatOption == PlaylistObject.REPEAT_LIST) {
+                if (shuffleOption == PlaylistObject.SHUFFLE_OFF) {
                     // Repeat option 2 wraps around the end of the list. With 5 videos, index 4
                     // moves to (4+1)%5 = 0.
                     int nextIndex = (currentIndex + 1) % playlist.getmTotalVideos();
                     playlist.setIndexCurrentPlayingVideo(nextIndex);
                     playlist.setRealCurrentIndexPlayVideo(nextIndex);
-                    activity.playVideo((VideoData) playlist.getList_videos().get(nextIndex), true);
+                    activity.playVideo(playlist.getList_videos().get(nextIndex), true);
                 } else {
                     // In shuffle mode the next slot is mapped to a real index. If that real index
                     // equals the real index that just played, one more slot is skipped so
@@ -4037,18 +4036,18 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     }
                     playlist.setIndexCurrentPlayingVideo(shuffleIndex);
                     playlist.setRealCurrentIndexPlayVideo(realIndex);
-                    activity.playVideo((VideoData) playlist.getList_videos().get(realIndex), true);
+                    activity.playVideo(playlist.getList_videos().get(realIndex), true);
                 }
-            } else if (repeatOption == 0) {
+            } else if (repeatOption == PlaylistObject.REPEAT_OFF) {
                 // Repeat option 0 stops at the end of the list. With 5 videos and current index 4,
                 // (4+1)%5 = 0, so nothing further is started.
                 int nextIndex = currentIndex + 1;
                 int shuffleIndex = nextIndex % playlist.getmTotalVideos();
                 if (shuffleIndex > 0) {
-                    if (shuffleOption == 5) {
+                    if (shuffleOption == PlaylistObject.SHUFFLE_OFF) {
                         playlist.setIndexCurrentPlayingVideo(shuffleIndex);
                         playlist.setRealCurrentIndexPlayVideo(shuffleIndex);
-                        activity.playVideo((VideoData) playlist.getList_videos().get(shuffleIndex), true);
+                        activity.playVideo(playlist.getList_videos().get(shuffleIndex), true);
                     } else {
                         int realIndex = playlist.getRealIndexFromIndexOfArrayListShuffle(shuffleIndex);
                         if (realIndex == playlist.getRealCurrentIndexPlayVideo()) {
@@ -4060,7 +4059,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         }
                         playlist.setIndexCurrentPlayingVideo(shuffleIndex);
                         playlist.setRealCurrentIndexPlayVideo(realIndex);
-                        activity.playVideo((VideoData) playlist.getList_videos().get(realIndex), true);
+                        activity.playVideo(playlist.getList_videos().get(realIndex), true);
                     }
                 }
             }
@@ -4068,7 +4067,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             // When the video is neither looping nor local, completion puts the navigation back to
             // its normal state.
             AppUtils.updateViewVisibility(activity, activity.tabIndicator, activity.bottomBar, activity.landscapeAnchor, activity.bannerAd);
-            if (activity.menuDrawer != null && activity.menuDrawer.getDrawerState() == 0) {
+            if (activity.menuDrawer != null && activity.menuDrawer.getDrawerState() == MenuDrawer.STATE_CLOSED) {
                 activity.viewPager.getCurrentItem();
             }
         }
@@ -4079,7 +4078,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // The position is read before the new URI is set, because setting the URI restarts the
         // view. Seeking afterwards keeps the viewer at the same point in the new stream.
         int currentPosition = activity.videoView.getCurrentPosition();
-        activity.videoView.setVisibility(0);
+        activity.videoView.setVisibility(View.VISIBLE);
         activity.videoView.setVideoURI(Uri.parse(stream.getUrl()));
         activity.videoView.seekTo(currentPosition);
         activity.videoView.setOnCompletionListener(new PlaybackCompletionListener(activity));
@@ -4090,7 +4089,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      */
     static void switchStreamPath(MainActivity activity, String path) {
         int currentPosition = activity.videoView.getCurrentPosition();
-        activity.videoView.setVisibility(0);
+        activity.videoView.setVisibility(View.VISIBLE);
         activity.videoView.setVideoPath(path);
         activity.videoView.seekTo(currentPosition);
         activity.videoView.setOnCompletionListener(new PlaybackCompletionListener2(activity));
@@ -4266,10 +4265,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      * shown again if it was hidden.
      */
     static void hideLoadingIndicators(MainActivity activity) {
-        activity.loadingProgressBar.setVisibility(8);
-        activity.errorText.setVisibility(8);
+        activity.loadingProgressBar.setVisibility(View.GONE);
+        activity.errorText.setVisibility(View.GONE);
         if (activity.bottomPanelView != null && !activity.bottomPanelView.isShown()) {
-            activity.bottomPanelView.setVisibility(0);
+            activity.bottomPanelView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -4297,22 +4296,22 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public final void refreshControlVisibility() {
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (this.viewPager.getCurrentItem() == 4) {
-                this.tabIndicator.setVisibility(8);
+                this.tabIndicator.setVisibility(View.GONE);
                 if (this.landscapeAnchor != null) {
-                    this.landscapeAnchor.setVisibility(8);
+                    this.landscapeAnchor.setVisibility(View.GONE);
                 }
                 if (this.bottomBar != null) {
-                    this.bottomBar.setVisibility(8);
+                    this.bottomBar.setVisibility(View.GONE);
                     return;
                 }
                 return;
             }
         } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (this.landscapeAnchor != null && !this.landscapeAnchor.isShown()) {
-                this.landscapeAnchor.setVisibility(0);
+                this.landscapeAnchor.setVisibility(View.VISIBLE);
             }
             if (this.bottomBar != null && !this.bottomBar.isShown()) {
-                this.bottomBar.setVisibility(0);
+                this.bottomBar.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -4619,8 +4618,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				facebookShareButton.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						MainActivity activity = MainActivity.this;
-						String message = UiStrings.shareOnFacebookMessage;
 						MainActivity.doNothing();
 						shareOnFacebook(false);
 
@@ -4657,14 +4654,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 								WidgetsWindow.currentPlaylist = null;
 							}
 
-							MainActivity activity = MainActivity.this;
-							String windowHint = windowModeGuide;
 							MainActivity.doNothing();
-							MainActivity activity1 = MainActivity.this;
-							String homeKeyHint = homeKeyGuide;
 							MainActivity.doNothing();
-							MainActivity activity2 = MainActivity.this;
-							String multiWindowHint = multiWindowGuide;
 							MainActivity.doNothing();
 							WidgetsWindow.currentVideo = currentVideo;
 
@@ -4783,12 +4774,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					public void onClick(View v) {
 						if (isLocalVideo()) {
 							int repeatButtonOptionChanged = currentPlaylist.getRepeatOption();
-							if (repeatButtonOptionChanged == 0) {
-								repeatButtonOptionChanged = 2;
-							} else if (repeatButtonOptionChanged == 2) {
-								repeatButtonOptionChanged = 1;
-							} else if (repeatButtonOptionChanged == 1) {
-								repeatButtonOptionChanged = 0;
+							if (repeatButtonOptionChanged == PlaylistObject.REPEAT_OFF) {
+								repeatButtonOptionChanged = PlaylistObject.REPEAT_LIST;
+							} else if (repeatButtonOptionChanged == PlaylistObject.REPEAT_LIST) {
+								repeatButtonOptionChanged = PlaylistObject.REPEAT_ONE;
+							} else if (repeatButtonOptionChanged == PlaylistObject.REPEAT_ONE) {
+								repeatButtonOptionChanged = PlaylistObject.REPEAT_OFF;
 							}
 							currentPlaylist.setRepeatOption(repeatButtonOptionChanged);
 							setRepeatImage(repeatButtonOptionChanged);
@@ -4797,9 +4788,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 							// instead, drawn with image 1 or 0.
 							continuePlayback = !continuePlayback;
 							if (continuePlayback) {
-								setRepeatImage(1);
+								setRepeatImage(PlaylistObject.REPEAT_ONE);
 							} else {
-								setRepeatImage(0);
+								setRepeatImage(PlaylistObject.REPEAT_OFF);
 							}
 						}
 
@@ -4812,10 +4803,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						if (isLocalVideo()) {
 							int shuffleButtonOptionChanged = currentPlaylist.getShuffleOption();
 
-							if (shuffleButtonOptionChanged == 5) {
-								shuffleButtonOptionChanged = 4;
+							if (shuffleButtonOptionChanged == PlaylistObject.SHUFFLE_OFF) {
+								shuffleButtonOptionChanged = PlaylistObject.SHUFFLE_ON;
 							} else {
-								shuffleButtonOptionChanged = 5;
+								shuffleButtonOptionChanged = PlaylistObject.SHUFFLE_OFF;
 							}
 							currentPlaylist.setShuffleOption(shuffleButtonOptionChanged);
 							setShuffleImage(shuffleButtonOptionChanged);
@@ -4941,11 +4932,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 							// setRepeatImage.
 							if (isLocalVideo()) {
 								int repeatButtonOptionChanged = currentPlaylist.getRepeatOption();
-								if (repeatButtonOptionChanged == 0) {
+								if (repeatButtonOptionChanged == PlaylistObject.REPEAT_OFF) {
 									repeatButton.setImageResource(R.drawable.nowplaying_norepeat_gray);
-								} else if (repeatButtonOptionChanged == 2) {
+								} else if (repeatButtonOptionChanged == PlaylistObject.REPEAT_LIST) {
 									repeatButton.setImageResource(R.drawable.nowplaying_repeat_gray);
-								} else if (repeatButtonOptionChanged == 1) {
+								} else if (repeatButtonOptionChanged == PlaylistObject.REPEAT_ONE) {
 									repeatButton.setImageResource(R.drawable.nowplaying_repeat_once_gray);
 								}
 							} else {
@@ -4959,11 +4950,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						} else if (event.getAction() == MotionEvent.ACTION_UP) {
 							if (isLocalVideo()) {
 								int repeatButtonOptionChanged = currentPlaylist.getRepeatOption();
-								if (repeatButtonOptionChanged == 0) {
+								if (repeatButtonOptionChanged == PlaylistObject.REPEAT_OFF) {
 									repeatButton.setImageResource(R.drawable.nowplaying_norepeat);
-								} else if (repeatButtonOptionChanged == 2) {
+								} else if (repeatButtonOptionChanged == PlaylistObject.REPEAT_LIST) {
 									repeatButton.setImageResource(R.drawable.nowplaying_repeat);
-								} else if (repeatButtonOptionChanged == 1) {
+								} else if (repeatButtonOptionChanged == PlaylistObject.REPEAT_ONE) {
 									repeatButton.setImageResource(R.drawable.nowplaying_repeat_once);
 								}
 							} else {
@@ -4984,7 +4975,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 							if (isLocalVideo()) {
 								int shuffleButtonOptionChanged = currentPlaylist.getShuffleOption();
 
-								if (shuffleButtonOptionChanged == 5) {
+								if (shuffleButtonOptionChanged == PlaylistObject.SHUFFLE_OFF) {
 									favoriteToggleButton.setImageResource(R.drawable.nowplaying_shuffleoff_gray);
 								} else {
 									favoriteToggleButton.setImageResource(R.drawable.nowplaying_shuffleon_gray);
@@ -4996,7 +4987,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 							if (isLocalVideo()) {
 								int shuffleButtonOptionChanged = currentPlaylist.getShuffleOption();
 
-								if (shuffleButtonOptionChanged == 5) {
+								if (shuffleButtonOptionChanged == PlaylistObject.SHUFFLE_OFF) {
 									favoriteToggleButton.setImageResource(R.drawable.nowplaying_shuffleoff);
 								} else {
 									favoriteToggleButton.setImageResource(R.drawable.nowplaying_shuffleon);
@@ -5094,11 +5085,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 * Maps repeat option 0, 2 or 1 to its icon. Other values leave the icon unchanged.
 	 */
 	private void setRepeatImage(int repeatOption) {
-		if (repeatOption == 0) {
+		if (repeatOption == PlaylistObject.REPEAT_OFF) {
 			repeatButton.setImageResource(R.drawable.nowplaying_norepeat);
-		} else if (repeatOption == 2) {
+		} else if (repeatOption == PlaylistObject.REPEAT_LIST) {
 			repeatButton.setImageResource(R.drawable.nowplaying_repeat);
-		} else if (repeatOption == 1) {
+		} else if (repeatOption == PlaylistObject.REPEAT_ONE) {
 			repeatButton.setImageResource(R.drawable.nowplaying_repeat_once);
 		}
 	}
@@ -5107,7 +5098,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 * 5 means shuffle off. Every other value shows the shuffle-on icon.
 	 */
 	private void setShuffleImage(int shuffleOption) {
-		if (shuffleOption == 5) {
+		if (shuffleOption == PlaylistObject.SHUFFLE_OFF) {
 			favoriteToggleButton.setImageResource(R.drawable.nowplaying_shuffleoff);
 		} else {
 			favoriteToggleButton.setImageResource(R.drawable.nowplaying_shuffleon);
@@ -5374,9 +5365,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				int menuState = leftMenu.getDrawerState();
 				// Menu states 8 and 4 lead to l() and state 0 to a(true); other states do nothing
 				// here.
-				if (menuState == 8 || menuState == 4) {
+				if (menuState == MenuDrawer.STATE_OPEN || menuState == MenuDrawer.STATE_OPENING) {
 					leftMenu.closeMenu();
-				} else if (menuState == 0) {
+				} else if (menuState == MenuDrawer.STATE_CLOSED) {
 					leftMenu.openMenu(true);
 				}
 			}
@@ -5390,7 +5381,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			}
 		} else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			int menuState = leftMenu.getDrawerState();
-			if (menuState == 8 || menuState == 4) {
+			if (menuState == MenuDrawer.STATE_OPEN || menuState == MenuDrawer.STATE_OPENING) {
 				leftMenu.closeMenu();
 			} else if (viewPager != null && viewPager.getCurrentItem() == 2
 					&& containerView.getVisibility() == View.VISIBLE) {
@@ -5529,10 +5520,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 							activity.historyStore.removeFavorite(activity.favoriteAdapter.getVideo(index));
 						} else if (activity.favoriteList2 != null) {
 							VideoData data = activity.favoriteAdapter.getVideo(index);
-							String deleteMessage = "delete video " + data.getTitle();
 							DebugTrace.log();
 							activity.favoriteList2.deleteVideo(data);
-							String sizeMessage = "size list video " + activity.favoriteList2.list_videos.size();
 							DebugTrace.log();
 							// Step back so the same position is checked again. This relies on the
 							// deletion shifting the following entries down by one; without it,
@@ -5616,13 +5605,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		((TextView) dialog.findViewById(R.id.textView_inforhelp))
 				.setText(Html.fromHtml(activity.getString(R.string.search_failed)));
 		dialog.setCanceledOnTouchOutside(true);
-		((Button) dialog.findViewById(R.id.button_ok)).setOnClickListener(new View.OnClickListener() {
+		dialog.findViewById(R.id.button_ok).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
-		((TextView) dialog.findViewById(R.id.textView_termuse_condition)).setVisibility(View.GONE);
+		dialog.findViewById(R.id.textView_termuse_condition).setVisibility(View.GONE);
 		dialog.show();
 	}
 
@@ -6134,7 +6123,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		// Orientation 1 is portrait and 2 is landscape. These controls only appear in portrait, so
 		// in landscape this call does nothing, including scheduling the hide.
-		if (getResources().getConfiguration().orientation == 1) {
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			if (verticalSeekBar != null) {
 				verticalSeekBar.setVisibility(View.VISIBLE);
 				if (timeTextView != null) {
@@ -6166,7 +6155,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	// Shows the landscape controls; hides them again after ms if ms != 0
 	public final void showLandscapeControls(int ms) {
-		if (getResources().getConfiguration().orientation == 2) {
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			if (bottomBar != null && !bottomBar.isShown()) {
 				bottomBar.setVisibility(View.VISIBLE);
 			}
@@ -6305,10 +6294,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			@Override
 			public void run() {
 				try {
-					String realDuration = duration;
-					String tempTime = currentTime;
-					long dur = Long.parseLong(realDuration);
-					long tim = Long.parseLong(tempTime);
+					long dur = Long.parseLong(duration);
+					long tim = Long.parseLong(currentTime);
 					// A position is kept only if it is past the first 5 s and more than 3 s before
 					// the end. Example: 4000 of 60000 is removed, 30000 of 60000 is saved, and
 					// 58000 of 60000 is removed. Unparsable strings are ignored.
@@ -6734,7 +6721,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					// cannot start repeated empty searches.
 					isLoadingPlaylist = true;
 					autoPlayEnabled = false;
-					if (AppUtils.isNetworkAvailable((Context) MainActivity.this)) {
+					if (AppUtils.isNetworkAvailable(MainActivity.this)) {
 						Toast.makeText(MainActivity.this, getString(R.string.txt_search_error), Toast.LENGTH_LONG).show();
 					} else {
 						showSearchFailedDialog(MainActivity.this);
@@ -6913,7 +6900,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				Log.e(this.getClass().getSimpleName(), "Error playing video!", e);
 				if (!suppressError) {
 					String error = instance.getString(R.string.VideoView_error_text_unknown);
-					if (!AppUtils.isNetworkAvailable((Context) instance)) {
+					if (!AppUtils.isNetworkAvailable(instance)) {
 						error = instance.getString(R.string.error_msg_network);
 					}
 					loadingProgressBar.setVisibility(View.GONE);
@@ -6923,7 +6910,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					// pageIndexTwo is 1 and the network is up. Otherwise an alert is shown and the
 					// counter resets.
 					if (isLocalVideo()) {
-						if (playRetryCount < 5 && pageIndexTwo == 1 && AppUtils.isNetworkAvailable((Context) instance)) {
+						if (playRetryCount < 5 && pageIndexTwo == 1 && AppUtils.isNetworkAvailable(instance)) {
 							// The toast and notice appear only while firstLaunch is set. The retry
 							// itself happens regardless.
 							if (firstLaunch) {
@@ -7027,8 +7014,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			// Suggestions already in the in-memory cache are returned without any network call.
 			if (cacheMap != null && cacheMap.containsKey(params[0])) {
 				ArrayList<String> list = cacheMap.get(params[0]);
-				String[] ret = new String[list.size()];
-				String[] arr = ret;
+				String[] arr = new String[list.size()];
 				for (int i = 0; i < list.size(); i++) {
 					arr[i] = list.get(i);
 				}
@@ -7077,8 +7063,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					urlConnection.disconnect();
 				}
 			}
-			String[] ret = new String[resultArray.size()];
-			String[] arr = ret;
+			String[] arr = new String[resultArray.size()];
 			for (int i = 0; i < resultArray.size(); i++) {
 				arr[i] = resultArray.get(i);
 			}
