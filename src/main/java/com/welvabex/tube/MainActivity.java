@@ -1527,7 +1527,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	Dialog settingDialog;
 
 
-	ListView channelListView;
+	ListView favoriteTabListView;
 
 
 	ChoiceDialog deleteQuickActionMenu;
@@ -2458,7 +2458,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		// The list view is looked up before the loader thread starts, because the posted runnable
 		// sets the adapter on it.
-		channelListView = (ListView) view.findViewById(R.id.listView_favorite);
+		favoriteTabListView = (ListView) view.findViewById(R.id.listView_favorite);
 
 		// Loading can take a while, so it runs off the UI thread.
 
@@ -2485,7 +2485,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					@Override
 					public void run() {
 
-						channelListView.setAdapter(favoriteAdapter);
+						favoriteTabListView.setAdapter(favoriteAdapter);
 
 					}
 
@@ -2497,7 +2497,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		t.start();
 
-		channelListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		favoriteTabListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
@@ -2796,18 +2796,18 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		{
 			ArrayList<VideoData> videos = new ArrayList<VideoData>();
 			this.videoAdapter = new VideoListAdapter(this, videos, false);
-			this.favoriteList.setAdapter(this.videoAdapter);
+			this.searchResultsListView.setAdapter(this.videoAdapter);
 			// Paging stays off when the restored page was the last one (no page token).
 			this.autoPlayEnabled = !TextUtils.isEmpty(YouTubeSearch.nextPageToken);
-			this.favoriteList.setOnScrollListener(new ScrollVisibilityListener(this));
-			this.favoriteList.setOnTouchListener(new HideKeyboardTouchListener(this));
+			this.searchResultsListView.setOnScrollListener(new ScrollVisibilityListener(this));
+			this.searchResultsListView.setOnTouchListener(new HideKeyboardTouchListener(this));
 			this.isScrolling = false;
 			if ((this.pendingSearchResults != null) && (this.pendingSearchResults.size() > 0))
 			{
 				int size = this.pendingSearchResults.size();
 				for (int i = 0; i < size; i++) this.videoAdapter.add(this.pendingSearchResults.get(i));
 				this.videoAdapter.notifyDataSetChanged();
-				this.favoriteList.setOnItemClickListener(new AdapterView.OnItemClickListener()
+				this.searchResultsListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 				{
 					@Override
 					public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
@@ -2829,7 +2829,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	public void initControlTabSearch(View view)
 	{
-		this.favoriteList = ((ListView) view.findViewById(com.playtube.music.R.id.listView_search_result));
+		this.searchResultsListView = ((ListView) view.findViewById(com.playtube.music.R.id.listView_search_result));
 		this.actionButton = ((Button) view.findViewById(com.playtube.music.R.id.button_load_morevideo_in_search_tab));
 		this.bufferProgressBar = ((ProgressBar) view.findViewById(com.playtube.music.R.id.progressBar_loading_searching));
 		this.searchFilterSpinner = ((Spinner) view.findViewById(com.playtube.music.R.id.spinner_search_filter));
@@ -5392,8 +5392,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			} else if (suggestionListView != null && suggestionListView.isShown()) {
 				suggestionListView.setVisibility(View.GONE);
 				closeSearchButton.setVisibility(View.GONE);
-			} else if (favoriteList != null && !favoriteList.isShown()) {
-				showFavoriteList();
+			} else if (searchResultsListView != null && !searchResultsListView.isShown()) {
+				showSearchResultsList();
 			} else if (viewPager != null && viewPager.getCurrentItem() == 3
 					&& slidingDrawer != null && slidingDrawer.e()) {
 				slidingDrawer.close();
@@ -5424,7 +5424,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		return handled;
 	}
 
-	private void showFavoriteList() {
+	private void showSearchResultsList() {
 		if (playlistListView3 != null) {
 			playlistListView3.setVisibility(View.GONE);
 		}
@@ -5434,9 +5434,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		if (suggestionListView != null) {
 			suggestionListView.setVisibility(View.GONE);
 		}
-		if (favoriteList != null) {
-			favoriteList.setVisibility(View.VISIBLE);
-			favoriteList.bringToFront();
+		if (searchResultsListView != null) {
+			searchResultsListView.setVisibility(View.VISIBLE);
+			searchResultsListView.bringToFront();
 		}
 	}
 
@@ -5862,7 +5862,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 
 	}
-	ListView favoriteList;
+	ListView searchResultsListView;
 	VideoData facebookVideo;
 
 
@@ -6628,7 +6628,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					if (videoAdapter == null) {
 						videoListHolder.setIndex(0);
 						videoAdapter = new VideoListAdapter(MainActivity.this, lists, false);
-						favoriteList.setAdapter(videoAdapter);
+						searchResultsListView.setAdapter(videoAdapter);
 					} else {
 						// The holder index is the adapter's size before appending. For example,
 						// with 20 videos already shown, the new page starts at index 20 and
@@ -6659,7 +6659,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 							// Playlist and channel rows open their videos in MainActivity$SearchResultsTask$2;
 							// video rows play.
-							favoriteList.setOnItemClickListener(searchType != 0 ? new MainActivity$SearchResultsTask$2(this) : new AdapterView.OnItemClickListener() {
+							searchResultsListView.setOnItemClickListener(searchType != 0 ? new MainActivity$SearchResultsTask$2(this) : new AdapterView.OnItemClickListener() {
 								@Override
 								public final void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 									// Listeners set by a cancelled search task ignore further
@@ -6706,9 +6706,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 							} else {
 								autoPlayEnabled = true;
 							}
-							favoriteList.setOnScrollListener(new MainActivity$SearchResultsTask$3(this));
+							searchResultsListView.setOnScrollListener(new MainActivity$SearchResultsTask$3(this));
 
-							favoriteList.setOnTouchListener(new View.OnTouchListener() {
+							searchResultsListView.setOnTouchListener(new View.OnTouchListener() {
 								@Override
 								public boolean onTouch(View v, MotionEvent event) {
 									return false;

@@ -43,7 +43,7 @@ public class MainActivityTest {
     }
     assertEquals("[SEARCH, FAVORITE, HISTORY, PLAYLIST, PLAYING]", titles.toString());
 
-    assertTrue(activity.favoriteList.isShown());
+    assertTrue(activity.searchResultsListView.isShown());
     assertEquals(6, activity.searchFilterSpinner.getCount());
     assertNotNull(activity.actionButton);
     assertNotNull(activity.bufferProgressBar);

@@ -113,7 +113,7 @@ public class PlaybackTest {
     if (activity.videoAdapter == null) RowMenusAndSearchTest.search(activity, "guitar");
     int row = 0;
     while (!activity.videoAdapter.videos.get(row).getTitle().equals(title)) row++;
-    activity.favoriteList.performItemClick(null, row, row);
+    activity.searchResultsListView.performItemClick(null, row, row);
     waitFor(() -> activity.videoView.isPlaying());
   }
 

@@ -49,7 +49,7 @@ public class RowMenusAndSearchTest {
 
     String kept = activity.favoriteAdapter.getVideo(1).getVideo_Id();
 
-    chooseInRowMenu(activity.channelListView, 0, MainActivity.deleteLabel);
+    chooseInRowMenu(activity.favoriteTabListView, 0, MainActivity.deleteLabel);
     assertEquals(1, activity.favoriteAdapter.getCount());
     assertEquals(kept, activity.favoriteAdapter.getVideo(0).getVideo_Id());
 
@@ -88,7 +88,7 @@ public class RowMenusAndSearchTest {
       search(activity, (String) c[1]);
       int row = 0;
       while (!c[2].equals(activity.videoAdapter.getVideo(row).getTitle())) row++;
-      activity.favoriteList.performItemClick(null, row, row);
+      activity.searchResultsListView.performItemClick(null, row, row);
 
       Dialog dialog = ShadowDialog.getLatestDialog();
       final ListView videos = (ListView) dialog.findViewById(R.id.listview_listvideo_playlist);
@@ -110,7 +110,7 @@ public class RowMenusAndSearchTest {
     final MainActivity activity = controller.get();
     search(activity, "e"); // 31 videos of the catalogue: pages of 20 and 11
     assertEquals(20, activity.videoAdapter.getCount());
-    scrollToEnd(activity.favoriteList);
+    scrollToEnd(activity.searchResultsListView);
     assertEquals(20, activity.videoAdapter.getCount());
     assertTrue(activity.actionButton.isShown());
     activity.actionButton.performClick();
@@ -124,7 +124,7 @@ public class RowMenusAndSearchTest {
     // page request.
     assertEquals(restored.videoAdapter.getCount(), ids(restored).size());
     assertFalse(ShadowToast.showedToast(restored.getString(R.string.txt_search_error)));
-    scrollToEnd(restored.favoriteList);
+    scrollToEnd(restored.searchResultsListView);
     waitFor(() -> restored.videoAdapter.getCount() == 31);
     assertEquals(31, ids(restored).size());
   }

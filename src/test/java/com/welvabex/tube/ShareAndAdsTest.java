@@ -39,13 +39,13 @@ public class ShareAndAdsTest {
     activity.addToFavorites(RowMenusAndSearchTest.video("Zu9kK1V1miD"));
     WebDialog.posts.clear();
 
-    chooseInRowMenu(activity.channelListView, 0, MainActivity.shareFacebookTitle);
+    chooseInRowMenu(activity.favoriteTabListView, 0, MainActivity.shareFacebookTitle);
     ((WebDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     MainActivityTest.pause(100);
     assertEquals(1, WebDialog.posts.size());
     assertEquals("http://www.youtube.com/watch?v=Zu9kK1V1miD", WebDialog.posts.get(0).getString("link"));
 
-    chooseInRowMenu(activity.channelListView, 0, MainActivity.shareGplusTitle);
+    chooseInRowMenu(activity.favoriteTabListView, 0, MainActivity.shareGplusTitle);
     ShadowActivity screen = shadowOf(activity);
     // Google+ first signs in: the phone's account chooser is answered as Android would.
     screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
