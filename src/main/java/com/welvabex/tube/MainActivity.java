@@ -255,7 +255,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     ImageButton previousButton;
     ImageButton nextButton;
     ImageButton rewindButton;
-    ImageButton forwardButton;
+    ImageButton muteButton;
     ImageButton repeatButton;
     ImageButton fullscreenButton;
     ImageButton favoriteButton;
@@ -3746,7 +3746,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     View containerView;
     CheckBox autoPlayCheckBox;
     View controlsPanel;
-    ImageButton backButton;
+    ImageButton verticalMuteButton;
     public int currentState = 0;
     ListView playlistListView2;
     VideoTitleAdapter playlistAdapter2;
@@ -4137,7 +4137,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     /**
      * The full-size layout applies only while page 4 of the pager is shown. The bar moves to the
      * top, the playlist margin shrinks to 10 dp, and the inline controls panel is swapped for the
-     * forward button and the volume bar.
+     * mute button and the volume bar.
      */
     private void applyFullscreenLayout() {
         if (viewPager.getCurrentItem() == 4) {
@@ -4173,8 +4173,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         if (controlsPanel != null) {
             controlsPanel.setVisibility(View.GONE);
         }
-        if (forwardButton != null) {
-            forwardButton.setVisibility(View.VISIBLE);
+        if (muteButton != null) {
+            muteButton.setVisibility(View.VISIBLE);
         }
         if (volumeSeekBar != null)
             volumeSeekBar.setVisibility(View.VISIBLE);
@@ -4221,8 +4221,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         if (controlsPanel != null) {
             controlsPanel.setVisibility(View.VISIBLE);
         }
-        if (forwardButton != null) {
-            forwardButton.setVisibility(View.GONE);
+        if (muteButton != null) {
+            muteButton.setVisibility(View.GONE);
         }
         if (volumeSeekBar != null)
             volumeSeekBar.setVisibility(View.GONE);
@@ -4237,19 +4237,19 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
             int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-            if (volumeSeekBar != null && forwardButton != null
-                    && backButton != null && verticalSeekBar != null
+            if (volumeSeekBar != null && muteButton != null
+                    && verticalMuteButton != null && verticalSeekBar != null
                     && timeTextView != null) {
                 volumeSeekBar.setMax(maxVolume);
                 volumeSeekBar.setProgress(currentVolume);
                 this.maxVolume = maxVolume;
                 // A volume of 0 or less shows the silent icon on both buttons.
                 if (currentVolume <= 0) {
-                    forwardButton.setImageResource(R.drawable.ic_lock_silent_mode);
-                    backButton.setImageResource(R.drawable.ic_lock_silent_mode);
+                    muteButton.setImageResource(R.drawable.ic_lock_silent_mode);
+                    verticalMuteButton.setImageResource(R.drawable.ic_lock_silent_mode);
                 } else {
-                    forwardButton.setImageResource(R.drawable.ic_lock_silent_mode_off);
-                    backButton.setImageResource(R.drawable.ic_lock_silent_mode_off);
+                    muteButton.setImageResource(R.drawable.ic_lock_silent_mode_off);
+                    verticalMuteButton.setImageResource(R.drawable.ic_lock_silent_mode_off);
                 }
                 verticalSeekBar.setMax(maxVolume);
                 verticalSeekBar.setProgress(currentVolume);
@@ -4318,11 +4318,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	ImageButton fastForwardButton;
 	ImageButton facebookShareButton;
-	ImageButton captionButton;
-	ImageButton favoriteToggleButton;
+	ImageButton floatingWindowButton;
+	ImageButton shuffleButton;
 	ImageButton addToPlaylistButton;
-	ImageButton deleteButton2;
-	ImageButton copyButton;
+	ImageButton stopButton;
+	ImageButton shareGplusButton;
 	ImageButton emailButton;
 	ListView videoListView;
 	public int pendingIndex = 0;
@@ -4373,18 +4373,18 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				playPauseButton = (ImageButton) rootView.findViewById(R.id.nowplaying_btn_playpause);
 				fastForwardButton = (ImageButton) rootView.findViewById(R.id.nowplaying_btn_fastforward);
 				favoriteButton = (ImageButton) rootView.findViewById(R.id.nowplaying_btn_favorite);
-				forwardButton = (ImageButton) rootView.findViewById(R.id.btn_sound_onoff);
+				muteButton = (ImageButton) rootView.findViewById(R.id.btn_sound_onoff);
 				volumeSeekBar = (SeekBar) rootView.findViewById(R.id.now_playing_seekbar_volume);
 				controlsPanel = rootView.findViewById(R.id.layout_vertical_seekbar_volume);
 
-				backButton = (ImageButton) rootView.findViewById(R.id.btn_sound_onoff_vertical);
+				verticalMuteButton = (ImageButton) rootView.findViewById(R.id.btn_sound_onoff_vertical);
 				verticalSeekBar = (VerticalSeekBar) rootView.findViewById(R.id.vertical_colume_control);
 				timeTextView = (TextView) rootView.findViewById(R.id.txt_value_volume);
 				rewindButton = (ImageButton) rootView.findViewById(R.id.nowplaying_btn_rewind);
 				facebookShareButton = (ImageButton) rootView.findViewById(R.id.nowplaying_btn_share_facebook);
-				copyButton = (ImageButton) rootView.findViewById(R.id.nowplaying_btn_share_gplus);
-				captionButton = (ImageButton) rootView.findViewById(R.id.nowplaying_btn_floating);
-				deleteButton2 = (ImageButton) rootView.findViewById(R.id.nowplaying_btn_stop);
+				shareGplusButton = (ImageButton) rootView.findViewById(R.id.nowplaying_btn_share_gplus);
+				floatingWindowButton = (ImageButton) rootView.findViewById(R.id.nowplaying_btn_floating);
+				stopButton = (ImageButton) rootView.findViewById(R.id.nowplaying_btn_stop);
 				emailButton = (ImageButton) rootView.findViewById(R.id.btn_save_playlist_local);
 				qualityTextView = (TextView) rootView.findViewById(R.id.spinner_quality_option);
 
@@ -4425,7 +4425,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 				});
 
-				forwardButton.setOnClickListener(new OnClickListener() {
+				muteButton.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// Acts as a mute toggle. At zero volume it unmutes and sets a third of
@@ -4436,10 +4436,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 							audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
 							audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume / 3,
 									AudioManager.FLAG_PLAY_SOUND);
-							forwardButton.setImageResource(R.drawable.ic_lock_silent_mode_off);
+							muteButton.setImageResource(R.drawable.ic_lock_silent_mode_off);
 						} else {
 							audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
-							forwardButton.setImageResource(R.drawable.ic_lock_silent_mode);
+							muteButton.setImageResource(R.drawable.ic_lock_silent_mode);
 						}
 					}
 				});
@@ -4473,14 +4473,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						// range must match the stream's volume range.
 						audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, AudioManager.FLAG_PLAY_SOUND);
 						if (progress <= 0) {
-							forwardButton.setImageResource(R.drawable.ic_lock_silent_mode);
+							muteButton.setImageResource(R.drawable.ic_lock_silent_mode);
 						} else {
-							forwardButton.setImageResource(R.drawable.ic_lock_silent_mode_off);
+							muteButton.setImageResource(R.drawable.ic_lock_silent_mode_off);
 						}
 					}
 				});
 
-				backButton.setOnClickListener(new OnClickListener() {
+				verticalMuteButton.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						toggleControls();
@@ -4518,9 +4518,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 						audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, AudioManager.FLAG_PLAY_SOUND);
 						if (progress <= 0) {
-							backButton.setImageResource(R.drawable.ic_lock_silent_mode);
+							verticalMuteButton.setImageResource(R.drawable.ic_lock_silent_mode);
 						} else {
-							backButton.setImageResource(R.drawable.ic_lock_silent_mode_off);
+							verticalMuteButton.setImageResource(R.drawable.ic_lock_silent_mode_off);
 						}
 						// Shows the raw progress value next to the vertical bar.
 						timeTextView.setText(String.valueOf(progress));
@@ -4624,7 +4624,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					}
 				});
 				// google plus share
-				copyButton.setOnClickListener(new OnClickListener() {
+				shareGplusButton.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// Non-SD-card videos share the video itself. Otherwise the app is shared.
@@ -4635,7 +4635,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						}
 					}
 				});
-				captionButton.setOnClickListener(new OnClickListener() {
+				floatingWindowButton.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						if (currentVideo != null) {
@@ -4698,7 +4698,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					}
 				});
 				// stop playback
-				deleteButton2.setOnClickListener(new OnClickListener() {
+				stopButton.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// Dropping the controller before stopping means later play taps take the
@@ -4721,7 +4721,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				});
 				moreButton = (ImageButton) rootView.findViewById(R.id.btn_show_playlist);
 				repeatButton = (ImageButton) rootView.findViewById(R.id.btn_repeat);
-				favoriteToggleButton = (ImageButton) rootView.findViewById(R.id.btn_shuffle);
+				shuffleButton = (ImageButton) rootView.findViewById(R.id.btn_shuffle);
 				addToPlaylistButton = (ImageButton) rootView.findViewById(R.id.btn_add_to_playlist);
 				playlistListView2 = (ListView) rootView.findViewById(R.id.playing_listview_listvideo_playlist);
 
@@ -4797,7 +4797,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					}
 				});
 				// shuffle toggles between 5 (off) and 4 (on)
-				favoriteToggleButton.setOnClickListener(new OnClickListener() {
+				shuffleButton.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						if (isLocalVideo()) {
@@ -4839,7 +4839,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					}
 				});
 
-				forwardButton.setOnTouchListener(new OnTouchListener() {
+				muteButton.setOnTouchListener(new OnTouchListener() {
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
 						audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -4847,15 +4847,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 							// On press the icon shows the opposite state as a preview. On release
 							// it shows the real state.
 							if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) <= 0) {
-								forwardButton.setImageResource(R.drawable.ic_lock_silent_mode_off);
+								muteButton.setImageResource(R.drawable.ic_lock_silent_mode_off);
 							} else {
-								forwardButton.setImageResource(R.drawable.ic_lock_silent_mode);
+								muteButton.setImageResource(R.drawable.ic_lock_silent_mode);
 							}
 						} else if (event.getAction() == MotionEvent.ACTION_UP) {
 							if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) <= 0) {
-								forwardButton.setImageResource(R.drawable.ic_lock_silent_mode);
+								muteButton.setImageResource(R.drawable.ic_lock_silent_mode);
 							} else {
-								forwardButton.setImageResource(R.drawable.ic_lock_silent_mode_off);
+								muteButton.setImageResource(R.drawable.ic_lock_silent_mode_off);
 							}
 						}
 						return false;
@@ -4913,13 +4913,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						return false;
 					}
 				});
-				captionButton.setOnTouchListener(new OnTouchListener() {
+				floatingWindowButton.setOnTouchListener(new OnTouchListener() {
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
 						if (event.getAction() == MotionEvent.ACTION_DOWN) {
-							captionButton.setImageResource(R.drawable.nowplaying_floating_window_off);
+							floatingWindowButton.setImageResource(R.drawable.nowplaying_floating_window_off);
 						} else if (event.getAction() == MotionEvent.ACTION_UP) {
-							captionButton.setImageResource(R.drawable.nowplaying_floating_window_on);
+							floatingWindowButton.setImageResource(R.drawable.nowplaying_floating_window_on);
 						}
 						return false;
 					}
@@ -4968,7 +4968,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						return false;
 					}
 				});
-				favoriteToggleButton.setOnTouchListener(new OnTouchListener() {
+				shuffleButton.setOnTouchListener(new OnTouchListener() {
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
 						if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -4976,9 +4976,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 								int shuffleButtonOptionChanged = currentPlaylist.getShuffleOption();
 
 								if (shuffleButtonOptionChanged == PlaylistObject.SHUFFLE_OFF) {
-									favoriteToggleButton.setImageResource(R.drawable.nowplaying_shuffleoff_gray);
+									shuffleButton.setImageResource(R.drawable.nowplaying_shuffleoff_gray);
 								} else {
-									favoriteToggleButton.setImageResource(R.drawable.nowplaying_shuffleon_gray);
+									shuffleButton.setImageResource(R.drawable.nowplaying_shuffleon_gray);
 								}
 							}
 
@@ -4988,9 +4988,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 								int shuffleButtonOptionChanged = currentPlaylist.getShuffleOption();
 
 								if (shuffleButtonOptionChanged == PlaylistObject.SHUFFLE_OFF) {
-									favoriteToggleButton.setImageResource(R.drawable.nowplaying_shuffleoff);
+									shuffleButton.setImageResource(R.drawable.nowplaying_shuffleoff);
 								} else {
-									favoriteToggleButton.setImageResource(R.drawable.nowplaying_shuffleon);
+									shuffleButton.setImageResource(R.drawable.nowplaying_shuffleon);
 								}
 							}
 						}
@@ -5008,24 +5008,24 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						return false;
 					}
 				});
-				deleteButton2.setOnTouchListener(new OnTouchListener() {
+				stopButton.setOnTouchListener(new OnTouchListener() {
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
 						if (event.getAction() == MotionEvent.ACTION_DOWN) {
-							deleteButton2.setImageResource(R.drawable.nowplaying_stop_off);
+							stopButton.setImageResource(R.drawable.nowplaying_stop_off);
 						} else if (event.getAction() == MotionEvent.ACTION_UP) {
-							deleteButton2.setImageResource(R.drawable.nowplaying_playback_stop);
+							stopButton.setImageResource(R.drawable.nowplaying_playback_stop);
 						}
 						return false;
 					}
 				});
-				copyButton.setOnTouchListener(new OnTouchListener() {
+				shareGplusButton.setOnTouchListener(new OnTouchListener() {
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
 						if (event.getAction() == MotionEvent.ACTION_DOWN) {
-							copyButton.setImageResource(R.drawable.nowplaying_share_googleplus_off);
+							shareGplusButton.setImageResource(R.drawable.nowplaying_share_googleplus_off);
 						} else if (event.getAction() == MotionEvent.ACTION_UP) {
-							copyButton.setImageResource(R.drawable.nowplaying_share_googleplus_on);
+							shareGplusButton.setImageResource(R.drawable.nowplaying_share_googleplus_on);
 						}
 						return false;
 					}
@@ -5099,9 +5099,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 */
 	private void setShuffleImage(int shuffleOption) {
 		if (shuffleOption == PlaylistObject.SHUFFLE_OFF) {
-			favoriteToggleButton.setImageResource(R.drawable.nowplaying_shuffleoff);
+			shuffleButton.setImageResource(R.drawable.nowplaying_shuffleoff);
 		} else {
-			favoriteToggleButton.setImageResource(R.drawable.nowplaying_shuffleon);
+			shuffleButton.setImageResource(R.drawable.nowplaying_shuffleon);
 		}
 	}
 
@@ -5839,7 +5839,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	final void updateActionButtons() {
 		if (isLocalVideo()) {
 			moreButton.setVisibility(View.VISIBLE);
-			favoriteToggleButton.setVisibility(View.VISIBLE);
+			shuffleButton.setVisibility(View.VISIBLE);
 			addToPlaylistButton.setVisibility(View.GONE);
 			if (canSave) {
 				emailButton.setVisibility(View.VISIBLE);
@@ -5856,7 +5856,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			}
 		} else {
 			moreButton.setVisibility(View.GONE);
-			favoriteToggleButton.setVisibility(View.GONE);
+			shuffleButton.setVisibility(View.GONE);
 			addToPlaylistButton.setVisibility(View.VISIBLE);
 			emailButton.setVisibility(View.GONE);
 		}

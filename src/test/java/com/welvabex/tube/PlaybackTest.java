@@ -77,7 +77,7 @@ public class PlaybackTest {
     ServiceController<WidgetsWindow> windows = null;
     for (String title : new String[] {"How to tune a guitar", "Beginner guitar lesson 1: first chords"}) {
       play(activity, title);
-      activity.captionButton.performClick();
+      activity.floatingWindowButton.performClick();
       Intent show = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
       windows = windows == null ? Robolectric.buildService(WidgetsWindow.class, show).create() : windows.withIntent(show);
       windows.startCommand(0, 0);

@@ -93,7 +93,7 @@ public class SdCardAndBackTest {
     shadowOf(Looper.getMainLooper()).idle();
     RowMenusAndSearchTest.chooseInRowMenu(activity.playlistListView4, 0, MainActivity.playOnAppLabel);
     waitFor(() -> activity.videoView.isPlaying());
-    activity.favoriteToggleButton.performClick(); // shuffle on, repeat off
+    activity.shuffleButton.performClick(); // shuffle on, repeat off
     activity.currentPlaylist.getArrayListShuffle().clear();
     activity.currentPlaylist.getArrayListShuffle().addAll(Arrays.asList(0, 2, 1));
 
