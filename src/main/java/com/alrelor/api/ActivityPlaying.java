@@ -477,9 +477,9 @@ implements ConnectionCallbacks, OnConnectionFailedListener{
 		return (YouTubePlayerView) findViewById(R.id.youtube_view);
 	}
 	private void loadCurrentVideo(){
-		// Resume positions are only used when MainActivity reports selectedIndex 1 and has an
+		// Resume positions are only used when MainActivity reports resumePositionSetting 1 and has an
 		// extraParams map. In every other case the video loads from the start.
-		if(MainActivity.instance!=null&&MainActivity.instance.extraParams!=null&&MainActivity.instance.selectedIndex==1){
+		if(MainActivity.instance!=null&&MainActivity.instance.extraParams!=null&&MainActivity.instance.resumePositionSetting==1){
 			String videoId=currentVideo.getVideo_Id();
 			if(MainActivity.instance.extraParams.containsKey(videoId)){
 				// load from old position
@@ -505,7 +505,7 @@ implements ConnectionCallbacks, OnConnectionFailedListener{
 				}
 			}
 		}
-		// This path is taken when MainActivity is absent, when selectedIndex is not 1, or when
+		// This path is taken when MainActivity is absent, when resumePositionSetting is not 1, or when
 		// there is no saved position. It assumes youTubePlayer and currentVideo are both set.
 		youTubePlayer.loadVideo(currentVideo.getVideo_Id());
 	}

@@ -128,7 +128,7 @@ public class WidgetsWindow extends MultiWindow {
 						request.controller.statusText.setVisibility(View.VISIBLE);
 						request.controller.statusText.setText(errorMsg);
 						if(request.controller.isPlaylistMode){
-							if(MainActivity.instance.pageIndexTwo==1 && AppUtils.isNetworkAvailable(MainActivity.instance)){
+							if(MainActivity.instance.playNextOnErrorSetting==1 && AppUtils.isNetworkAvailable(MainActivity.instance)){
 								request.controller.refreshState();
 								if(request.controller.showNextAlert){
 									request.controller.showNextAlert = false;
@@ -234,7 +234,7 @@ public class WidgetsWindow extends MultiWindow {
 										if(MainActivity.instance!=null && MainActivity.instance.isLoadingHistory && MainActivity.instance.currentPlayingPosition>0){
 											request.view.seekTo(MainActivity.instance.currentPlayingPosition);
 										}else{
-											if(MainActivity.instance!=null && MainActivity.instance.selectedIndex==1){
+											if(MainActivity.instance!=null && MainActivity.instance.resumePositionSetting==1){
 
 												String vID=request.view.getVideoId();
 												// extraParams maps video id to a saved position as
@@ -680,7 +680,7 @@ public class WidgetsWindow extends MultiWindow {
 									if(controller!=null)controller.show(360000);
 
 									if (controller.isPlaylistMode) {
-										if(MainActivity.instance.pageIndexTwo==1){
+										if(MainActivity.instance.playNextOnErrorSetting==1){
 											controller.refreshState();
 											if(controller.showNextAlert){
 												controller.showNextAlert = false;
@@ -729,7 +729,7 @@ public class WidgetsWindow extends MultiWindow {
 										if(MainActivity.instance!=null && MainActivity.instance.isLoadingHistory && MainActivity.instance.currentPlayingPosition>0){
 											view.seekTo(MainActivity.instance.currentPlayingPosition);
 										}else{
-											if(MainActivity.instance!=null && MainActivity.instance.selectedIndex==1){
+											if(MainActivity.instance!=null && MainActivity.instance.resumePositionSetting==1){
 
 												String vID=view.getVideoId();
 												if(MainActivity.instance.extraParams.containsKey(vID)){
@@ -755,7 +755,7 @@ public class WidgetsWindow extends MultiWindow {
 							catch (Exception e) {
 								Log.e(getClass().getSimpleName(), "Error playing video!", e);
 								if(controller.isPlaylistMode){
-									if(MainActivity.instance.pageIndexTwo==1){
+									if(MainActivity.instance.playNextOnErrorSetting==1){
 										controller.refreshState();
 										if(controller.showNextAlert){
 											controller.showNextAlert = false;

@@ -28,7 +28,7 @@ final class MainActivity$93$6 implements MediaPlayer.OnPreparedListener {
         // per-video offset.
         if (parent.mainActivity.isLoading) {
             parent.mainActivity.videoView.seekTo(parent.mainActivity.currentPlayingPosition);
-        } else if (parent.mainActivity.selectedIndex == 1 && parent.mainActivity.currentVideo != null) {
+        } else if (parent.mainActivity.resumePositionSetting == 1 && parent.mainActivity.currentVideo != null) {
             String s = parent.mainActivity.currentVideo.getVideo_Id();
             // The saved offset in extraParams is a string in milliseconds; a value that does not
             // parse is logged and playback starts at zero.

@@ -147,7 +147,7 @@ final class MainActivity$93 extends AsyncTask {
             // For local videos on page one, up to 5 retries move on to the next video; once that
             // runs out, or for non-local videos, the error handler runs and the counter is reset.
             if (mainActivity.isLocalVideo()) {
-                if (mainActivity.playRetryCount < 5 && mainActivity.pageIndexTwo == 1) {
+                if (mainActivity.playRetryCount < 5 && mainActivity.playNextOnErrorSetting == 1) {
                     if (mainActivity.firstLaunch) {
                         mainActivity.resetPlayer();
                         Toast.makeText(mainActivity, mainActivity.getString(R.string.txt_alert_error_playnext_video), Toast.LENGTH_LONG).show();

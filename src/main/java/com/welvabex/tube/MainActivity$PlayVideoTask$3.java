@@ -29,7 +29,7 @@ final class MainActivity$PlayVideoTask$3 implements MediaPlayer.OnPreparedListen
             parent.mainActivity.bottomPanelView.setVisibility(8);
             if (parent.mainActivity.isLoading) {
                 parent.mainActivity.videoView.seekTo(parent.mainActivity.currentPlayingPosition);
-            } else if (parent.mainActivity.selectedIndex == 1) {
+            } else if (parent.mainActivity.resumePositionSetting == 1) {
                 String s = parent.mainActivity.currentVideo.getVideo_Id();
                 if (parent.mainActivity.extraParams.containsKey(s)) {
                     s = parent.mainActivity.extraParams.get(s);

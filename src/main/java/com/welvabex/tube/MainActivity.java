@@ -643,9 +643,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 * Read from the key "tubenowsettingresumeposition2" in onCreate. If that key was never
 	 * written, the value becomes 1 rather than this initializer.
 	 */
-	public int selectedIndex = 0;
+	public int resumePositionSetting = 0;
 	public int autoCacheSetting = 1;
-	public int pageIndexTwo = 1;
+	public int playNextOnErrorSetting = 1;
 	public int autoShowGuideSetting = 1;
 	public int helpBlinkSetting = 1;
 
@@ -667,7 +667,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	public int videoQuality = 0;
 	// Orientation mode: 0 landscape, 1 portrait, 2 sensor, 3 unspecified
-	int lastPlayCount = 0;
+	int orientationMode = 0;
 	public boolean isDataReady = true;
 
 
@@ -737,8 +737,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		controlsLocked = pre.getBoolean("tubenowsettingstatusbar", false);
 		hideBottomIndicator = pre.getBoolean("tubenowsettingindicator", false);
 
-		selectedIndex = pre.getInt("tubenowsettingresumeposition2", 1);
-		pageIndexTwo = pre.getInt("tubenowsettingplaynexterror", 1);
+		resumePositionSetting = pre.getInt("tubenowsettingresumeposition2", 1);
+		playNextOnErrorSetting = pre.getInt("tubenowsettingplaynexterror", 1);
 		autoShowGuideSetting = pre.getInt("tubenowsettingautoshowguide", 1);
 		helpBlinkSetting = pre.getInt("tubenowsettinghelpblinktext", 1);
 		autoCacheSetting = pre.getInt("tubenowsettingautocached", 1);
@@ -1113,7 +1113,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		});
 
 		// play in background
-		MainActivity.this.lastPlayCount = pre.getInt(
+		MainActivity.this.orientationMode = pre.getInt(
 				"flagplaybackground", 3);
 
 		applyOrientation();
@@ -1563,7 +1563,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	final void applyOrientation() {
 
-		switch (lastPlayCount) {
+		switch (orientationMode) {
 
 		case 0:
 
@@ -1814,9 +1814,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				final RadioButton radioSensor = (RadioButton) settingDialog.findViewById(R.id.radio_sensor);
 				final RadioButton radioUnspecified = (RadioButton) settingDialog.findViewById(R.id.radio_unspec);
 
-				// The radio checked on open follows lastPlayCount, using the same 0 to 3 mapping
+				// The radio checked on open follows orientationMode, using the same 0 to 3 mapping
 				// as applyOrientation(); a value outside 0 to 3 leaves all four unchecked.
-				switch (lastPlayCount) {
+				switch (orientationMode) {
 				case 0:
 					radioLandscape.setChecked(true);
 					// The radios are unchecked by hand because the code treats them as separate
@@ -2026,7 +2026,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 				// The resume, next-on-error and auto-cache settings are stored as 1 for on and 0
 				// for off, and only 1 counts as checked.
-				if (selectedIndex == 1) {
+				if (resumePositionSetting == 1) {
 
 					resumePositionCheckBox.setChecked(true);
 
@@ -2041,7 +2041,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-						selectedIndex = isChecked ? 1 : 0;
+						resumePositionSetting = isChecked ? 1 : 0;
 
 						AppUtils.saveState();
 
@@ -2053,7 +2053,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 				CheckBox play_next_video_error = (CheckBox) settingDialog.findViewById(R.id.check_box_play_next_error);
 
-				if (pageIndexTwo == 1) {
+				if (playNextOnErrorSetting == 1) {
 
 					play_next_video_error.setChecked(true);
 
@@ -2068,7 +2068,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					@Override
 					public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 
-						pageIndexTwo = arg1 ? 1 : 0;
+						playNextOnErrorSetting = arg1 ? 1 : 0;
 
 						AppUtils.saveState();
 
@@ -6907,10 +6907,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					errorText.setVisibility(View.VISIBLE);
 					errorText.setText(error);
 					// For a local video, up to 5 retries move on to the next video, and only while
-					// pageIndexTwo is 1 and the network is up. Otherwise an alert is shown and the
+					// playNextOnErrorSetting is 1 and the network is up. Otherwise an alert is shown and the
 					// counter resets.
 					if (isLocalVideo()) {
-						if (playRetryCount < 5 && pageIndexTwo == 1 && AppUtils.isNetworkAvailable(instance)) {
+						if (playRetryCount < 5 && playNextOnErrorSetting == 1 && AppUtils.isNetworkAvailable(instance)) {
 							// The toast and notice appear only while firstLaunch is set. The retry
 							// itself happens regardless.
 							if (firstLaunch) {

@@ -7,7 +7,7 @@ import com.playtube.music.R;
 import com.welvabex.util.AppUtils;
 
 /**
- * Local video: retries the next item while the count is under 5 and pageIndexTwo is 1, then stops
+ * Local video: retries the next item while the count is under 5 and playNextOnErrorSetting is 1, then stops
  * and resets the count.
  */
 final class MediaErrorListener implements android.media.MediaPlayer.OnErrorListener {
@@ -23,7 +23,7 @@ final class MediaErrorListener implements android.media.MediaPlayer.OnErrorListe
                         activity.showLandscapeControls(3600000);
                         if(activity.isLocalVideo())
                         {
-                            if(activity.playRetryCount < 5 && activity.pageIndexTwo == 1)
+                            if(activity.playRetryCount < 5 && activity.playNextOnErrorSetting == 1)
                             {
                                 // Reset and toasts happen only on first launch; the retry and skip
                                 // happen either way.

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
 /**
- * Stores the play-next-on-error checkbox as 1 or 0, held in memory as pageIndexTwo.
+ * Stores the play-next-on-error checkbox as 1 or 0, held in memory as playNextOnErrorSetting.
  */
 final class PlayNextErrorCheckListener implements CompoundButton.OnCheckedChangeListener {
     final MainActivity mainActivity;
@@ -17,11 +17,11 @@ final class PlayNextErrorCheckListener implements CompoundButton.OnCheckedChange
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         SharedPreferences.Editor edit = this.mainActivity.getPreferences(0).edit();
         if (z) {
-            this.mainActivity.pageIndexTwo = 1;
+            this.mainActivity.playNextOnErrorSetting = 1;
         } else {
-            this.mainActivity.pageIndexTwo = 0;
+            this.mainActivity.playNextOnErrorSetting = 0;
         }
-        edit.putInt("tubenowsettingplaynexterror", this.mainActivity.pageIndexTwo);
+        edit.putInt("tubenowsettingplaynexterror", this.mainActivity.playNextOnErrorSetting);
         edit.commit();
     }
 }

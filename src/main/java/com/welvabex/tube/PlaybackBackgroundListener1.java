@@ -27,9 +27,9 @@ final class PlaybackBackgroundListener1 implements CompoundButton.OnCheckedChang
             // The three other buttons are cleared by hand because they are not grouped by a
             // RadioGroup.
             MainActivity.uncheckAll(new RadioButton[]{this.firstButton, this.secondButton, this.thirdButton});
-            this.mainActivity.lastPlayCount = 1;
+            this.mainActivity.orientationMode = 1;
             SharedPreferences.Editor edit = this.mainActivity.getPreferences(0).edit();
-            edit.putInt("flagplaybackground", this.mainActivity.lastPlayCount);
+            edit.putInt("flagplaybackground", this.mainActivity.orientationMode);
             edit.commit();
             // Called after the commit so orientation reflects the value just saved.
             this.mainActivity.applyOrientation();

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
 /**
- * Stores the resume-position checkbox as 1 or 0, held in memory as selectedIndex.
+ * Stores the resume-position checkbox as 1 or 0, held in memory as resumePositionSetting.
  */
 final class ResumePositionCheckListener implements CompoundButton.OnCheckedChangeListener {
     final MainActivity mainActivity;
@@ -17,11 +17,11 @@ final class ResumePositionCheckListener implements CompoundButton.OnCheckedChang
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         SharedPreferences.Editor edit = this.mainActivity.getPreferences(0).edit();
         if (z) {
-            this.mainActivity.selectedIndex = 1;
+            this.mainActivity.resumePositionSetting = 1;
         } else {
-            this.mainActivity.selectedIndex = 0;
+            this.mainActivity.resumePositionSetting = 0;
         }
-        edit.putInt("tubenowsettingresumeposition2", this.mainActivity.selectedIndex);
+        edit.putInt("tubenowsettingresumeposition2", this.mainActivity.resumePositionSetting);
         edit.commit();
     }
 }

@@ -316,8 +316,8 @@ public final class AppUtils {
 				.putInt("autoloadmoresearch", activity.autoLoad ? 1 : 0)
 				.putBoolean("tubenowsettingindicator", activity.hideBottomIndicator)
 				.putBoolean("tubenowsettingstatusbar", activity.controlsLocked)
-				.putInt("tubenowsettingresumeposition2", activity.selectedIndex)
-				.putInt("tubenowsettingplaynexterror", activity.pageIndexTwo)
+				.putInt("tubenowsettingresumeposition2", activity.resumePositionSetting)
+				.putInt("tubenowsettingplaynexterror", activity.playNextOnErrorSetting)
 				.putInt("tubenowsettingautocached", activity.autoCacheSetting)
 				.commit();
 	}

@@ -89,7 +89,7 @@ public class DrawerAndSettingsTest {
     boolean guideHidden = ((CompoundButton) settings.findViewById(R.id.check_box_show_guide_window)).isChecked();
 
     MainActivity restarted = MainActivityTest.start();
-    assertEquals(0, restarted.lastPlayCount);
+    assertEquals(0, restarted.orientationMode);
     assertEquals(22, restarted.videoQuality);
     restarted.findViewById(R.id.item_setting_application).performClick();
     settings = ShadowDialog.getLatestDialog();

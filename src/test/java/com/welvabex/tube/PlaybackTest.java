@@ -52,7 +52,7 @@ public class PlaybackTest {
     MainActivity activity = MainActivityTest.start();
     play(activity, "How to tune a guitar");
     assertEquals(stream("Zu9kK1V1miD", 18), last());
-    assertEquals(1, activity.selectedIndex);
+    assertEquals(1, activity.resumePositionSetting);
 
     activity.qualityTextView.performClick();
     ViewGroup rows = (ViewGroup) activity.dropDownPopup.getContentView();
