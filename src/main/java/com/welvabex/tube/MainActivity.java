@@ -1515,11 +1515,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	TextView signInStatusText;
 
-	TextView durationLabel;
+	TextView logoutGplusLabel;
 
-	TextView connectedLabel;
+	TextView revokeGplusLabel;
 
-	TextView ratingLabel;
+	TextView shareAppGplusLabel;
 
 	/*********************** Google plus **********************/
 	ProgressBar infoProgressBar;
@@ -2176,12 +2176,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				// Google+
 				signInStatusText = (TextView) settingDialog.findViewById(R.id.textview_signin_status);
 				infoProgressBar = (ProgressBar) settingDialog.findViewById(R.id.progressBar_login_satus);
-				durationLabel = (TextView) settingDialog.findViewById(R.id.textView_logout_g_plus);
-				connectedLabel = (TextView) settingDialog.findViewById(R.id.textView_revoke_access_g_plus);
-				ratingLabel = (TextView) settingDialog.findViewById(R.id.textview_share_app_on_gplus);
+				logoutGplusLabel = (TextView) settingDialog.findViewById(R.id.textView_logout_g_plus);
+				revokeGplusLabel = (TextView) settingDialog.findViewById(R.id.textView_revoke_access_g_plus);
+				shareAppGplusLabel = (TextView) settingDialog.findViewById(R.id.textview_share_app_on_gplus);
 				// Revoking clears the default account first, then revokes and disconnects; if
 				// either throws, connecting is set to true.
-				connectedLabel.setOnClickListener(new View.OnClickListener() {
+				revokeGplusLabel.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View arg0) {
@@ -2202,7 +2202,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 				});
 
-				durationLabel.setOnClickListener(new View.OnClickListener() {
+				logoutGplusLabel.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View arg0) {
@@ -2252,7 +2252,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 				});
 
-				ratingLabel.setOnClickListener(new View.OnClickListener() {
+				shareAppGplusLabel.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View arg0) {
@@ -6003,8 +6003,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			if (signInButton != null) {
 				signInButton.setVisibility(View.GONE);
 			}
-			if (durationLabel != null) {
-				durationLabel.setVisibility(View.VISIBLE);
+			if (logoutGplusLabel != null) {
+				logoutGplusLabel.setVisibility(View.VISIBLE);
 			}
 			if (signInStatusText != null) {
 				signInStatusText.setVisibility(View.VISIBLE);
@@ -6015,8 +6015,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			if (infoProgressBar != null) {
 				infoProgressBar.setVisibility(View.GONE);
 			}
-			if (connectedLabel != null) {
-				connectedLabel.setVisibility(View.VISIBLE);
+			if (revokeGplusLabel != null) {
+				revokeGplusLabel.setVisibility(View.VISIBLE);
 			}
 		} else {
 			if (connectionResult == null) {
@@ -6047,12 +6047,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				}
 			}
 
-			if (durationLabel != null) {
-				durationLabel.setVisibility(View.GONE);
+			if (logoutGplusLabel != null) {
+				logoutGplusLabel.setVisibility(View.GONE);
 			}
 
-			if (connectedLabel != null) {
-				connectedLabel.setVisibility(View.GONE);
+			if (revokeGplusLabel != null) {
+				revokeGplusLabel.setVisibility(View.GONE);
 			}
 		}
 	}
