@@ -15,6 +15,6 @@ final class DismissLoginListener implements View.OnClickListener {
      * Closes the login dialog held by the activity, not a dialog passed in.
      */
     public final void onClick(final View arg0) {
-        activity.loginDialog.dismiss();
+        activity.playlistVideosDialog.dismiss();
     }
 }

@@ -14,7 +14,7 @@ final class MainActivity$95 implements ChoiceDialog.ChoiceListener {
     }
 
     /**
-     * lastErrorCode holds the index of the chosen side-list video here. Choice 1 plays it in the
+     * sdCardRowIndex holds the index of the chosen side-list video here. Choice 1 plays it in the
      * main player; choice 2 opens it in the popup window.
      */
     @Override
@@ -27,13 +27,13 @@ final class MainActivity$95 implements ChoiceDialog.ChoiceListener {
             activity.isPlaylistNotLocal = false;
             activity.canSave = false;
             activity.currentPlaylist = playlistobject;
-            activity.currentPlaylist.setIndexCurrentPlayingVideo(activity.lastErrorCode);
-            activity.currentPlaylist.setRealCurrentIndexPlayVideo(activity.lastErrorCode);
-            activity.startLoadingVideo(activity.sideAdapter.getVideo(activity.lastErrorCode), false);
-            activity.lastErrorCode = -1;
+            activity.currentPlaylist.setIndexCurrentPlayingVideo(activity.sdCardRowIndex);
+            activity.currentPlaylist.setRealCurrentIndexPlayVideo(activity.sdCardRowIndex);
+            activity.startLoadingVideo(activity.sideAdapter.getVideo(activity.sdCardRowIndex), false);
+            activity.sdCardRowIndex = -1;
             activity.infoDialog.dismiss();
         } else if (i == 2) {
-            WidgetsWindow.currentVideo = activity.sideAdapter.getVideo(activity.lastErrorCode);
+            WidgetsWindow.currentVideo = activity.sideAdapter.getVideo(activity.sdCardRowIndex);
             WidgetsWindow.currentVideo.setNew(false);
             // Zero is passed as the window id when no popup window exists yet; otherwise the
             // existing window is reused.
@@ -44,12 +44,12 @@ final class MainActivity$95 implements ChoiceDialog.ChoiceListener {
             PlaylistObject playlistobject2 = new PlaylistObject(activity.getString(R.string.txt_menu_text_sdcard));
             playlistobject2.setList_videos(activity.sideAdapter.videos);
             WidgetsWindow.currentPlaylist = playlistobject2;
-            WidgetsWindow.currentPlaylist.setIndexCurrentPlayingVideo(activity.lastErrorCode);
-            WidgetsWindow.currentPlaylist.setRealCurrentIndexPlayVideo(activity.lastErrorCode);
+            WidgetsWindow.currentPlaylist.setIndexCurrentPlayingVideo(activity.sdCardRowIndex);
+            WidgetsWindow.currentPlaylist.setRealCurrentIndexPlayVideo(activity.sdCardRowIndex);
             CheckWin.show(activity, WidgetsWindow.class, i);
         }
         // The index is always cleared to -1, whatever choice was made, so a stale selection is
         // never reused.
-        activity.lastErrorCode = -1;
+        activity.sdCardRowIndex = -1;
     }
 }

@@ -12,6 +12,6 @@ final class MainActivity$96 implements ChoiceDialog.CancelListener {
     @Override
     public final void onCancel() {
         // Cancelling clears the pending selection index just as a choice does.
-        activity.lastErrorCode = -1;
+        activity.sdCardRowIndex = -1;
     }
 }

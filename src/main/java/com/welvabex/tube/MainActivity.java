@@ -279,7 +279,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     TextView durationText;
     TextView viewCountText;
     ProgressBar bottomProgressBar;
-    Dialog loginDialog;
+    Dialog playlistVideosDialog;
     SignInButton signInButton;
     SeekBar volumeSeekBar;
     VerticalSeekBar verticalSeekBar;
@@ -979,7 +979,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					// later visits.
 					int isFirstTime = shareTut.getInt("isshowonetime", 1);
 					if (isFirstTime == 1) {
-						showPlaylistDialog();
+						showSdCardVideosDialog();
 
 						SharedPreferences.Editor editor = shareTut.edit();
 						editor.putInt("isshowonetime", 0);
@@ -2417,7 +2417,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 			case R.id.item_play_sdcard_video:
 
-				showPlaylistDialog();
+				showSdCardVideosDialog();
 
 			}
 
@@ -3209,7 +3209,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			@Override
 			public final void onClick(View v)
 			{
-				MainActivity.this.showPlaylistDialog();
+				MainActivity.this.showSdCardVideosDialog();
 			}
 		});
 		this.playlistProgressBar.setVisibility(View.VISIBLE);
@@ -3601,44 +3601,44 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 	
 	/**
-	 * The dialog is kept in the shared loginDialog field so other listeners can dismiss it;
+	 * The dialog is kept in the shared playlistVideosDialog field so other listeners can dismiss it;
 	 * opening another dialog through this field replaces the reference.
 	 */
 	static void showPlaylistVideosDialog(MainActivity activity, PlaylistObject object) {
-		activity.loginDialog = new Dialog(activity, R.style.styledialogholo);
-		activity.loginDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		activity.loginDialog.setCanceledOnTouchOutside(true);
-		activity.loginDialog.setCancelable(true);
+		activity.playlistVideosDialog = new Dialog(activity, R.style.styledialogholo);
+		activity.playlistVideosDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		activity.playlistVideosDialog.setCanceledOnTouchOutside(true);
+		activity.playlistVideosDialog.setCancelable(true);
 		
 		LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View contentView = inflater.inflate(R.layout.layout_list_videos_of_playlist, null, false);
 		LayoutParams param = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		activity.loginDialog.setContentView(contentView, param);
+		activity.playlistVideosDialog.setContentView(contentView, param);
 		
 		WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 		Display vDisplay = windowManager.getDefaultDisplay();
 		// Height is 80% of the default display height: on a 1920-pixel-high display that gives
 		// 1536 pixels.
-		activity.loginDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, (int) (vDisplay.getHeight() * 0.8f));
+		activity.playlistVideosDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, (int) (vDisplay.getHeight() * 0.8f));
 		
-		ProgressBar progressBar = (ProgressBar) activity.loginDialog.findViewById(R.id.progressBar_loading_youtube);
-		ImageButton reloadButton = (ImageButton) activity.loginDialog.findViewById(R.id.youtube_imageview_reload_video_playlist);
+		ProgressBar progressBar = (ProgressBar) activity.playlistVideosDialog.findViewById(R.id.progressBar_loading_youtube);
+		ImageButton reloadButton = (ImageButton) activity.playlistVideosDialog.findViewById(R.id.youtube_imageview_reload_video_playlist);
 		// The left reverse control, progress bar and reload button are hidden because this list is
 		// local and never loads from the network.
-		activity.loginDialog.findViewById(R.id.youtube_reverse_playlist_left).setVisibility(View.GONE);
+		activity.playlistVideosDialog.findViewById(R.id.youtube_reverse_playlist_left).setVisibility(View.GONE);
 		progressBar.setVisibility(View.GONE);
 		reloadButton.setVisibility(View.GONE);
 		
-		TextView titleView = (TextView) activity.loginDialog.findViewById(R.id.textview_playlist_name);
+		TextView titleView = (TextView) activity.playlistVideosDialog.findViewById(R.id.textview_playlist_name);
 		titleView.setText(object.getmNamePlayList());
-		ImageButton buttonBack = (ImageButton) activity.loginDialog.findViewById(R.id.imagebutton_back);
+		ImageButton buttonBack = (ImageButton) activity.playlistVideosDialog.findViewById(R.id.imagebutton_back);
 		// Repeats the title set two lines above; it has no further effect.
 		titleView.setText(object.getmNamePlayList());
 		buttonBack.setOnClickListener(new DismissLoginListener(activity));
-		activity.loginDialog.findViewById(R.id.youtube_reverse_playlist_right)
+		activity.playlistVideosDialog.findViewById(R.id.youtube_reverse_playlist_right)
 				.setOnClickListener(new ReverseListListener(activity));
 		
-		activity.playlistVideosListView = (ListView) activity.loginDialog.findViewById(R.id.listview_listvideo_playlist);
+		activity.playlistVideosListView = (ListView) activity.playlistVideosDialog.findViewById(R.id.listview_listvideo_playlist);
 		// The adapter wraps the playlist's own video list, so edits made through the action
 		// listener show in the adapter without a copy.
 		activity.drawerAdapter = new VideoListAdapter(activity, object.getList_videos(), 2);
@@ -3646,7 +3646,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		activity.playlistVideosListView.setAdapter(activity.drawerAdapter);
 		activity.playlistVideosListView.setOnItemClickListener(new QuickActionItemClickListener(activity));
 		
-		activity.loginDialog.show();
+		activity.playlistVideosDialog.show();
 	}
 	
 	/**
@@ -4392,7 +4392,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				imageViewOpenLocal.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						showPlaylistDialog();
+						showSdCardVideosDialog();
 					}
 				});
 
@@ -4402,7 +4402,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 					@Override
 					public void onClick(View arg0) {
-						showPlaylistDialog();
+						showSdCardVideosDialog();
 					}
 				});
 
@@ -5360,7 +5360,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			} else if (viewPager != null && viewPager.getCurrentItem() == 1) {
 				toggleListVisibility(false);
 			} else if (viewPager != null && viewPager.getCurrentItem() == 4) {
-				showPlaylistDialog();
+				showSdCardVideosDialog();
 			} else if (viewPager != null && viewPager.getCurrentItem() == 0) {
 				int menuState = leftMenu.getDrawerState();
 				// Menu states 8 and 4 lead to l() and state 0 to a(true); other states do nothing
@@ -6116,7 +6116,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 	}
 
-	int lastErrorCode = -1;
+	int sdCardRowIndex = -1;
 
 	// Shows the vertical seek bar in portrait; hides it again after ms if ms != 0
 	public final void showControls(int ms) {
@@ -6322,7 +6322,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		new Thread(new SavePlayPositionRunnable(activity)).start();
 	}
 
-	private final void showPlaylistDialog() {
+	private final void showSdCardVideosDialog() {
 		// The dialog, its formatter and the adapter are built once and reused; later calls only
 		// show it again, so the list keeps whatever order or contents it had when last closed.
 		if (infoDialog != null) {
@@ -6434,7 +6434,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						public void onItemClick(AdapterView<?> parent,
 								View view, int pos, long id) {
 
-							lastErrorCode = pos;
+							sdCardRowIndex = pos;
 							videoDialog.setAnchor(view);
 							videoDialog.show();
 						}

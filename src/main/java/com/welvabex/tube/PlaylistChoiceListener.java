@@ -38,7 +38,7 @@ final class PlaylistChoiceListener implements ChoiceDialog.ChoiceListener {
             activity.startActivity(intent);
             // Cleared here and again at the end of the method; the dialog is then dismissed.
             activity.lastSelectedIndex = -1;
-            activity.loginDialog.dismiss();
+            activity.playlistVideosDialog.dismiss();
         } else
         if(i == 2) {
             String s = MainActivity.windowModeGuide;
