@@ -653,8 +653,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	public boolean hideBottomIndicator = false;
 	boolean justCreated = true;
 	public boolean autoPlay = true;
-	int retryCount = 0;
-	int lastOrientation = 0;
+	int pageChangeCount = 0;
+	int playlistTabVisits = 0;
 	boolean autoPlayChoice = true;
 	public boolean isPlaylistNotLocal = false;
 	public int playlistIndex = -1;
@@ -757,7 +757,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		plusClient = new PlusClient.Builder(this, this, this).setActions(
 				MomentUtil.ACTIONS).build();
 		analyticsTracker = new YouTubeManager(this, savedInstanceState);
-		lastOrientation = 0;
+		playlistTabVisits = 0;
 
 		deviceInfo = new DeviceInfo(MainActivity.this);
 
@@ -932,9 +932,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			public void onPageSelected(final int arg0) {
 
 				// Counts page changes from 1 to 5, then wraps back to 0.
-				retryCount++;
-				if (retryCount > 5) {
-					retryCount = 0;
+				pageChangeCount++;
+				if (pageChangeCount > 5) {
+					pageChangeCount = 0;
 				}
 
 				// The left menu is set up with 1 only on the Search tab and with 0 on every other
@@ -1011,7 +1011,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 									"com.adtube.tube.shakeyoutube")) {
 						// Counts visits to the Playlist tab. Once the count passes 5, this hint is
 						// marked as shown for good.
-						lastOrientation++;
+						playlistTabVisits++;
 						Animation animation = AnimationUtils.loadAnimation(
 								MainActivity.this, R.anim.anim_alpha);
 						playlistSliceIcon.startAnimation(animation);
@@ -1030,7 +1030,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 									"com.adtube.tube.shakeyoutube");
 						}
 
-						if (lastOrientation > 5) {
+						if (playlistTabVisits > 5) {
 							PurchaseManager.getInstance().markShown(
 									"com.adtube.tube.shakeyoutube");
 						}
@@ -4331,7 +4331,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 * -1 until a real maximum stream volume is stored.
 	 */
 	protected int maxVolume = -1;
-	public int historyCount = 0;
+	public int pausedPosition = 0;
 	public boolean isLoadingHistory = false;
 
 	/**
@@ -4661,7 +4661,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 							// Records the position before stopPlayback, because the position is
 							// not available once playback stops. currentVideo is then cleared and
-							// historyCount set to -1 so this screen no longer treats the video as
+							// pausedPosition set to -1 so this screen no longer treats the video as
 							// its own.
 							if (videoView != null) {
 								currentPlayingPosition = videoView.getCurrentPosition();
@@ -4675,7 +4675,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 								} catch (Exception ex) {
 								}
 								currentVideo = null;
-								historyCount = -1;
+								pausedPosition = -1;
 								isLoadingHistory = true;
 							}
 							// Reads WidgetsWindow.currentVideo here because currentVideo may have
@@ -5123,7 +5123,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 	};
 
-	boolean isLoadingFavorite = false;
+	boolean playbackInterrupted = false;
 
 	// Message 112 hides the more-options menu and 123 shows it; other codes are ignored.
 	private Handler controlHandler2 = new Handler() {
@@ -5222,7 +5222,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 */
 	public final void restorePlayback() {
 		if (videoView != null) {
-			if (isLoadingFavorite) {
+			if (playbackInterrupted) {
 				try {
 					if (!videoView.isPlaying()
 							&& loadingProgressBar != null
@@ -5239,7 +5239,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					e.printStackTrace();
 				}
 			}
-			isLoadingFavorite = false;
+			playbackInterrupted = false;
 		}
 	}
 
@@ -5269,18 +5269,18 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	/**
 	 * The resume data is saved before super.onPause(). The playback position is recorded in
-	 * historyCount.
+	 * pausedPosition.
 	 */
 	@Override
 	protected void onPause() {
 		saveResumeInBackground();
 		super.onPause();
 		if (videoView != null) {
-			historyCount = videoView.getCurrentPosition();
+			pausedPosition = videoView.getCurrentPosition();
 			// A positive position marks playback as interrupted, which lets restorePlayback show
 			// the resume prompt when the activity restarts. Position 0 means nothing to resume.
-			if (historyCount > 0) {
-				isLoadingFavorite = true;
+			if (pausedPosition > 0) {
+				playbackInterrupted = true;
 				try {
 					if (videoView.canPause()) {
                         videoView.pause();
@@ -5934,11 +5934,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	protected void onStop() {
 		super.onStop();
 		if (videoView != null) {
-			// The position is read before pausing so it can be restored later; isLoadingFavorite
+			// The position is read before pausing so it can be restored later; playbackInterrupted
 			// is set only when playback had actually advanced.
-			historyCount = videoView.getCurrentPosition();
-			if (historyCount > 0) {
-				isLoadingFavorite = true;
+			pausedPosition = videoView.getCurrentPosition();
+			if (pausedPosition > 0) {
+				playbackInterrupted = true;
 				try {
 					if (videoView.canPause()) {
 						videoView.pause();
