@@ -6537,7 +6537,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 			tabIndicator.setCurrentTab(4);
 
-			new MainActivity$93(this, video, autoPlay).execute(new Void[0]);
+			new LoadVideoTask(this, video, autoPlay).execute(new Void[0]);
 		}
 	}
 

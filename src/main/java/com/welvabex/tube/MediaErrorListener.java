@@ -11,8 +11,8 @@ import com.welvabex.util.AppUtils;
  * and resets the count.
  */
 final class MediaErrorListener implements android.media.MediaPlayer.OnErrorListener {
-    final MainActivity$93 outer;
-    MediaErrorListener(MainActivity$93 outer) {
+    final LoadVideoTask outer;
+    MediaErrorListener(LoadVideoTask outer) {
         this.outer = outer;
     }
     public final boolean onError(MediaPlayer mediaplayer, int i, int j) {

@@ -17,16 +17,16 @@ import com.welvabex.widget.MediaController;
  * The background step does nothing; all the work runs on the UI thread in onPostExecute, which
  * sets up the view, playlist and controller for the given video.
  */
-final class MainActivity$93 extends AsyncTask {
+final class LoadVideoTask extends AsyncTask {
     final MainActivity mainActivity;
     private final VideoData video;
     private final boolean refresh;
 
-    MainActivity$93(MainActivity mainactivity, VideoData videodata, boolean flag) {
+    LoadVideoTask(MainActivity mainActivity, VideoData video, boolean refresh) {
         super();
-        mainActivity = mainactivity;
-        video = videodata;
-        refresh = flag;
+        this.mainActivity = mainActivity;
+        this.video = video;
+        this.refresh = refresh;
     }
 
     @Override
@@ -82,7 +82,7 @@ final class MainActivity$93 extends AsyncTask {
         if (mainActivity.isLocalVideo() && !refresh) {
             mainActivity.playlistAdapter2 = new VideoTitleAdapter(mainActivity, mainActivity.currentPlaylist.getList_videos(), false);
             mainActivity.playlistListView2.setAdapter(mainActivity.playlistAdapter2);
-            mainActivity.playlistListView2.setOnItemClickListener(new MainActivity$93$2(this));
+            mainActivity.playlistListView2.setOnItemClickListener(new PlaylistRowClickListener(this));
             mainActivity.applyPlaylistOptions(mainActivity.currentPlaylist);
         }
         if (mainActivity.isLocalVideo() && refresh)
@@ -93,7 +93,7 @@ final class MainActivity$93 extends AsyncTask {
             mainActivity.videoView.setVisibility(View.VISIBLE);
             mainActivity.videoView.setVideoId(video.getVideo_Id());
             mainActivity.videoView.setVideoPath(video.getVideo_Id());
-            mainActivity.videoView.setOnCompletionListener(new MainActivity$93$3(this));
+            mainActivity.videoView.setOnCompletionListener(new LoadVideoCompletionListener(this));
             // The controller is created and added to controlsLayout only once and reused by later
             // loads; it sits above the volume bar in portrait and above the playlist bar in
             // landscape.
@@ -128,8 +128,8 @@ final class MainActivity$93 extends AsyncTask {
                 }
             }
 
-            mainActivity.mediaController.setOnShowListener(new MainActivity$93$4(this));
-            mainActivity.mediaController.setOnHideListener(new MainActivity$93$5(this));
+            mainActivity.mediaController.setOnShowListener(new LoadVideoControlsShowListener(this));
+            mainActivity.mediaController.setOnHideListener(new LoadVideoControlsHideListener(this));
 
             // Page 4 is the now-playing tab, so the controls are shown right away only there.
             if (mainActivity.viewPager.getCurrentItem() == 4) {
@@ -137,7 +137,7 @@ final class MainActivity$93 extends AsyncTask {
             }
             mainActivity.videoView.setKeepScreenOn(true);
             mainActivity.videoView.requestFocus();
-            mainActivity.videoView.setOnPreparedListener(new MainActivity$93$6(this));
+            mainActivity.videoView.setOnPreparedListener(new LoadVideoPreparedListener(this));
         } catch (Exception exception) {
             Log.e(getClass().getSimpleName(), "Error playing video!", exception);
             // The prepared listener clears the position after its seek; a failed start clears it

@@ -2,11 +2,11 @@ package com.welvabex.tube;
 
 import android.media.MediaPlayer;
 
-final class MainActivity$93$3 implements MediaPlayer.OnCompletionListener {
-    final MainActivity$93 parent;
+final class LoadVideoCompletionListener implements MediaPlayer.OnCompletionListener {
+    final LoadVideoTask parent;
 
-    MainActivity$93$3(MainActivity$93 mainActivity93) {
-        parent = mainActivity93;
+    LoadVideoCompletionListener(LoadVideoTask task) {
+        parent = task;
     }
 
     @Override

@@ -3,11 +3,11 @@ package com.welvabex.tube;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class MainActivity$93$2 implements AdapterView.OnItemClickListener {
-    final MainActivity$93 parent;
+final class PlaylistRowClickListener implements AdapterView.OnItemClickListener {
+    final LoadVideoTask parent;
 
-    MainActivity$93$2(MainActivity$93 mainActivity93) {
-        parent = mainActivity93;
+    PlaylistRowClickListener(LoadVideoTask task) {
+        parent = task;
     }
 
     @Override

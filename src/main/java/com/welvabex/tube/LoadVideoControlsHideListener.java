@@ -2,11 +2,11 @@ package com.welvabex.tube;
 
 import com.welvabex.widget.MediaController;
 
-final class MainActivity$93$5 implements MediaController.OnHideListener {
-    final MainActivity$93 parent;
+final class LoadVideoControlsHideListener implements MediaController.OnHideListener {
+    final LoadVideoTask parent;
 
-    MainActivity$93$5(MainActivity$93 mainActivity93) {
-        parent = mainActivity93;
+    LoadVideoControlsHideListener(LoadVideoTask task) {
+        parent = task;
     }
 
     @Override

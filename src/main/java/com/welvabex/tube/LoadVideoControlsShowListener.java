@@ -2,11 +2,11 @@ package com.welvabex.tube;
 
 import com.welvabex.widget.MediaController;
 
-final class MainActivity$93$4 implements MediaController.OnShowListener {
-    final MainActivity$93 parent;
+final class LoadVideoControlsShowListener implements MediaController.OnShowListener {
+    final LoadVideoTask parent;
 
-    MainActivity$93$4(MainActivity$93 mainActivity93) {
-        parent = mainActivity93;
+    LoadVideoControlsShowListener(LoadVideoTask task) {
+        parent = task;
     }
 
     @Override

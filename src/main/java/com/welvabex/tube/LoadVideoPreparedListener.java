@@ -10,11 +10,11 @@ import com.welvabex.util.AppUtils;
  * Runs once the player is prepared: it clears the loading and error state, picks a start position,
  * then starts or pauses.
  */
-final class MainActivity$93$6 implements MediaPlayer.OnPreparedListener {
-    final MainActivity$93 parent;
+final class LoadVideoPreparedListener implements MediaPlayer.OnPreparedListener {
+    final LoadVideoTask parent;
 
-    MainActivity$93$6(MainActivity$93 mainActivity93) {
-        parent = mainActivity93;
+    LoadVideoPreparedListener(LoadVideoTask task) {
+        parent = task;
     }
 
     @Override
