@@ -3127,8 +3127,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		this.videoDialog = new ChoiceDialog(this);
 		this.videoDialog.addAction(localQuickAction4);
 		this.videoDialog.addAction(localQuickAction5);
-		this.videoDialog.setChoiceListener(new MainActivity$95(this));
-		this.videoDialog.setCancelListener(new MainActivity$96(this));
+		this.videoDialog.setChoiceListener(new SdCardVideoChoiceListener(this));
+		this.videoDialog.setCancelListener(new SdCardVideoCancelListener(this));
 
 		QuickAction localQuickAction6 = new QuickAction(6, addPlaylistTitle, getResources().getDrawable(com.playtube.music.R.drawable.quickaction_add_playlist));
 		QuickAction localQuickAction7 = new QuickAction(3, addFavoriteTitle, getResources().getDrawable(com.playtube.music.R.drawable.quickaction_add_favorite));
@@ -6552,7 +6552,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			builder.setTitle(errorTitle);
 			builder.setCancelable(false);
 			builder.setMessage(message);
-			builder.setPositiveButton("OK", new MainActivity$94(activity));
+			builder.setPositiveButton("OK", new ErrorDialogOkListener(activity));
 			builder.create().show();
 		} catch (Exception e) {
 			Log.e(activity.getClass().getSimpleName(), "Problem showing error dialog.", e);

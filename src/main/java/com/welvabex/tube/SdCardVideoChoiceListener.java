@@ -6,10 +6,10 @@ import com.miberix.data.PlaylistObject;
 import com.welvabex.quickaction.ChoiceDialog;
 import com.welvabex.enginepopout.WidgetsWindow;
 
-final class MainActivity$95 implements ChoiceDialog.ChoiceListener {
+final class SdCardVideoChoiceListener implements ChoiceDialog.ChoiceListener {
     final MainActivity activity;
 
-    MainActivity$95(MainActivity mainactivity) {
+    SdCardVideoChoiceListener(MainActivity mainactivity) {
         activity = mainactivity;
     }
 

@@ -2,10 +2,10 @@ package com.welvabex.tube;
 
 import com.welvabex.quickaction.ChoiceDialog;
 
-final class MainActivity$96 implements ChoiceDialog.CancelListener {
+final class SdCardVideoCancelListener implements ChoiceDialog.CancelListener {
     final MainActivity activity;
 
-    MainActivity$96(MainActivity mainactivity) {
+    SdCardVideoCancelListener(MainActivity mainactivity) {
         activity = mainactivity;
     }
 

@@ -2,10 +2,10 @@ package com.welvabex.tube;
 
 import android.content.DialogInterface;
 
-final class MainActivity$94 implements DialogInterface.OnClickListener {
+final class ErrorDialogOkListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
 
-    MainActivity$94(MainActivity mainactivity) {
+    ErrorDialogOkListener(MainActivity mainactivity) {
         activity = mainactivity;
     }
 
