@@ -6657,9 +6657,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 							};
 							otherSearchTask.execute(new VideoListHolder[] { videoListHolder });
 
-							// Playlist and channel rows open their videos in MainActivity$SearchResultsTask$2;
+							// Playlist and channel rows open their videos in SearchResultClickListener;
 							// video rows play.
-							searchResultsListView.setOnItemClickListener(searchType != 0 ? new MainActivity$SearchResultsTask$2(this) : new AdapterView.OnItemClickListener() {
+							searchResultsListView.setOnItemClickListener(searchType != 0 ? new SearchResultClickListener(this) : new AdapterView.OnItemClickListener() {
 								@Override
 								public final void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 									// Listeners set by a cancelled search task ignore further
@@ -6706,7 +6706,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 							} else {
 								autoPlayEnabled = true;
 							}
-							searchResultsListView.setOnScrollListener(new MainActivity$SearchResultsTask$3(this));
+							searchResultsListView.setOnScrollListener(new SearchResultsScrollListener(this));
 
 							searchResultsListView.setOnTouchListener(new View.OnTouchListener() {
 								@Override
@@ -6849,8 +6849,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						}
 					}
 				}
-				mediaController.setOnShowListener(new MainActivity$PlayVideoTask$1(this));
-				mediaController.setOnHideListener(new MainActivity$PlayVideoTask$2(this));
+				mediaController.setOnShowListener(new PlayVideoControlsShowListener(this));
+				mediaController.setOnHideListener(new PlayVideoControlsHideListener(this));
 				mediaController.setOnSkipNextClickListener(new MediaController.OnSkipNextClickListener() {
 					@Override
 					public void onSkipNextClicked() {
@@ -6873,7 +6873,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				}
 				videoView.setKeepScreenOn(true);
 				videoView.requestFocus();
-				videoView.setOnPreparedListener(new MainActivity$PlayVideoTask$3(this));
+				videoView.setOnPreparedListener(new PlayVideoPreparedListener(this));
 				videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
 					public void onCompletion(MediaPlayer mp) {

@@ -3,10 +3,10 @@ package com.welvabex.tube;
 import android.view.View;
 import android.widget.AbsListView;
 
-final class MainActivity$SearchResultsTask$3 implements AbsListView.OnScrollListener {
+final class SearchResultsScrollListener implements AbsListView.OnScrollListener {
     final MainActivity.SearchResultsTask parent;
 
-    MainActivity$SearchResultsTask$3(MainActivity.SearchResultsTask searchresultstask) {
+    SearchResultsScrollListener(MainActivity.SearchResultsTask searchresultstask) {
         parent = searchresultstask;
     }
 

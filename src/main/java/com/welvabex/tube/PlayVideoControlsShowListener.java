@@ -2,10 +2,10 @@ package com.welvabex.tube;
 
 import com.welvabex.widget.MediaController;
 
-final class MainActivity$PlayVideoTask$1 implements MediaController.OnShowListener {
+final class PlayVideoControlsShowListener implements MediaController.OnShowListener {
     final MainActivity.PlayVideoTask parent;
 
-    MainActivity$PlayVideoTask$1(MainActivity.PlayVideoTask playvideotask) {
+    PlayVideoControlsShowListener(MainActivity.PlayVideoTask playvideotask) {
         parent = playvideotask;
     }
 

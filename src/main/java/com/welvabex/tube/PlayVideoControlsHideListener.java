@@ -2,10 +2,10 @@ package com.welvabex.tube;
 
 import com.welvabex.widget.MediaController;
 
-final class MainActivity$PlayVideoTask$2 implements MediaController.OnHideListener {
+final class PlayVideoControlsHideListener implements MediaController.OnHideListener {
     final MainActivity.PlayVideoTask parent;
 
-    MainActivity$PlayVideoTask$2(MainActivity.PlayVideoTask playvideotask) {
+    PlayVideoControlsHideListener(MainActivity.PlayVideoTask playvideotask) {
         parent = playvideotask;
     }
 

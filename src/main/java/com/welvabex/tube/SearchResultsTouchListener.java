@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.welvabex.util.AppUtils;
 
-final class MainActivity$SearchResultsTask$4 implements android.view.View.OnTouchListener {
+final class SearchResultsTouchListener implements android.view.View.OnTouchListener {
     final MainActivity.SearchResultsTask parent;
 
-    MainActivity$SearchResultsTask$4(MainActivity.SearchResultsTask searchresultstask) {
+    SearchResultsTouchListener(MainActivity.SearchResultsTask searchresultstask) {
         parent = searchresultstask;
     }
 

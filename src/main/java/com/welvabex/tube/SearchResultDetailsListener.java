@@ -4,10 +4,10 @@ import com.lib.youtube.listener.VideoDataListener;
 import com.miberix.data.VideoData;
 import com.welvabex.data.VideoListHolder;
 
-final class MainActivity$SearchResultsTask$1 implements VideoDataListener {
+final class SearchResultDetailsListener implements VideoDataListener {
     final MainActivity.SearchResultsTask parent;
 
-    MainActivity$SearchResultsTask$1(MainActivity.SearchResultsTask searchresultstask) {
+    SearchResultDetailsListener(MainActivity.SearchResultsTask searchresultstask) {
         parent = searchresultstask;
     }
 

@@ -5,10 +5,10 @@ import android.widget.AdapterView;
 
 import com.welvabex.uicontroller.PlaylistVideosDialog;
 
-final class MainActivity$SearchResultsTask$2 implements AdapterView.OnItemClickListener {
+final class SearchResultClickListener implements AdapterView.OnItemClickListener {
     final MainActivity.SearchResultsTask parent;
 
-    MainActivity$SearchResultsTask$2(MainActivity.SearchResultsTask searchresultstask) {
+    SearchResultClickListener(MainActivity.SearchResultsTask searchresultstask) {
         parent = searchresultstask;
     }
 

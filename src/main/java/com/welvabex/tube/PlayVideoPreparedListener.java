@@ -9,10 +9,10 @@ import com.welvabex.util.AppUtils;
  * This mirrors the other prepared handler but does nothing once the task is cancelled, so a
  * superseded load cannot start playback.
  */
-final class MainActivity$PlayVideoTask$3 implements MediaPlayer.OnPreparedListener {
+final class PlayVideoPreparedListener implements MediaPlayer.OnPreparedListener {
     final MainActivity.PlayVideoTask parent;
 
-    MainActivity$PlayVideoTask$3(MainActivity.PlayVideoTask playvideotask) {
+    PlayVideoPreparedListener(MainActivity.PlayVideoTask playvideotask) {
         parent = playvideotask;
     }
 
