@@ -3415,7 +3415,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		Button buttonOk = (Button) dialog.findViewById(R.id.button_ok);
 		buttonOk.setOnClickListener(new CreatePlaylistListener(activity, editText, dialog));
 		ImageButton buttonBack = (ImageButton) dialog.findViewById(R.id.imagebutton_back);
-		buttonBack.setOnClickListener(new HideKeyboardDismissListener125(activity, dialog));
+		buttonBack.setOnClickListener(new CreatePlaylistBackClickListener(activity, dialog));
 		
 		dialog.show();
 	}
@@ -3435,9 +3435,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		buttonOk.setText(R.string.txt_logout);
 		buttonOk.setOnClickListener(new ResetAppListener(activity, dialog));
 		Button buttonCancel = (Button) dialog.findViewById(R.id.button_cancel);
-		buttonCancel.setOnClickListener(new DismissDialogListener127(activity, dialog));
+		buttonCancel.setOnClickListener(new YoutubeLogoutCancelClickListener(activity, dialog));
 		ImageButton buttonBack = (ImageButton) dialog.findViewById(R.id.imagebutton_back);
-		buttonBack.setOnClickListener(new HideKeyboardDismissListener128(activity, dialog));
+		buttonBack.setOnClickListener(new YoutubeLogoutBackClickListener(activity, dialog));
 		
 		dialog.show();
 	}
@@ -3455,9 +3455,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		buttonOk.setText(R.string.txt_logout);
 		buttonOk.setOnClickListener(new LogoutDismissListener(activity, dialog));
 		Button buttonCancel = (Button) dialog.findViewById(R.id.button_cancel);
-		buttonCancel.setOnClickListener(new DismissDialogListener131(activity, dialog));
+		buttonCancel.setOnClickListener(new FacebookLogoutCancelClickListener(activity, dialog));
 		ImageButton buttonBack = (ImageButton) dialog.findViewById(R.id.imagebutton_back);
-		buttonBack.setOnClickListener(new HideKeyboardDismissListener132(activity, dialog));
+		buttonBack.setOnClickListener(new FacebookLogoutBackClickListener(activity, dialog));
 		
 		dialog.show();
 	}
@@ -3475,9 +3475,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		buttonOk.setText(R.string.txt_revoke_access_g_plus);
 		buttonOk.setOnClickListener(new RevokeAccessListener(activity, dialog));
 		Button buttonCancel = (Button) dialog.findViewById(R.id.button_cancel);
-		buttonCancel.setOnClickListener(new DismissDialogListener134(activity, dialog));
+		buttonCancel.setOnClickListener(new RevokeGooglePlusCancelClickListener(activity, dialog));
 		ImageButton buttonBack = (ImageButton) dialog.findViewById(R.id.imagebutton_back);
-		buttonBack.setOnClickListener(new HideKeyboardDismissListener135(activity, dialog));
+		buttonBack.setOnClickListener(new RevokeGooglePlusBackClickListener(activity, dialog));
 		
 		dialog.show();
 	}
@@ -3495,9 +3495,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		buttonOk.setText(R.string.txt_logout);
 		buttonOk.setOnClickListener(new SignOutListener(activity, dialog));
 		Button buttonCancel = (Button) dialog.findViewById(R.id.button_cancel);
-		buttonCancel.setOnClickListener(new DismissDialogListener137(activity, dialog));
+		buttonCancel.setOnClickListener(new GooglePlusLogoutCancelClickListener(activity, dialog));
 		ImageButton buttonBack = (ImageButton) dialog.findViewById(R.id.imagebutton_back);
-		buttonBack.setOnClickListener(new HideKeyboardDismissListener138(activity, dialog));
+		buttonBack.setOnClickListener(new GooglePlusLogoutBackClickListener(activity, dialog));
 		
 		dialog.show();
 	}
@@ -3520,9 +3520,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		buttonOk.setText(R.string.txt_title_delete);
 		buttonOk.setOnClickListener(new RemoveVideoListener(activity, object, i, dialog));
 		Button buttonCancel = (Button) dialog.findViewById(R.id.button_cancel);
-		buttonCancel.setOnClickListener(new DismissDialogListener140(activity, dialog));
+		buttonCancel.setOnClickListener(new DeleteVideoCancelClickListener(activity, dialog));
 		ImageButton buttonBack = (ImageButton) dialog.findViewById(R.id.imagebutton_back);
-		buttonBack.setOnClickListener(new HideKeyboardDismissListener142(activity, dialog));
+		buttonBack.setOnClickListener(new DeleteVideoBackClickListener(activity, dialog));
 		
 		dialog.show();
 	}
@@ -3545,9 +3545,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		buttonOk.setText(R.string.txt_title_delete);
 		buttonOk.setOnClickListener(new RemovePlaylistListener(activity, i, dialog));
 		Button buttonCancel = (Button) dialog.findViewById(R.id.button_cancel);
-		buttonCancel.setOnClickListener(new DismissDialogListener144(activity, dialog));
+		buttonCancel.setOnClickListener(new DeletePlaylistCancelClickListener(activity, dialog));
 		ImageButton buttonBack = (ImageButton) dialog.findViewById(R.id.imagebutton_back);
-		buttonBack.setOnClickListener(new HideKeyboardDismissListener145(activity, dialog));
+		buttonBack.setOnClickListener(new DeletePlaylistBackClickListener(activity, dialog));
 		
 		dialog.show();
 	}
@@ -3566,7 +3566,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		Button buttonOk = (Button) dialog.findViewById(R.id.button_ok);
 		buttonOk.setOnClickListener(new RenamePlaylistListener(activity, editText, object, dialog));
 		ImageButton buttonBack = (ImageButton) dialog.findViewById(R.id.imagebutton_back);
-		buttonBack.setOnClickListener(new HideKeyboardDismissListener147(activity, dialog));
+		buttonBack.setOnClickListener(new RenamePlaylistBackClickListener(activity, dialog));
 		
 		dialog.show();
 	}
@@ -3595,7 +3595,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		Button buttonOk = (Button) dialog.findViewById(R.id.button_ok);
 		buttonOk.setOnClickListener(new MoveVideoListener(activity, editText, object, i, i1, dialog));
 		ImageButton buttonBack = (ImageButton) dialog.findViewById(R.id.imagebutton_back);
-		buttonBack.setOnClickListener(new HideKeyboardDismissListener149(activity, dialog));
+		buttonBack.setOnClickListener(new ChangePositionBackClickListener(activity, dialog));
 		
 		dialog.show();
 	}
@@ -3670,7 +3670,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, (int) (vDisplay.getHeight() * 0.8f));
 		
 		ImageButton buttonBack = (ImageButton) dialog.findViewById(R.id.imagebutton_back);
-		buttonBack.setOnClickListener(new DismissDialogListener155(activity, dialog));
+		buttonBack.setOnClickListener(new AddToPlaylistBackClickListener(activity, dialog));
 		
 		ListView listView = (ListView) dialog.findViewById(R.id.listview_list_playlist);
 		

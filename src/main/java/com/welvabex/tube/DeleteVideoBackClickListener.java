@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.welvabex.util.AppUtils;
 
-final class HideKeyboardDismissListener125 implements View.OnClickListener {
+final class DeleteVideoBackClickListener implements View.OnClickListener {
     final MainActivity activity;
     private final Dialog dialog;
 
-    HideKeyboardDismissListener125(final MainActivity activity, final Dialog dlg) {
-       
+    DeleteVideoBackClickListener(final MainActivity activity, final Dialog dlg) {
+        
     	this.activity = activity;
         this.dialog = dlg;
     }

@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.welvabex.util.AppUtils;
 
-final class HideKeyboardDismissListener128 implements View.OnClickListener {
+final class YoutubeLogoutBackClickListener implements View.OnClickListener {
 	
     final MainActivity activity;
     private final Dialog dialog;
 
-    HideKeyboardDismissListener128(final MainActivity activity, final Dialog dlg) {
+    YoutubeLogoutBackClickListener(final MainActivity activity, final Dialog dlg) {
  
     	this.activity = activity;
         this.dialog = dlg;

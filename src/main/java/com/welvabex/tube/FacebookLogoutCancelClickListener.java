@@ -3,12 +3,12 @@ package com.welvabex.tube;
 import android.app.Dialog;
 import android.view.View;
 
-final class DismissDialogListener134 implements View.OnClickListener {
+final class FacebookLogoutCancelClickListener implements View.OnClickListener {
     final MainActivity activity;
     private final Dialog dialog;
 
-    DismissDialogListener134(final MainActivity activity, final Dialog dialog) {
-      
+    FacebookLogoutCancelClickListener(final MainActivity activity, final Dialog dialog) {
+        
     	this.activity = activity;
         this.dialog = dialog;
     }

@@ -3,11 +3,11 @@ package com.welvabex.tube;
 import android.app.Dialog;
 import android.view.View;
 
-final class DismissDialogListener137 implements View.OnClickListener {
+final class GooglePlusLogoutCancelClickListener implements View.OnClickListener {
     final MainActivity activity;
     private final Dialog dialog;
 
-    DismissDialogListener137(final MainActivity activity, final Dialog dialog) {
+    GooglePlusLogoutCancelClickListener(final MainActivity activity, final Dialog dialog) {
        
     	this.activity = activity;
         this.dialog = dialog;

@@ -5,12 +5,13 @@ import android.view.View;
 
 import com.welvabex.util.AppUtils;
 
-final class HideKeyboardDismissListener142 implements View.OnClickListener {
-    final MainActivity activity;
-    private final Dialog dialog;
+final class DeletePlaylistBackClickListener implements View.OnClickListener {
+    
+	final MainActivity activity;
+	private final Dialog dialog;
 
-    HideKeyboardDismissListener142(final MainActivity activity, final Dialog dlg) {
-        
+    DeletePlaylistBackClickListener(final MainActivity activity, final Dialog dlg) {
+       
     	this.activity = activity;
         this.dialog = dlg;
     }

@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.welvabex.util.AppUtils;
 
-final class HideKeyboardDismissListener145 implements View.OnClickListener {
+final class GooglePlusLogoutBackClickListener implements View.OnClickListener {
     
 	final MainActivity activity;
 	private final Dialog dialog;
 
-    HideKeyboardDismissListener145(final MainActivity activity, final Dialog dlg) {
+    GooglePlusLogoutBackClickListener(final MainActivity activity, final Dialog dlg) {
        
     	this.activity = activity;
         this.dialog = dlg;

@@ -3,11 +3,11 @@ package com.welvabex.tube;
 import android.app.Dialog;
 import android.view.View;
 
-final class DismissDialogListener127 implements View.OnClickListener {
+final class YoutubeLogoutCancelClickListener implements View.OnClickListener {
     final MainActivity activity;
     private final Dialog dialog;
 
-    DismissDialogListener127(final MainActivity activity, final Dialog dialog) {
+    YoutubeLogoutCancelClickListener(final MainActivity activity, final Dialog dialog) {
        
     	this.activity = activity;
         this.dialog = dialog;

@@ -5,13 +5,12 @@ import android.view.View;
 
 import com.welvabex.util.AppUtils;
 
-final class HideKeyboardDismissListener138 implements View.OnClickListener {
-    
-	final MainActivity activity;
-	private final Dialog dialog;
+final class RenamePlaylistBackClickListener implements View.OnClickListener {
+    final MainActivity activity;
+    private final Dialog dialog;
 
-    HideKeyboardDismissListener138(final MainActivity activity, final Dialog dlg) {
-       
+    RenamePlaylistBackClickListener(final MainActivity activity, final Dialog dlg) {
+     
     	this.activity = activity;
         this.dialog = dlg;
     }

@@ -3,14 +3,14 @@ package com.welvabex.tube;
 import android.app.Dialog;
 import android.view.View;
 
-final class DismissDialogListener144 implements View.OnClickListener {
+final class DeleteVideoCancelClickListener implements View.OnClickListener {
     final MainActivity activity;
     private final Dialog dialog;
 
-    DismissDialogListener144(final MainActivity activity, final Dialog dlg) {
+    DeleteVideoCancelClickListener(final MainActivity activity, final Dialog dialog) {
         
     	this.activity = activity;
-        this.dialog = dlg;
+        this.dialog = dialog;
     }
 
     /**

@@ -3,12 +3,12 @@ package com.welvabex.tube;
 import android.app.Dialog;
 import android.view.View;
 
-final class DismissDialogListener131 implements View.OnClickListener {
+final class RevokeGooglePlusCancelClickListener implements View.OnClickListener {
     final MainActivity activity;
     private final Dialog dialog;
 
-    DismissDialogListener131(final MainActivity activity, final Dialog dialog) {
-        
+    RevokeGooglePlusCancelClickListener(final MainActivity activity, final Dialog dialog) {
+      
     	this.activity = activity;
         this.dialog = dialog;
     }

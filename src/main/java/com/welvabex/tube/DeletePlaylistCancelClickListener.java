@@ -3,14 +3,14 @@ package com.welvabex.tube;
 import android.app.Dialog;
 import android.view.View;
 
-final class DismissDialogListener140 implements View.OnClickListener {
+final class DeletePlaylistCancelClickListener implements View.OnClickListener {
     final MainActivity activity;
     private final Dialog dialog;
 
-    DismissDialogListener140(final MainActivity activity, final Dialog dialog) {
+    DeletePlaylistCancelClickListener(final MainActivity activity, final Dialog dlg) {
         
     	this.activity = activity;
-        this.dialog = dialog;
+        this.dialog = dlg;
     }
 
     /**

@@ -3,12 +3,12 @@ package com.welvabex.tube;
 import android.app.Dialog;
 import android.view.View;
 
-final class DismissDialogListener155 implements View.OnClickListener {
+final class AddToPlaylistBackClickListener implements View.OnClickListener {
 	
     final MainActivity activity;
     private final Dialog dialog;
 
-    DismissDialogListener155(final MainActivity activity, final Dialog dialog) {
+    AddToPlaylistBackClickListener(final MainActivity activity, final Dialog dialog) {
        
     	this.activity = activity;
         this.dialog = dialog;

@@ -5,12 +5,13 @@ import android.view.View;
 
 import com.welvabex.util.AppUtils;
 
-final class HideKeyboardDismissListener147 implements View.OnClickListener {
-    final MainActivity activity;
+final class FacebookLogoutBackClickListener implements View.OnClickListener {
+    
+	final MainActivity activity;
     private final Dialog dialog;
 
-    HideKeyboardDismissListener147(final MainActivity activity, final Dialog dlg) {
-     
+    FacebookLogoutBackClickListener(final MainActivity activity, final Dialog dlg) {
+   
     	this.activity = activity;
         this.dialog = dlg;
     }

@@ -5,13 +5,12 @@ import android.view.View;
 
 import com.welvabex.util.AppUtils;
 
-final class HideKeyboardDismissListener135 implements View.OnClickListener {
-    
-	final MainActivity activity;
-	private final Dialog dialog;
+final class CreatePlaylistBackClickListener implements View.OnClickListener {
+    final MainActivity activity;
+    private final Dialog dialog;
 
-    HideKeyboardDismissListener135(final MainActivity activity, final Dialog dlg) {
-      
+    CreatePlaylistBackClickListener(final MainActivity activity, final Dialog dlg) {
+       
     	this.activity = activity;
         this.dialog = dlg;
     }

@@ -5,21 +5,16 @@ import android.view.View;
 
 import com.welvabex.util.AppUtils;
 
-final class HideKeyboardDismissListener132 implements View.OnClickListener {
-    
-	final MainActivity activity;
+final class ChangePositionBackClickListener implements View.OnClickListener {
+    final MainActivity activity;
     private final Dialog dialog;
 
-    HideKeyboardDismissListener132(final MainActivity activity, final Dialog dlg) {
-   
+    ChangePositionBackClickListener(final MainActivity activity, final Dialog dlg) {
+ 
     	this.activity = activity;
         this.dialog = dlg;
     }
 
-    /**
-     * Hides the soft keyboard before dismissing, so it does not stay open over the activity after
-     * the dialog closes.
-     */
     public final void onClick(final View arg0) {
         AppUtils.hideKeyboard(activity);
         dialog.dismiss();
