@@ -1837,13 +1837,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					break;
 				}
 
-				radioLandscape.setOnCheckedChangeListener(new PlaybackBackgroundListener0(this, radioPortrait, radioSensor, radioUnspecified));
+				radioLandscape.setOnCheckedChangeListener(new LandscapeOrientationListener(this, radioPortrait, radioSensor, radioUnspecified));
 
-				radioPortrait.setOnCheckedChangeListener(new PlaybackBackgroundListener1(this, radioLandscape, radioSensor, radioUnspecified));
+				radioPortrait.setOnCheckedChangeListener(new PortraitOrientationListener(this, radioLandscape, radioSensor, radioUnspecified));
 
-				radioSensor.setOnCheckedChangeListener(new PlaybackBackgroundListener2(this, radioPortrait, radioLandscape, radioUnspecified));
+				radioSensor.setOnCheckedChangeListener(new SensorOrientationListener(this, radioPortrait, radioLandscape, radioUnspecified));
 
-				radioUnspecified.setOnCheckedChangeListener(new PlaybackBackgroundListener3(this, radioPortrait, radioSensor, radioLandscape));
+				radioUnspecified.setOnCheckedChangeListener(new UnspecifiedOrientationListener(this, radioPortrait, radioSensor, radioLandscape));
 
 				final RadioButton radioQualityMedium = (RadioButton) settingDialog.findViewById(R.id.radio_quality_144);
 				final RadioButton radioQualityHigh = (RadioButton) settingDialog.findViewById(R.id.radio_quality_240);
@@ -4092,7 +4092,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         activity.videoView.setVisibility(View.VISIBLE);
         activity.videoView.setVideoPath(path);
         activity.videoView.seekTo(currentPosition);
-        activity.videoView.setOnCompletionListener(new PlaybackCompletionListener2(activity));
+        activity.videoView.setOnCompletionListener(new StreamPathCompletionListener(activity));
     }
 
     void applyPlaylistOptions(PlaylistObject playlistObject) {

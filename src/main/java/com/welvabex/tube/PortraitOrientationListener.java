@@ -7,13 +7,13 @@ import android.widget.RadioButton;
 /**
  * Radio button handler that stores value 1 under "flagplaybackground" and reapplies orientation.
  */
-final class PlaybackBackgroundListener1 implements CompoundButton.OnCheckedChangeListener {
+final class PortraitOrientationListener implements CompoundButton.OnCheckedChangeListener {
     private final RadioButton firstButton;
     private final RadioButton secondButton;
     private final RadioButton thirdButton;
     final MainActivity mainActivity;
 
-    PlaybackBackgroundListener1(MainActivity mainActivity, RadioButton radioButton, RadioButton radioButton2, RadioButton radioButton3) {
+    PortraitOrientationListener(MainActivity mainActivity, RadioButton radioButton, RadioButton radioButton2, RadioButton radioButton3) {
         this.mainActivity = mainActivity;
         this.firstButton = radioButton;
         this.secondButton = radioButton2;

@@ -7,13 +7,13 @@ import android.widget.RadioButton;
 /**
  * Radio button handler that stores value 2 under "flagplaybackground" and reapplies orientation.
  */
-final class PlaybackBackgroundListener2 implements CompoundButton.OnCheckedChangeListener {
+final class SensorOrientationListener implements CompoundButton.OnCheckedChangeListener {
     private final RadioButton firstButton;
     private final RadioButton secondButton;
     private final RadioButton thirdButton;
     final MainActivity mainActivity;
 
-    PlaybackBackgroundListener2(MainActivity mainActivity, RadioButton radioButton, RadioButton radioButton2, RadioButton radioButton3) {
+    SensorOrientationListener(MainActivity mainActivity, RadioButton radioButton, RadioButton radioButton2, RadioButton radioButton3) {
         this.mainActivity = mainActivity;
         this.firstButton = radioButton;
         this.secondButton = radioButton2;

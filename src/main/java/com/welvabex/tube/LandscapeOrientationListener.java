@@ -5,15 +5,15 @@ import android.widget.CompoundButton;
 import android.widget.RadioButton;
 
 /**
- * Radio button handler that stores value 3 under "flagplaybackground" and reapplies orientation.
+ * Radio button handler that stores value 0 under "flagplaybackground" and reapplies orientation.
  */
-final class PlaybackBackgroundListener3 implements CompoundButton.OnCheckedChangeListener {
+final class LandscapeOrientationListener implements CompoundButton.OnCheckedChangeListener {
     private final RadioButton firstButton;
     private final RadioButton secondButton;
     private final RadioButton thirdButton;
     final MainActivity mainActivity;
 
-    PlaybackBackgroundListener3(MainActivity mainActivity, RadioButton radioButton, RadioButton radioButton2, RadioButton radioButton3) {
+    LandscapeOrientationListener(MainActivity mainActivity, RadioButton radioButton, RadioButton radioButton2, RadioButton radioButton3) {
         this.mainActivity = mainActivity;
         this.firstButton = radioButton;
         this.secondButton = radioButton2;
@@ -27,7 +27,7 @@ final class PlaybackBackgroundListener3 implements CompoundButton.OnCheckedChang
             // The three other buttons are cleared by hand because they are not grouped by a
             // RadioGroup.
             MainActivity.uncheckAll(new RadioButton[]{this.firstButton, this.secondButton, this.thirdButton});
-            this.mainActivity.orientationMode = 3;
+            this.mainActivity.orientationMode = 0;
             SharedPreferences.Editor edit = this.mainActivity.getPreferences(0).edit();
             edit.putInt("flagplaybackground", this.mainActivity.orientationMode);
             edit.commit();

@@ -5,10 +5,10 @@ import android.media.MediaPlayer;
 /**
  * Advances to the next video when playback ends.
  */
-final class PlaybackCompletionListener2 implements MediaPlayer.OnCompletionListener {
+final class StreamPathCompletionListener implements MediaPlayer.OnCompletionListener {
     final MainActivity mainActivity;
 
-    PlaybackCompletionListener2(MainActivity mainActivity) {
+    StreamPathCompletionListener(MainActivity mainActivity) {
         this.mainActivity = mainActivity;
     }
 
