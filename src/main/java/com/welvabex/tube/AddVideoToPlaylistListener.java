@@ -25,7 +25,7 @@ final class AddVideoToPlaylistListener implements AdapterView.OnItemClickListene
         // The tapped row index serves both as queueIndex and as the index into all playlists, so
         // the rows must follow that list's order.
         activity.queueIndex = index;
-        PlaylistObject playlistObject = (PlaylistObject) activity.playlistManager.getAll_playlist().get(index);
+        PlaylistObject playlistObject = activity.playlistManager.getAll_playlist().get(index);
         playlistObject.addVideoObject(video);
         activity.playlistAdapter.notifyDataSetChanged();
         Toast.makeText(activity, "You have added \"" + video.getTitle() + " \"to \"" + playlistObject.getmNamePlayList() + "\"", Toast.LENGTH_SHORT).show();

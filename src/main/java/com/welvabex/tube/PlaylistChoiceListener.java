@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Parcelable;
 
 import com.librarywindow.popout.CheckWin;
-import com.miberix.data.PlaylistObject;
 import com.welvabex.quickaction.ChoiceDialog;
 import com.welvabex.enginepopout.WidgetsWindow;
 import com.alrelor.api.ActivityPlaying;
@@ -26,7 +25,7 @@ final class PlaylistChoiceListener implements ChoiceDialog.ChoiceListener {
             // The playlist is chosen by queueIndex; both current-index setters get the selected
             // row, so playback starts from that row.
             activity.playlistIndex = activity.queueIndex;
-            activity.currentPlaylist = (PlaylistObject)activity.playlistManager.getAll_playlist().get(activity.playlistIndex);
+            activity.currentPlaylist = activity.playlistManager.getAll_playlist().get(activity.playlistIndex);
             activity.currentPlaylist.setIndexCurrentPlayingVideo(activity.lastSelectedIndex);
             activity.currentPlaylist.setRealCurrentIndexPlayVideo(activity.lastSelectedIndex);
             // Clears the row's new flag before play starts.
@@ -41,11 +40,8 @@ final class PlaylistChoiceListener implements ChoiceDialog.ChoiceListener {
             activity.playlistVideosDialog.dismiss();
         } else
         if(i == 2) {
-            String s = MainActivity.windowModeGuide;
             MainActivity.doNothing();
-            s = MainActivity.homeKeyGuide;
             MainActivity.doNothing();
-            s = MainActivity.multiWindowGuide;
             MainActivity.doNothing();
             // Popup play: the window gets the video and its playlist, positioned on the chosen
             // row.

@@ -1,7 +1,6 @@
 package com.welvabex.tube;
 
 import com.lib.youtube.listener.VideoDataListener;
-import com.miberix.data.VideoData;
 import com.welvabex.data.VideoListHolder;
 
 final class SearchResultDetailsListener implements VideoDataListener {
@@ -19,7 +18,7 @@ final class SearchResultDetailsListener implements VideoDataListener {
     public final void onVideoData(VideoListHolder videolistholder) {
         if (videolistholder != null) {
             for (int i = 0; i < videolistholder.getVideos().size(); i++)
-                parent.mainActivity.videoAdapter.videos.set(i + videolistholder.getIndex(), (VideoData) videolistholder.getVideos().get(i));
+                parent.mainActivity.videoAdapter.videos.set(i + videolistholder.getIndex(), videolistholder.getVideos().get(i));
 
             parent.mainActivity.videoAdapter.notifyDataSetChanged();
         }
