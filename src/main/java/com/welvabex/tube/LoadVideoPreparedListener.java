@@ -34,10 +34,8 @@ final class LoadVideoPreparedListener implements MediaPlayer.OnPreparedListener 
             // parse is logged and playback starts at zero.
             if (parent.mainActivity.extraParams.containsKey(s)) {
                 s = parent.mainActivity.extraParams.get(s);
-                int j;
                 try {
-                    j = Integer.parseInt(s);
-                    parent.mainActivity.videoView.seekTo(j);
+                    parent.mainActivity.videoView.seekTo(Integer.parseInt(s));
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }

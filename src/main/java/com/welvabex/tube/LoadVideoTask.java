@@ -4,8 +4,11 @@ import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
+
+import net.simonvt.menudrawer.MenuDrawer;
 
 import com.playtube.music.R;
 import com.miberix.data.VideoData;
@@ -35,7 +38,7 @@ final class LoadVideoTask extends AsyncTask {
     }
     @Override
     protected final void onPostExecute(Object obj){
-        super.onPostExecute((Void) obj);
+        super.onPostExecute(obj);
         // Resume data is saved before the video view is released, so the old position is not lost.
         mainActivity.saveResumeInBackground();
         mainActivity.setDropDownVisible(false);
@@ -53,13 +56,13 @@ final class LoadVideoTask extends AsyncTask {
         int i;
         if(mainActivity.menuDrawer != null){
             i = mainActivity.menuDrawer.getDrawerState();
-            // Drawer states 8 and 4 are closed; any other state leaves the drawer alone.
-            if(i == 8 || i == 4)
+            // An open or opening drawer is closed; any other state leaves the drawer alone.
+            if(i == MenuDrawer.STATE_OPEN || i == MenuDrawer.STATE_OPENING)
                 mainActivity.menuDrawer.closeMenu();
         }
         if(mainActivity.leftMenu != null){
             i = mainActivity.leftMenu.getDrawerState();
-            if(i == 8 || i == 4)
+            if(i == MenuDrawer.STATE_OPEN || i == MenuDrawer.STATE_OPENING)
                 mainActivity.leftMenu.closeMenu();
         }
         if (mainActivity.favoriteButton != null)
@@ -70,8 +73,7 @@ final class LoadVideoTask extends AsyncTask {
         if (mainActivity.mediaController != null)
             mainActivity.mediaController.setFileName(video.getTitle());
         mainActivity.loadIntentMessages();
-        // Flag value 128 matches WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON.
-        mainActivity.getWindow().setFlags(128, 128);
+        mainActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         mainActivity.loadingProgressBar.setVisibility(View.GONE);
         mainActivity.errorText.setVisibility(View.GONE);
         mainActivity.currentVideo = video;

@@ -30,8 +30,8 @@ final class MediaErrorListener implements android.media.MediaPlayer.OnErrorListe
                                 if(activity.firstLaunch)
                                 {
                                     activity.resetPlayer();
-                                    Toast.makeText(activity, (new StringBuilder()).append("ERROR on MediaPlayer from device system!!!Msg: ").append(i).append(" extra:").append(j).toString(), 0).show();
-                                    Toast.makeText(activity, activity.getString(R.string.txt_alert_error_playnext_video), 1).show();
+                                    Toast.makeText(activity, (new StringBuilder()).append("ERROR on MediaPlayer from device system!!!Msg: ").append(i).append(" extra:").append(j).toString(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(activity, activity.getString(R.string.txt_alert_error_playnext_video), Toast.LENGTH_LONG).show();
                                 }
                                 // Counts consecutive failures; after 5, playback stops instead of
                                 // skipping again.
@@ -46,7 +46,7 @@ final class MediaErrorListener implements android.media.MediaPlayer.OnErrorListe
                         {
                             // Non-local video: no retry, only a toast with both error codes and a
                             // stop.
-                            Toast.makeText(activity, (new StringBuilder()).append("ERROR on MediaPlayer from device system!!!Msg: ").append(i).append(" extra:").append(j).toString(), 0).show();
+                            Toast.makeText(activity, (new StringBuilder()).append("ERROR on MediaPlayer from device system!!!Msg: ").append(i).append(" extra:").append(j).toString(), Toast.LENGTH_SHORT).show();
                             MainActivity.showErrorDialog(activity, false);
                         }
                         // Returning false lets MediaPlayer also call its completion listener.

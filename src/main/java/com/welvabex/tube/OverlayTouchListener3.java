@@ -13,10 +13,10 @@ final class OverlayTouchListener3 implements View.OnTouchListener {
         this.activity = activity;
     }
     public final boolean onTouch(View view, MotionEvent motionevent) {
-        if(motionevent.getAction() == 0)
+        if(motionevent.getAction() == MotionEvent.ACTION_DOWN)
             activity.showLandscapeControls(360000);
         else
-        if(motionevent.getAction() == 1)
+        if(motionevent.getAction() == MotionEvent.ACTION_UP)
             activity.showLandscapeControls(3000);
         // False leaves the event unconsumed for the view itself.
         return false;

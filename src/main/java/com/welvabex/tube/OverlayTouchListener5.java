@@ -13,12 +13,12 @@ final class OverlayTouchListener5 implements View.OnTouchListener {
         this.activity = activity;
     }
     public final boolean onTouch(View view, MotionEvent motionevent) {
-        if(motionevent.getAction() == 0)
+        if(motionevent.getAction() == MotionEvent.ACTION_DOWN)
         {
 
             activity.showLandscapeControls(360000);
         } else
-        if(motionevent.getAction() == 1)
+        if(motionevent.getAction() == MotionEvent.ACTION_UP)
         {
 
             activity.showLandscapeControls(3000);

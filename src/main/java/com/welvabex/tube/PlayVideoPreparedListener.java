@@ -1,6 +1,7 @@
 package com.welvabex.tube;
 
 import android.media.MediaPlayer;
+import android.view.View;
 
 import com.playtube.music.R;
 import com.welvabex.util.AppUtils;
@@ -23,20 +24,17 @@ final class PlayVideoPreparedListener implements MediaPlayer.OnPreparedListener 
                 parent.mainActivity.playPauseButton.setImageDrawable(parent.mainActivity.getResources().getDrawable(R.drawable.nowplaying_pause_button));
             // errorCount resets only on a successful prepare.
             parent.mainActivity.errorCount = 0;
-            // The value 8 is View.GONE.
-            parent.mainActivity.loadingProgressBar.setVisibility(8);
-            parent.mainActivity.errorText.setVisibility(8);
-            parent.mainActivity.bottomPanelView.setVisibility(8);
+            parent.mainActivity.loadingProgressBar.setVisibility(View.GONE);
+            parent.mainActivity.errorText.setVisibility(View.GONE);
+            parent.mainActivity.bottomPanelView.setVisibility(View.GONE);
             if (parent.mainActivity.isLoading) {
                 parent.mainActivity.videoView.seekTo(parent.mainActivity.currentPlayingPosition);
             } else if (parent.mainActivity.resumePositionSetting == 1) {
                 String s = parent.mainActivity.currentVideo.getVideo_Id();
                 if (parent.mainActivity.extraParams.containsKey(s)) {
                     s = parent.mainActivity.extraParams.get(s);
-                    int i;
                     try {
-                        i = Integer.parseInt(s);
-                        parent.mainActivity.videoView.seekTo(i);
+                        parent.mainActivity.videoView.seekTo(Integer.parseInt(s));
                     } catch (java.lang.Exception exception) {
                         exception.printStackTrace();
                     }

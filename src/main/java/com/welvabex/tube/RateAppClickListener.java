@@ -11,9 +11,8 @@ final class RateAppClickListener implements android.view.View.OnClickListener {
     }
     public final void onClick(View view) {
         // The market URL string is a format pattern; the package name fills its placeholder.
-        // 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK.
         activity.startActivity((new Intent("android.intent.action.VIEW", Uri.parse(String.format(activity.getApplicationContext().getString(com.playtube.music.R.string.appirator_market_url), new Object[] {
             activity.getApplicationContext().getPackageName()
-        })))).setFlags(0x10000000));
+        })))).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }
