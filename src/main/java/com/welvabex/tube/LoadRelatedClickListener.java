@@ -1,7 +1,6 @@
 package com.welvabex.tube;
 
 import android.view.View;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
@@ -25,7 +24,6 @@ final class LoadRelatedClickListener implements View.OnClickListener {
             ListView listView = this.mainActivity.listView;
             String video_Id = this.mainActivity.currentVideo.getVideo_Id();
             ProgressBar progressBar = this.mainActivity.progressBar;
-            Button button = this.mainActivity.actionButton2;
             // true is passed here, while the drawer-open load passes false.
             controller.loadRelatedVideos(listView, video_Id, progressBar, true);
         }

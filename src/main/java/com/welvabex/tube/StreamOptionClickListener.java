@@ -1,5 +1,6 @@
 package com.welvabex.tube;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -26,14 +27,13 @@ final class StreamOptionClickListener implements View.OnClickListener {
             this.mainActivity.currentMedia.setSelected(this.option);
             MainActivity.switchStream(this.mainActivity, this.mainActivity.currentMedia.getSelected());
             this.mainActivity.qualityTextView.setText(this.option.getLabel());
-            MainActivity mainActivity = this.mainActivity;
             // Throws NumberFormatException if the format code is not a plain integer, before the
             // popup is dismissed.
             int parseInt = Integer.parseInt(this.mainActivity.currentMedia.getSelected().getItag());
             // Only the format codes offered in the settings are stored as the preferred quality
             if (parseInt == 17 || parseInt == 36 || parseInt == 18 || parseInt == 22) {
                 mainActivity.videoQuality = parseInt;
-                SharedPreferences.Editor edit = mainActivity.getPreferences(0).edit();
+                SharedPreferences.Editor edit = mainActivity.getPreferences(Context.MODE_PRIVATE).edit();
                 edit.putInt("tubenowsettingvideoquality", mainActivity.videoQuality);
                 edit.commit();
             }
