@@ -1,5 +1,6 @@
 package com.welvabex.tube;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
@@ -28,7 +29,7 @@ final class PortraitOrientationListener implements CompoundButton.OnCheckedChang
             // RadioGroup.
             MainActivity.uncheckAll(new RadioButton[]{this.firstButton, this.secondButton, this.thirdButton});
             this.mainActivity.orientationMode = 1;
-            SharedPreferences.Editor edit = this.mainActivity.getPreferences(0).edit();
+            SharedPreferences.Editor edit = this.mainActivity.getPreferences(Context.MODE_PRIVATE).edit();
             edit.putInt("flagplaybackground", this.mainActivity.orientationMode);
             edit.commit();
             // Called after the commit so orientation reflects the value just saved.

@@ -1,5 +1,6 @@
 package com.welvabex.tube;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
@@ -15,7 +16,7 @@ final class ResumePositionCheckListener implements CompoundButton.OnCheckedChang
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        SharedPreferences.Editor edit = this.mainActivity.getPreferences(0).edit();
+        SharedPreferences.Editor edit = this.mainActivity.getPreferences(Context.MODE_PRIVATE).edit();
         if (z) {
             this.mainActivity.resumePositionSetting = 1;
         } else {

@@ -1,5 +1,6 @@
 package com.welvabex.tube;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
@@ -16,7 +17,7 @@ final class ShowHelpCheckListener implements CompoundButton.OnCheckedChangeListe
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        SharedPreferences.Editor edit = this.mainActivity.getPreferences(0).edit();
+        SharedPreferences.Editor edit = this.mainActivity.getPreferences(Context.MODE_PRIVATE).edit();
         if (z) {
             this.mainActivity.isDataReady = false;
             edit.putInt("COUNTHELP_TUBENOW", 30);

@@ -1,5 +1,6 @@
 package com.welvabex.tube;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
@@ -27,7 +28,7 @@ final class VideoQualityListener36 implements CompoundButton.OnCheckedChangeList
             // The other buttons are cleared by hand since they share no RadioGroup.
             MainActivity.uncheckAll(new RadioButton[]{this.firstButton, this.secondButton, this.thirdButton});
             this.mainActivity.videoQuality = 36;
-            SharedPreferences.Editor edit = this.mainActivity.getPreferences(0).edit();
+            SharedPreferences.Editor edit = this.mainActivity.getPreferences(Context.MODE_PRIVATE).edit();
             edit.putInt("tubenowsettingvideoquality", this.mainActivity.videoQuality);
             edit.commit();
         }
