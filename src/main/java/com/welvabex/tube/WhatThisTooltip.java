@@ -1,5 +1,6 @@
 package com.welvabex.tube;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +22,7 @@ final class WhatThisTooltip {
         TextView textView = new TextView(anchor.getContext());
         int pad = (int) (8 * anchor.getResources().getDisplayMetrics().density);
         textView.setPadding(pad, pad, pad, pad);
-        textView.setTextColor(0xFFFFFFFF);
+        textView.setTextColor(Color.WHITE);
         textView.setText(text);
         popup = new PopupWindow(textView, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
