@@ -34,7 +34,7 @@ import com.lib.youtube.FetchVideoDetailsTask;
 import com.lib.youtube.LayoutVideosTask;
 import com.lib.youtube.PlaylistUpdateTask;
 import com.lib.youtube.PlaylistVideosTask;
-import com.lib.youtube.PlaylistVideosTask2;
+import com.lib.youtube.AccountPlaylistVideosTask;
 import com.lib.youtube.TaskConfig;
 import com.lib.youtube.YouTubeManager;
 import com.lib.youtube.listener.BooleanResultListener;
@@ -88,7 +88,7 @@ public class YTPlaylistItemLayout extends RelativeLayout {
 	ImageButton reloadButton, reverseLeftButton, saveLocalButton;
 	Button loadMoreButton;
 	TextView noVideoAlert;
-	PlaylistVideosTask2 playlistLoadTask;
+	AccountPlaylistVideosTask playlistLoadTask;
 	LayoutVideosTask videoLoadTask;
 	FetchVideoDetailsTask saveVideosTask;
 	PlaylistVideosTask playlistFetchTask;
@@ -1060,7 +1060,7 @@ public class YTPlaylistItemLayout extends RelativeLayout {
 			playlistLoadTask.cancel(true);
 		}
 
-		playlistLoadTask = new PlaylistVideosTask2(youtubeService);
+		playlistLoadTask = new AccountPlaylistVideosTask(youtubeService);
 		// The listener is attached after execute(); this relies on the task not delivering its
 		// result before setListener runs.
 		playlistLoadTask.execute(item.getId());

@@ -21,7 +21,7 @@ import java.util.Arrays;
 /**
  * An asynchronous task to handle playlist video fetching.
  */
-public final class PlaylistVideosTask2 extends AsyncTask<String, Object, ArrayList<VideoData>> {
+public final class AccountPlaylistVideosTask extends AsyncTask<String, Object, ArrayList<VideoData>> {
 
 	/** The manager holding the credentials and the activity. */
 	YouTubeManager context;
@@ -43,7 +43,7 @@ public final class PlaylistVideosTask2 extends AsyncTask<String, Object, ArrayLi
 		super.onPostExecute(playlist);
 	}
 
-	public PlaylistVideosTask2(YouTubeManager activity) {
+	public AccountPlaylistVideosTask(YouTubeManager activity) {
 		this.context = activity;
 	}
 
