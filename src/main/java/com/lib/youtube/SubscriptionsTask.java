@@ -8,7 +8,7 @@ import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecovera
 import com.google.api.services.youtube.YouTube;
 import com.google.api.services.youtube.model.Subscription;
 import com.google.api.services.youtube.model.SubscriptionListResponse;
-import com.lib.youtube.listener.SecondaryPlaylistObjectsListener;
+import com.lib.youtube.listener.SubscriptionsListener;
 import com.playtube.music.R;
 import com.miberix.data.PlaylistObject;
 import com.welvabex.config.AppConfig;
@@ -41,9 +41,9 @@ public final class SubscriptionsTask extends
 		this.context = activity;
 	}
 	
-	public SecondaryPlaylistObjectsListener listener;
+	public SubscriptionsListener listener;
 
-	public final void setListener(SecondaryPlaylistObjectsListener listener) {
+	public final void setListener(SubscriptionsListener listener) {
 		this.listener = listener;
 	}
 	

@@ -23,7 +23,7 @@ import com.google.api.services.youtube.model.Playlist;
 import com.lib.youtube.listener.AccountListener;
 import com.lib.youtube.listener.PlaylistObjectsListener;
 import com.lib.youtube.listener.PlaylistsListener;
-import com.lib.youtube.listener.SecondaryPlaylistObjectsListener;
+import com.lib.youtube.listener.SubscriptionsListener;
 import com.lib.youtube.listener.VideosListener;
 import com.miberix.data.PlaylistObject;
 import com.miberix.data.VideoData;
@@ -53,7 +53,7 @@ public final class YouTubeManager {
     public final JsonFactory jsonFactory = new GsonFactory();
     public PlaylistObjectsListener playlistObjectsListener;
     public VideosListener videosListener;
-    public SecondaryPlaylistObjectsListener secondaryPlaylistObjectsListener;
+    public SubscriptionsListener subscriptionsListener;
     AccountListener accountListener;    
     public int slidingState = 0;
     
@@ -334,12 +334,12 @@ public final class YouTubeManager {
         }
         subscriptionsTask = new SubscriptionsTask (this);
         subscriptionsTask.execute (new Void[0]);
-        subscriptionsTask.setListener (new SecondaryPlaylistObjectsListener() {
+        subscriptionsTask.setListener (new SubscriptionsListener() {
 
             @Override
             public void onResult(ArrayList<PlaylistObject> objects) {
                 DebugTrace.log();
-                secondaryPlaylistObjectsListener.onResult (objects);
+                subscriptionsListener.onResult (objects);
             }
         });   
     }

@@ -38,7 +38,7 @@ import com.lib.youtube.YouTubeManager;
 import com.lib.youtube.listener.AccountListener;
 import com.lib.youtube.listener.BooleanResultListener;
 import com.lib.youtube.listener.PlaylistsListener;
-import com.lib.youtube.listener.SecondaryPlaylistObjectsListener;
+import com.lib.youtube.listener.SubscriptionsListener;
 import com.lib.youtube.listener.VideosListener;
 import com.librarywindow.popout.CheckWin;
 import com.playtube.music.R;
@@ -417,7 +417,7 @@ public final class YouTubePanelController {
         
         // Subscriptions page the same way: a page of exactly 20 triggers another load without
         // clearing, so new pages append.
-        this.youtubeAccount.secondaryPlaylistObjectsListener = new SecondaryPlaylistObjectsListener() {
+        this.youtubeAccount.subscriptionsListener = new SubscriptionsListener() {
 			
 			@Override
 			public void onResult(ArrayList<PlaylistObject> playlistsData) {

@@ -7,6 +7,6 @@ import java.util.ArrayList;
 /**
  * Told one page of the signed-in account's subscriptions, or null when loading failed.
  */
-public interface SecondaryPlaylistObjectsListener {
+public interface SubscriptionsListener {
 	void onResult(ArrayList<PlaylistObject> subscriptions);
 }
