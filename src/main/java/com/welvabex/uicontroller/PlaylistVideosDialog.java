@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.lib.youtube.FetchVideoDetailsTask;
-import com.lib.youtube.LayoutSearchTask;
+import com.lib.youtube.DialogVideosTask;
 import com.lib.youtube.PlaylistVideosTask;
 import com.lib.youtube.SubscribeChannelTask;
 import com.lib.youtube.TaskConfig;
@@ -62,7 +62,7 @@ public final class PlaylistVideosDialog {
   YouTubeManager taskContext;
   ListView listView;
   PlaylistVideosTask playlistTask;
-  LayoutSearchTask channelTask;
+  DialogVideosTask channelTask;
   public PlaylistObject currentPlaylist;
   /**
    * -1 means no row is selected; valid values are adapter positions.
@@ -603,7 +603,7 @@ public final class PlaylistVideosDialog {
     // The task receives this dialog itself, so it can read pageToken and set finalPage while
     // fetching; the listener is attached after execute, relying on the result arriving on the UI
     // thread later.
-    channelTask = new LayoutSearchTask(taskContext);
+    channelTask = new DialogVideosTask(taskContext);
     channelTask.execute(new PlaylistVideosDialog[] {this});
 
     /**

@@ -26,12 +26,12 @@ import java.util.List;
 /**
  * An asynchronous task to handle channel video fetching.
  */
-public final class LayoutSearchTask extends AsyncTask<PlaylistVideosDialog, Object, ArrayList<VideoData>> {
+public final class DialogVideosTask extends AsyncTask<PlaylistVideosDialog, Object, ArrayList<VideoData>> {
 
 	/** The manager holding the credentials and the activity. */
 	YouTubeManager context;
 
-	public LayoutSearchTask(YouTubeManager activity) {
+	public DialogVideosTask(YouTubeManager activity) {
 		this.context = activity;
 	}
 	
@@ -68,9 +68,9 @@ public final class LayoutSearchTask extends AsyncTask<PlaylistVideosDialog, Obje
 		try {
 			// Only the first dialog is used. Its currentPlaylist ID is searched as a channel ID,
 			// and its pageToken and finalPage are updated in place.
-			PlaylistVideosDialog currentPlaylistItemLayout = videoDialog[0];
-			String playlistID = currentPlaylistItemLayout.currentPlaylist.getmPlaylistID();
-			String currentPageToken = currentPlaylistItemLayout.pageToken;
+			PlaylistVideosDialog dialog = videoDialog[0];
+			String playlistID = dialog.currentPlaylist.getmPlaylistID();
+			String currentPageToken = dialog.pageToken;
 			YouTube.Search.List search = youtube.search().list(Arrays.asList("snippet"));
 			// The key is read from the rotator on every run, so a rotation after a 403 affects the
 			// next task, not this one.
@@ -87,10 +87,10 @@ public final class LayoutSearchTask extends AsyncTask<PlaylistVideosDialog, Obje
 			SearchListResponse searchResponse = search.execute();
 			List<SearchResult> searchResultList = searchResponse.getItems();
 			
-			currentPlaylistItemLayout.pageToken = searchResponse.getNextPageToken();
+			dialog.pageToken = searchResponse.getNextPageToken();
 			// finalPage is set when no next token is returned or the same token repeats.
-			if(currentPlaylistItemLayout.pageToken == null || currentPlaylistItemLayout.pageToken.equals(currentPageToken)){
-				currentPlaylistItemLayout.finalPage = true;
+			if(dialog.pageToken == null || dialog.pageToken.equals(currentPageToken)){
+				dialog.finalPage = true;
 			}
 			
 			return searchResultList != null ? parseSearchResults(searchResultList.iterator()) : null;
