@@ -44,7 +44,7 @@ public final class PlaylistUpdateTask extends AsyncTask<PlaylistUpdateRequest, V
         DebugTrace.log();
         // Unlike the read-only tasks, this uses the account credential because modifying a
         // playlist needs authorization.
-        YouTube thecredential = new YouTube.Builder(
+        YouTube youtube = new YouTube.Builder(
                 controller.httpTransport, controller.jsonFactory, controller.credential)
                 .setRootUrl(AppConfig.dataApiRoot)
                 .setApplicationName("PlayTube").build();
@@ -59,7 +59,7 @@ public final class PlaylistUpdateTask extends AsyncTask<PlaylistUpdateRequest, V
 
 	    // The playlist must carry its id and a snippet; the update sends both the snippet and the
 	    // contentDetails parts.
-	    YouTube.Playlists.Update update = thecredential
+	    YouTube.Playlists.Update update = youtube
 			.playlists()
 			.update(Arrays.asList("snippet", "contentDetails"), playlist); 
 

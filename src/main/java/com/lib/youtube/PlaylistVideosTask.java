@@ -49,10 +49,10 @@ public final class PlaylistVideosTask extends AsyncTask<String, Void, ArrayList<
     /**
      * Pages 20 items at a time; a playlist of 45 items needs three requests (20, 20, 5).
      */
-    private static ArrayList<VideoData> loadAllVideos (String id, YouTube thecredential) throws IOException, GoogleJsonResponseException {
+    private static ArrayList<VideoData> loadAllVideos (String id, YouTube youtube) throws IOException, GoogleJsonResponseException {
     	ArrayList<VideoData> allvideos = new ArrayList<VideoData>();
         
-                YouTube.PlaylistItems.List list = thecredential.playlistItems().list(Arrays.asList("snippet"));
+                YouTube.PlaylistItems.List list = youtube.playlistItems().list(Arrays.asList("snippet"));
                 // The key is read once per call, so a rotation done after a 403 only affects the
                 // next task.
                 list.setKey (ApiKeyRotator.getInstance().getActiveKey());
@@ -137,7 +137,7 @@ public final class PlaylistVideosTask extends AsyncTask<String, Void, ArrayList<
     	DebugTrace.log();
         // The empty initializer sends requests without user authorization; only the API key
         // identifies the caller.
-        YouTube thecredential = new YouTube.Builder(YouTubeSearch.httpTransport, YouTubeSearch.jsonFactory,
+        YouTube youtube = new YouTube.Builder(YouTubeSearch.httpTransport, YouTubeSearch.jsonFactory,
                 new HttpRequestInitializer() {
             public void initialize(HttpRequest hr) throws IOException {
             }
@@ -148,7 +148,7 @@ public final class PlaylistVideosTask extends AsyncTask<String, Void, ArrayList<
         ArrayList<VideoData> result = null;
 
         try {
-            result = loadAllVideos(params[0], thecredential);
+            result = loadAllVideos(params[0], youtube);
         } catch (final GooglePlayServicesAvailabilityIOException availabilityException) {
         	DebugTrace.log();
             controller.showPlayServicesError(availabilityException.getConnectionStatusCode());

@@ -58,7 +58,7 @@ public final class RelatedVideosTask extends AsyncTask {
     private ArrayList<VideoData> fetchRelatedVideos(String... params) {
     	DebugTrace.log();
         if (nextPageToken == null) return null;
-        YouTube thecredential = new YouTube.Builder(controller.httpTransport, controller.jsonFactory,
+        YouTube youtube = new YouTube.Builder(controller.httpTransport, controller.jsonFactory,
                 new HttpRequestInitializer() {
                     public void initialize(HttpRequest hr) throws IOException {
                     }
@@ -66,7 +66,7 @@ public final class RelatedVideosTask extends AsyncTask {
         try {
             String searchwords = params[0];
             YouTube.Search.List search;
-            search = thecredential.search().list(Arrays.asList("snippet"));
+            search = youtube.search().list(Arrays.asList("snippet"));
             // Always uses the fixed fallback key, so key rotation never affects this search.
             search.setKey (ApiKeyRotator.fallbackKey); // fixed key for search
             search.setType (Arrays.asList("video"));
