@@ -80,7 +80,7 @@ public final class YouTubeManager {
         // even if the preference differs.
         if (savedInstanceState != null)
         {
-        	accountName = (String)savedInstanceState.getString("accountName");
+        	accountName = savedInstanceState.getString("accountName");
             TaskConfig.currentTask = savedInstanceState.getInt ("currentask", -1);
             slidingState = savedInstanceState.getInt("com.adtube.tube.statesliding", 0); 
         }
