@@ -68,8 +68,7 @@ public final class AccountPlaylistVideosTask extends AsyncTask<String, Object, A
 					3);
 
 		} catch (IOException e) {
-			boolean isOnline = context.checkPlayServices();
-			if (isOnline) {
+			if (context.checkPlayServices()) {
 				context.activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

@@ -72,7 +72,7 @@ public final class AddPlaylistItemTask extends AsyncTask<String, Void, Boolean> 
       playlistItemsInsertCommand = youtube.playlistItems().insert(
           Arrays.asList("snippet", "contentDetails"), playlistItem);
       // The returned item is unused; success is signalled only by the call not throwing.
-      PlaylistItem returnedPlaylistItem = playlistItemsInsertCommand.execute();
+      playlistItemsInsertCommand.execute();
 
       return true;
     } catch (GooglePlayServicesAvailabilityIOException availabilityException) {

@@ -117,8 +117,7 @@ public final class ChannelPlaylistsTask extends
 		} catch (IOException e) {
 			// Other I/O failures. The toast is posted through runOnUiThread because this code runs
 			// on a background thread. The account choice is then checked again.
-			boolean isOnline = context.checkPlayServices();
-			if (isOnline) {
+			if (context.checkPlayServices()) {
 				context.activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

@@ -112,8 +112,7 @@ public final class LayoutVideosTask extends AsyncTask<YTPlaylistItemLayout, Obje
 					3);
 
 		} catch (IOException e) {
-			boolean isOnline = context.checkPlayServices();
-			if (isOnline) {
+			if (context.checkPlayServices()) {
 				context.activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

@@ -63,8 +63,7 @@ public final class PlaylistUpdateTask extends AsyncTask<PlaylistUpdateRequest, V
 			.playlists()
 			.update(Arrays.asList("snippet", "contentDetails"), playlist); 
 
-	    Playlist newlist = update.execute(); 
-	    return newlist;
+	    return update.execute(); 
 	} catch (GooglePlayServicesAvailabilityIOException e) {
             DebugTrace.log();
             controller.showPlayServicesError(e.getConnectionStatusCode());

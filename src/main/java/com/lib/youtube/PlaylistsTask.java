@@ -100,8 +100,7 @@ public final class PlaylistsTask extends AsyncTask<Object, Object, List<Playlist
 					3);
 
 		} catch (IOException e) {
-			boolean isOnline = context.checkPlayServices();
-			if (isOnline) {
+			if (context.checkPlayServices()) {
 				context.activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

@@ -121,8 +121,7 @@ public final class SubscriptionsTask extends
 					3);
 
 		} catch (IOException e) {
-			boolean isOnline = context.checkPlayServices();
-			if (isOnline) {
+			if (context.checkPlayServices()) {
 				context.activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
