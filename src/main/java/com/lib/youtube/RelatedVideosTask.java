@@ -64,14 +64,14 @@ public final class RelatedVideosTask extends AsyncTask {
                     }
                 }).setRootUrl(AppConfig.dataApiRoot).setApplicationName("PlayTube").build();
         try {
-            String searchwords = params[0];
+            String videoId = params[0];
             YouTube.Search.List search;
             search = youtube.search().list(Arrays.asList("snippet"));
             // Always uses the fixed fallback key, so key rotation never affects this search.
             search.setKey (ApiKeyRotator.fallbackKey); // fixed key for search
             search.setType (Arrays.asList("video"));
 
-            search.set("relatedToVideoId", searchwords);
+            search.set("relatedToVideoId", videoId);
             search.setVideoEmbeddable("true");
             search.setVideoSyndicated ("true");
             search.setMaxResults (20L);

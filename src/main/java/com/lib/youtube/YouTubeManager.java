@@ -305,7 +305,7 @@ public final class YouTubeManager {
         });
     }
     
-    public void loadVideos(String params) {
+    public void loadVideos(String videoId) {
         // Codes used here: 0 playlists, 1 playlist objects, 3 related videos, 4 subscriptions.
         TaskConfig.currentTask = 3;
         
@@ -315,7 +315,7 @@ public final class YouTubeManager {
             searchTask.cancel (true);
         }
         searchTask = new RelatedVideosTask (this);
-        searchTask.execute (new String[]{params});
+        searchTask.execute (new String[]{videoId});
         searchTask.setListener (new VideosListener() {
 
             @Override
