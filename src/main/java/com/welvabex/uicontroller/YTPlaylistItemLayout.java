@@ -90,7 +90,7 @@ public class YTPlaylistItemLayout extends RelativeLayout {
 	TextView noVideoAlert;
 	AccountPlaylistVideosTask playlistLoadTask;
 	LayoutVideosTask videoLoadTask;
-	FetchVideoDetailsTask saveVideosTask;
+	FetchVideoDetailsTask detailTask;
 	PlaylistVideosTask playlistFetchTask;
 	DeleteSubscriptionTask unsubscribeTask;
 	DeletePlaylistTask deletePlaylistTask;
@@ -913,9 +913,9 @@ public class YTPlaylistItemLayout extends RelativeLayout {
 					playlistFetchTask.cancel(true);
 				}
 
-				if (saveVideosTask != null
-						&& saveVideosTask.getStatus() == Status.RUNNING) {
-					saveVideosTask.cancel(true);
+				if (detailTask != null
+						&& detailTask.getStatus() == Status.RUNNING) {
+					detailTask.cancel(true);
 				}
 			}
 		});
@@ -1091,14 +1091,14 @@ public class YTPlaylistItemLayout extends RelativeLayout {
 							holder.setVideos(new ArrayList<VideoData>(videos));
 							holder.setIndex(0);
 
-							if (saveVideosTask != null
-									&& saveVideosTask.getStatus() == Status.RUNNING) {
-								saveVideosTask.cancel(true);
+							if (detailTask != null
+									&& detailTask.getStatus() == Status.RUNNING) {
+								detailTask.cancel(true);
 							}
-							saveVideosTask = new FetchVideoDetailsTask(
+							detailTask = new FetchVideoDetailsTask(
 									youtubeService);
 
-							saveVideosTask
+							detailTask
 									.setListener(new VideoDataListener() {
 										@Override
 										public void onVideoData(
@@ -1124,7 +1124,7 @@ public class YTPlaylistItemLayout extends RelativeLayout {
 										}
 									});
 
-							saveVideosTask.execute(holder);
+							detailTask.execute(holder);
 
 							if (reverseLeftButton != null && videosDialog != null && videosDialog.isShowing()) {
 								reverseLeftButton.setVisibility(View.VISIBLE);
@@ -1209,13 +1209,13 @@ public class YTPlaylistItemLayout extends RelativeLayout {
 								holder.setVideos(new ArrayList<VideoData>(videosAdapter.videos));
 								holder.setIndex(0);
 
-								if (saveVideosTask != null
-										&& saveVideosTask.getStatus() == Status.RUNNING) {
-									saveVideosTask.cancel(true);
+								if (detailTask != null
+										&& detailTask.getStatus() == Status.RUNNING) {
+									detailTask.cancel(true);
 								}
-								saveVideosTask = new FetchVideoDetailsTask(
+								detailTask = new FetchVideoDetailsTask(
 										youtubeService);
-								saveVideosTask
+								detailTask
 										.setListener(new VideoDataListener() {
 											@Override
 											public void onVideoData(
@@ -1241,7 +1241,7 @@ public class YTPlaylistItemLayout extends RelativeLayout {
 											}
 										});
 
-								saveVideosTask.execute(holder);
+								detailTask.execute(holder);
 
 								if (reverseLeftButton != null && videosDialog != null && videosDialog.isShowing()) {
 									reverseLeftButton.setVisibility(View.VISIBLE);
@@ -1317,13 +1317,13 @@ public class YTPlaylistItemLayout extends RelativeLayout {
 							holder.setVideos(new ArrayList<VideoData>(videos));
 							holder.setIndex(0);
 
-							if (saveVideosTask != null
-									&& saveVideosTask.getStatus() == Status.RUNNING) {
-								saveVideosTask.cancel(true);
+							if (detailTask != null
+									&& detailTask.getStatus() == Status.RUNNING) {
+								detailTask.cancel(true);
 							}
-							saveVideosTask = new FetchVideoDetailsTask(
+							detailTask = new FetchVideoDetailsTask(
 									youtubeService);
-							saveVideosTask
+							detailTask
 									.setListener(new VideoDataListener() {
 										@Override
 										public void onVideoData(
@@ -1346,7 +1346,7 @@ public class YTPlaylistItemLayout extends RelativeLayout {
 										}
 									});
 
-							saveVideosTask.execute(holder);
+							detailTask.execute(holder);
 
 							if (reverseLeftButton != null && videosDialog != null && videosDialog.isShowing()) {
 								reverseLeftButton.setVisibility(View.VISIBLE);
