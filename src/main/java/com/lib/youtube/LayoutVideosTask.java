@@ -71,7 +71,7 @@ public final class LayoutVideosTask extends AsyncTask<YTPlaylistItemLayout, Obje
 		DebugTrace.log();
 		try {
 			// Only the first layout passed to execute() is used. It supplies the ID and page
-			// token, and it receives the next token and the loadAll flag (last page) in place.
+			// token, and it receives the next token and the finalPage flag (last page) in place.
 			YTPlaylistItemLayout currentPlaylistItemLayout = yt_playlistitem[0];
 			String playlistID = currentPlaylistItemLayout.playlistObject.getmPlaylistID();
 			String currentPageToken = currentPlaylistItemLayout.nextPageToken;
@@ -91,11 +91,11 @@ public final class LayoutVideosTask extends AsyncTask<YTPlaylistItemLayout, Obje
 			SearchListResponse searchResponse = search.execute();
 			List<SearchResult> searchResultList = searchResponse.getItems();
 			
-			// The layout's token is advanced before parsing. loadAll is set when no next token
+			// The layout's token is advanced before parsing. finalPage is set when no next token
 			// comes back or the same token repeats, and it is never cleared here.
 			currentPlaylistItemLayout.nextPageToken = searchResponse.getNextPageToken();
 			if(currentPlaylistItemLayout.nextPageToken == null || currentPlaylistItemLayout.nextPageToken.equals(currentPageToken)){
-				currentPlaylistItemLayout.loadAll = true;
+				currentPlaylistItemLayout.finalPage = true;
 			}
 			
 			// The listener gets null both when the response has no item list and when the list is

@@ -104,7 +104,7 @@ public class YTPlaylistItemLayout extends RelativeLayout {
 	// 2 = subscriptions, 3 = bookmarked playlists, 4 = bookmarked channels
 
 	public String nextPageToken = "";
-	public boolean hasMore = true, loadAll = false;
+	public boolean hasMore = true, finalPage = false;
 	int selectedIndex = -1;
 	ChoiceDialog quickActionBar;
 
@@ -182,7 +182,7 @@ public class YTPlaylistItemLayout extends RelativeLayout {
 		class OnFindVideoListener implements OnClickListener {
 			public void onClick(View view) {
 				DebugTrace.log();
-				loadAll = false;
+				finalPage = false;
 				// load videos. Validate time load first
 				if (type == 0) {
 					// A cached dialog is reused only within 5 minutes (300000 ms) of the last
@@ -287,7 +287,7 @@ public class YTPlaylistItemLayout extends RelativeLayout {
 		viewSongsButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				DebugTrace.log();
-				loadAll = false;
+				finalPage = false;
 				// load videos. Validate time load first
 				if (type == 0) {
 					if (System.currentTimeMillis() - lastLoadTime <= 5 * 60 * 1000
@@ -693,7 +693,7 @@ public class YTPlaylistItemLayout extends RelativeLayout {
 		reloadButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				loadAll = false;
+				finalPage = false;
 
 				if (type == 0) {
 					// Sets lastLoadTime to -301000 ms, so the next open always finds it more than
@@ -1186,9 +1186,9 @@ public class YTPlaylistItemLayout extends RelativeLayout {
 								hasMore = true;
 							}
 
-							// loadAll overrides the page-size check, so the current batch is
+							// finalPage overrides the page-size check, so the current batch is
 							// treated as the last one and no further page is requested.
-							if (loadAll) {
+							if (finalPage) {
 								hasMore = false;
 							}
 
@@ -1204,7 +1204,7 @@ public class YTPlaylistItemLayout extends RelativeLayout {
 							totalVideosView.setText(playlistObject.getmTotalVideos() + " Videos");
 
 							// the last batch: fetch video details
-							if (videos.size() < 20 || loadAll) {
+							if (videos.size() < 20 || finalPage) {
 								VideoListHolder holder = new VideoListHolder();
 								holder.setVideos(new ArrayList<VideoData>(videosAdapter.videos));
 								holder.setIndex(0);
@@ -1251,7 +1251,7 @@ public class YTPlaylistItemLayout extends RelativeLayout {
 
 							// Chains the next page from inside the callback of the current one, so
 							// one call keeps fetching until a batch holds fewer than 20 videos or
-							// loadAll is set; every page cancels any still-running videoLoadTask
+							// finalPage is set; every page cancels any still-running videoLoadTask
 							// first.
 							if (hasMore) {
 								playlistObject.getmPlaylistID();
