@@ -1113,7 +1113,7 @@ public class YTPlaylistItemLayout extends RelativeLayout {
 															.getVideos().get(i));
 													if (row >= 0) {
 														videosAdapter.videos.set(row,
-																(VideoData) holder.getVideos()
+																holder.getVideos()
 																		.get(i));
 													}
 												}
@@ -1230,7 +1230,7 @@ public class YTPlaylistItemLayout extends RelativeLayout {
 																.getVideos().get(i));
 														if (row >= 0) {
 															videosAdapter.videos.set(row,
-																	(VideoData) holder.getVideos()
+																	holder.getVideos()
 																			.get(i));
 														}
 													}
@@ -1335,7 +1335,7 @@ public class YTPlaylistItemLayout extends RelativeLayout {
 															.getVideos().get(i));
 													if (row >= 0) {
 														videosAdapter.videos.set(row,
-																(VideoData) holder.getVideos()
+																holder.getVideos()
 																		.get(i));
 													}
 												}
