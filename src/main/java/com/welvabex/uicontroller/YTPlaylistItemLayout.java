@@ -643,9 +643,9 @@ public class YTPlaylistItemLayout extends RelativeLayout {
 
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
-		// -1 is MATCH_PARENT for the width; the height is 80 % of the screen, so a 1920 px screen
+		// The width is MATCH_PARENT; the height is 80 % of the screen, so a 1920 px screen
 		// gives a 1536 px dialog.
-		videosDialog.getWindow().setLayout(-1, (int) (display.getHeight() * 0.80F));
+		videosDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, (int) (display.getHeight() * 0.80F));
 
 		loadMoreButton = (Button) videosDialog.findViewById(R.id.button_load_morevideo_in_search_tab);
 		loadingSearching = (ProgressBar) videosDialog.findViewById(R.id.progressBar_loading_searching);
