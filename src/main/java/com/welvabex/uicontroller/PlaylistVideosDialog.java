@@ -59,7 +59,7 @@ public final class PlaylistVideosDialog {
   ImageButton reloadButton;
   VideoListAdapter videoAdapter;
   Button loadMoreButton;
-  YouTubeManager taskContext;
+  YouTubeManager youtubeManager;
   ListView listView;
   PlaylistVideosTask playlistTask;
   DialogVideosTask channelTask;
@@ -82,7 +82,7 @@ public final class PlaylistVideosDialog {
 
   public PlaylistVideosDialog(Context context, YouTubeManager yManager, VideoData data) {
     this.context = context;
-    this.taskContext = yManager;
+    this.youtubeManager = yManager;
     videoData = data;
     pageToken = "";
 
@@ -229,7 +229,7 @@ public final class PlaylistVideosDialog {
             && playlistTask.getStatus() == AsyncTask.Status.RUNNING) {
           playlistTask.cancel(true);
         }
-        playlistTask = new PlaylistVideosTask(taskContext);
+        playlistTask = new PlaylistVideosTask(youtubeManager);
         playlistTask.execute(playlistID);
 
         /**
@@ -259,7 +259,7 @@ public final class PlaylistVideosDialog {
               if (detailTask != null && detailTask.getStatus() == AsyncTask.Status.RUNNING) {
                 detailTask.cancel(true);
               }
-              detailTask = new FetchVideoDetailsTask(taskContext);
+              detailTask = new FetchVideoDetailsTask(youtubeManager);
               detailTask.setListener(new VideoDataListener() {
                 @Override
                 public void onVideoData(VideoListHolder holder) {
@@ -519,7 +519,7 @@ public final class PlaylistVideosDialog {
               && subscribeTask.getStatus() == AsyncTask.Status.RUNNING) {
             subscribeTask.cancel(true);
           }
-          subscribeTask = new SubscribeChannelTask(taskContext);
+          subscribeTask = new SubscribeChannelTask(youtubeManager);
 
           loadingProgress.setVisibility(View.VISIBLE);
           subscribeTask.execute(channelId);
@@ -603,7 +603,7 @@ public final class PlaylistVideosDialog {
     // The task receives this dialog itself, so it can read pageToken and set finalPage while
     // fetching; the listener is attached after execute, relying on the result arriving on the UI
     // thread later.
-    channelTask = new DialogVideosTask(taskContext);
+    channelTask = new DialogVideosTask(youtubeManager);
     channelTask.execute(new PlaylistVideosDialog[] {this});
 
     /**
@@ -652,7 +652,7 @@ public final class PlaylistVideosDialog {
             if (detailTask != null && detailTask.getStatus() == AsyncTask.Status.RUNNING) {
               detailTask.cancel(true);
             }
-            detailTask = new FetchVideoDetailsTask(taskContext);
+            detailTask = new FetchVideoDetailsTask(youtubeManager);
             detailTask.setListener(new VideoDataListener() {
               @Override
               public void onVideoData(VideoListHolder holder) {
