@@ -144,9 +144,9 @@ public final class PlaylistVideosDialog {
           MainActivity.instance.isPlaylistNotLocal = true;
           ActivityPlaying.currentPlaylist = currentPlaylist;
           ActivityPlaying.isPlaylistMode = true;
-          Intent video = new Intent(MainActivity.instance, ActivityPlaying.class);
-          video.putExtra("videoObject", (Parcelable) videoAdapter.getVideo(selectedIndex));
-          MainActivity.instance.startActivity(video);
+          Intent playIntent = new Intent(MainActivity.instance, ActivityPlaying.class);
+          playIntent.putExtra("videoObject", (Parcelable) videoAdapter.getVideo(selectedIndex));
+          MainActivity.instance.startActivity(playIntent);
 
           // The dialog closes only when playback opens in the player activity; the window option
           // leaves it open.
