@@ -469,16 +469,16 @@ public final class YouTubePanelController {
 					WidgetsWindow.currentVideo = videoAdapter.getVideo(selectedVideoIndex);
 					MainActivity.instance.addToHistory(WidgetsWindow.currentVideo);
 
-					// The pop-out window reopens at the current window's position when one exists,
-					// otherwise at 0.
-					int default_pos = 0;
-					if (WidgetsWindow.instance != null) default_pos = WidgetsWindow.instance.getWindowId();
+					// The pop-out window reuses the current window's id when one exists,
+					// otherwise 0.
+					int windowId = 0;
+					if (WidgetsWindow.instance != null) windowId = WidgetsWindow.instance.getWindowId();
 
 
 					MainActivity.instance.isLoadingHistory = false;
 					WidgetsWindow.currentPlaylist = null;
 					
-					CheckWin.show(mainActivity, WidgetsWindow.class, default_pos);
+					CheckWin.show(mainActivity, WidgetsWindow.class, windowId);
 
 
 				} else if (actionId == 6) {
