@@ -64,7 +64,7 @@ public class MediaController extends FrameLayout {
     public int defaultItag = 18;
     public int selectedIndex = -1;
     public boolean autoPlay = true;
-    public VideoTitleAdapter themeConfig;
+    public VideoTitleAdapter playlistAdapter;
     public int mode = 0;
     PlaylistObject playlist;
     public ImageButton playlistButton;
@@ -352,9 +352,9 @@ public class MediaController extends FrameLayout {
      * Marks the playing video in the playlist and scrolls the list to it.
      */
     public final void selectPlayingItem() {
-        themeConfig.selectedPosition = playlist.getRealCurrentIndexPlayVideo();
-        themeConfig.notifyDataSetChanged();
-        playlistView.setSelection(themeConfig.selectedPosition);
+        playlistAdapter.selectedPosition = playlist.getRealCurrentIndexPlayVideo();
+        playlistAdapter.notifyDataSetChanged();
+        playlistView.setSelection(playlistAdapter.selectedPosition);
     }
 
     /**

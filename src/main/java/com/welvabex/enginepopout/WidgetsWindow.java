@@ -347,9 +347,9 @@ public class WidgetsWindow extends MultiWindow {
 	 * list.
 	 */
 	private static void setupPlaylist(final WidgetsWindow window, final MediaController controller, final VideoView view) {
-		if (controller.themeConfig == null) {
-			controller.themeConfig = new VideoTitleAdapter(window, controller.playlist.getList_videos(), true);
-			controller.playlistView.setAdapter(controller.themeConfig);
+		if (controller.playlistAdapter == null) {
+			controller.playlistAdapter = new VideoTitleAdapter(window, controller.playlist.getList_videos(), true);
+			controller.playlistView.setAdapter(controller.playlistAdapter);
 			controller.selectPlayingItem();
 			controller.playlistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -359,16 +359,16 @@ public class WidgetsWindow extends MultiWindow {
 					// position, which leaves shuffle order aligned with it.
 					controller.getPlaylist().setIndexCurrentPlayingVideo(position);
 					controller.getPlaylist().setRealCurrentIndexPlayVideo(position);
-					controller.themeConfig.selectedPosition = controller.playlist.getRealCurrentIndexPlayVideo();
-					controller.themeConfig.notifyDataSetChanged();
+					controller.playlistAdapter.selectedPosition = controller.playlist.getRealCurrentIndexPlayVideo();
+					controller.playlistAdapter.notifyDataSetChanged();
 					controller.hidePlaylist();
 					controller.playlistButton.setImageResource(R.drawable.ic_action_morevideo);
-					window.playVideo(controller.themeConfig.getVideo(position), false, view, controller);
+					window.playVideo(controller.playlistAdapter.getVideo(position), false, view, controller);
 				}
 			});
 		}
 		else {
-			controller.themeConfig.notifyDataSetChanged();
+			controller.playlistAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -486,8 +486,8 @@ public class WidgetsWindow extends MultiWindow {
 			@Override
 			public void onClick(View v) {
 				if (controller.isPlaylistMode) {
-					controller.themeConfig.selectedPosition = controller.playlist.getRealCurrentIndexPlayVideo();
-					controller.themeConfig.notifyDataSetChanged();
+					controller.playlistAdapter.selectedPosition = controller.playlist.getRealCurrentIndexPlayVideo();
+					controller.playlistAdapter.notifyDataSetChanged();
 					
 					if (!controller.isPlaylistShown()){
 						controller.showPlaylistDefault();
@@ -575,8 +575,8 @@ public class WidgetsWindow extends MultiWindow {
 					indexCurrentPlaying = (indexCurrentPlaying + 1) % playlist.getmTotalVideos();
 					playlist.setIndexCurrentPlayingVideo(indexCurrentPlaying);
 					playlist.setRealCurrentIndexPlayVideo(indexCurrentPlaying);
-					controller.themeConfig.selectedPosition = controller.playlist.getRealCurrentIndexPlayVideo();
-					controller.themeConfig.notifyDataSetChanged();
+					controller.playlistAdapter.selectedPosition = controller.playlist.getRealCurrentIndexPlayVideo();
+					controller.playlistAdapter.notifyDataSetChanged();
 					window.playVideo(playlist.getList_videos().get(indexCurrentPlaying), false, view, controller);
 				}
 				else{//shuffle
@@ -591,8 +591,8 @@ public class WidgetsWindow extends MultiWindow {
 					}
 					playlist.setIndexCurrentPlayingVideo(nextIndexPlay);
 					playlist.setRealCurrentIndexPlayVideo(realIndex);
-					controller.themeConfig.selectedPosition = playlist.getRealCurrentIndexPlayVideo();
-					controller.themeConfig.notifyDataSetChanged();
+					controller.playlistAdapter.selectedPosition = playlist.getRealCurrentIndexPlayVideo();
+					controller.playlistAdapter.notifyDataSetChanged();
 					window.playVideo(playlist.getList_videos().get(realIndex), false, view, controller);
 				}		
 			} else if (repeatOption == 0) {			
@@ -604,8 +604,8 @@ public class WidgetsWindow extends MultiWindow {
 				if (shuffleOption == 5) {// normal
 					playlist.setIndexCurrentPlayingVideo(nextIndexPlay);
 					playlist.setRealCurrentIndexPlayVideo(nextIndexPlay);
-					controller.themeConfig.selectedPosition = playlist.getRealCurrentIndexPlayVideo();
-					controller.themeConfig.notifyDataSetChanged();
+					controller.playlistAdapter.selectedPosition = playlist.getRealCurrentIndexPlayVideo();
+					controller.playlistAdapter.notifyDataSetChanged();
 					window.playVideo(playlist.getList_videos().get(nextIndexPlay), false, view, controller);
 				}
 				else{//random
@@ -619,8 +619,8 @@ public class WidgetsWindow extends MultiWindow {
 					}
 					playlist.setIndexCurrentPlayingVideo(nextIndexPlay);
 					playlist.setRealCurrentIndexPlayVideo(realIndex);
-					controller.themeConfig.selectedPosition = playlist.getRealCurrentIndexPlayVideo();
-					controller.themeConfig.notifyDataSetChanged();
+					controller.playlistAdapter.selectedPosition = playlist.getRealCurrentIndexPlayVideo();
+					controller.playlistAdapter.notifyDataSetChanged();
 					window.playVideo(playlist.getList_videos().get(realIndex), false, view, controller);		
 
 				}

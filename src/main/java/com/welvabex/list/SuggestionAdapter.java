@@ -12,7 +12,7 @@ import com.playtube.music.R;
 
 import java.util.ArrayList;
 
-public final class  VideoTitleAdapter2 extends ArrayAdapter {
+public final class  SuggestionAdapter extends ArrayAdapter {
   public final boolean hasStableIds() {
     return true;
   }
@@ -32,7 +32,7 @@ public final class  VideoTitleAdapter2 extends ArrayAdapter {
     return titles.size();
   }
   
-    public VideoTitleAdapter2(Context context, ArrayList<String> objects) {
+    public SuggestionAdapter(Context context, ArrayList<String> objects) {
       super(context, android.R.layout.simple_list_item_1, objects);
       this.titles = objects;
     }

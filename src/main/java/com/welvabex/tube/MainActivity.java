@@ -136,7 +136,7 @@ import com.welvabex.list.PlaylistAdapter;
 import com.welvabex.list.PlaylistSimpleAdapter;
 import com.welvabex.list.VideoListAdapter;
 import com.welvabex.list.VideoTitleAdapter;
-import com.welvabex.list.VideoTitleAdapter2;
+import com.welvabex.list.SuggestionAdapter;
 import com.welvabex.popup.DropDownPopup;
 import com.welvabex.quickaction.ChoiceDialog;
 import com.welvabex.quickaction.QuickAction;
@@ -2639,7 +2639,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	boolean										isNewSearch					= true;
 	String										searchQuery					= "";
 	boolean										isScrolling					= false;
-	VideoTitleAdapter2							suggestionAdapter			= null;
+	SuggestionAdapter							suggestionAdapter			= null;
 	int											lastSortIndex	= -1;
 	int											lastListIndex		= -1;
 
@@ -7084,7 +7084,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					for (int i = 0; i < result.length; i++) {
 						arr.add(result[i]);
 					}
-					suggestionAdapter = new VideoTitleAdapter2(MainActivity.this, arr);
+					suggestionAdapter = new SuggestionAdapter(MainActivity.this, arr);
 					suggestionListView.setAdapter(suggestionAdapter);
 				}
 				suggestionAdapter.clear();
