@@ -56,9 +56,9 @@ public class WidgetsWindow extends MultiWindow {
 	protected TextView loadingText;
 	public static VideoData currentVideo = null;
 	public static VideoData lastVideo = null;
-	public static String x = "TOUCH and DRAG to move WINDOW";
-	public static String y = "USE 2 FINGERS to RESIZE: ZOOM OUT - ZOOM IN";
-	public static String z = "CLICK MINIMIZE, MAXIMIZE button on TOP-RIGHT of each WINDOW to hide/full SCREEN";
+	public static String moveHint = "TOUCH and DRAG to move WINDOW";
+	public static String touchHint = "USE 2 FINGERS to RESIZE: ZOOM OUT - ZOOM IN";
+	public static String minimizeHint = "CLICK MINIMIZE, MAXIMIZE button on TOP-RIGHT of each WINDOW to hide/full SCREEN";
 	HashMap<Integer, VideoData> videoByWindow = new HashMap<Integer, VideoData>();
 	HashMap<Integer, VideoView> viewByWindow = new HashMap<Integer, VideoView>();
 	HashMap<Integer, MediaController> controllerByWindow = new HashMap<Integer, MediaController>();
@@ -210,7 +210,7 @@ public class WidgetsWindow extends MultiWindow {
 										request.controller.statusText.setVisibility(View.GONE);
 
 										if(MainActivity.instance==null){
-											Toast.makeText(getApplicationContext(), WidgetsWindow.z, 1).show();
+											Toast.makeText(getApplicationContext(), WidgetsWindow.minimizeHint, 1).show();
 										}else{
 											SharedPreferences prefs  = MainActivity.instance.getPreferences(MODE_PRIVATE);
 											int countHelpTubeNow = prefs.getInt("COUNTHELP_TUBENOW", 0);
@@ -301,12 +301,12 @@ public class WidgetsWindow extends MultiWindow {
 		// Status strings are compared without case against known messages; the hint toasts appear
 		// only while MainActivity is gone.
 		if(text.equalsIgnoreCase(MainActivity.bandwidthStatus)){
-			if(MainActivity.instance==null)Toast.makeText(getApplicationContext(), WidgetsWindow.x, 1).show();
+			if(MainActivity.instance==null)Toast.makeText(getApplicationContext(), WidgetsWindow.moveHint, 1).show();
 			else{
 				MainActivity.doNothing();
 			}
 		}else if(text.equalsIgnoreCase(MainActivity.connectMessage)){
-			if(MainActivity.instance==null)Toast.makeText(getApplicationContext(), WidgetsWindow.y, 1).show();
+			if(MainActivity.instance==null)Toast.makeText(getApplicationContext(), WidgetsWindow.touchHint, 1).show();
 			else{
 				MainActivity.doNothing();
 			}

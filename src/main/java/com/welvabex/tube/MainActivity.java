@@ -800,9 +800,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		restoreTitle = getString(R.string.txt_notifi_title_restore);
 
-		WidgetsWindow.x = getString(R.string.txt_widget_window_guide1);
-		WidgetsWindow.y = getString(R.string.txt_widget_window_guide2);
-		WidgetsWindow.z = getString(R.string.txt_widget_window_guide3);
+		WidgetsWindow.moveHint = getString(R.string.txt_widget_window_guide1);
+		WidgetsWindow.touchHint = getString(R.string.txt_widget_window_guide2);
+		WidgetsWindow.minimizeHint = getString(R.string.txt_widget_window_guide3);
 
 		UiStrings.rateThisApp = getString(R.string.txt_rate_app);
 
