@@ -210,7 +210,7 @@ public class WidgetsWindow extends MultiWindow {
 										request.controller.statusText.setVisibility(View.GONE);
 
 										if(MainActivity.instance==null){
-											Toast.makeText(getApplicationContext(), WidgetsWindow.minimizeHint, 1).show();
+											Toast.makeText(getApplicationContext(), WidgetsWindow.minimizeHint, Toast.LENGTH_LONG).show();
 										}else{
 											SharedPreferences prefs  = MainActivity.instance.getPreferences(MODE_PRIVATE);
 											int countHelpTubeNow = prefs.getInt("COUNTHELP_TUBENOW", 0);
@@ -294,19 +294,19 @@ public class WidgetsWindow extends MultiWindow {
 
 	private void showToast (String text)
 	{
-		Toast.makeText(getApplicationContext(), text, 1).show();
+		Toast.makeText(getApplicationContext(), text, Toast.LENGTH_LONG).show();
 	}
 
 	public final void showStatus(String text,MediaController controller) {
 		// Status strings are compared without case against known messages; the hint toasts appear
 		// only while MainActivity is gone.
 		if(text.equalsIgnoreCase(MainActivity.bandwidthStatus)){
-			if(MainActivity.instance==null)Toast.makeText(getApplicationContext(), WidgetsWindow.moveHint, 1).show();
+			if(MainActivity.instance==null)Toast.makeText(getApplicationContext(), WidgetsWindow.moveHint, Toast.LENGTH_LONG).show();
 			else{
 				MainActivity.doNothing();
 			}
 		}else if(text.equalsIgnoreCase(MainActivity.connectMessage)){
-			if(MainActivity.instance==null)Toast.makeText(getApplicationContext(), WidgetsWindow.touchHint, 1).show();
+			if(MainActivity.instance==null)Toast.makeText(getApplicationContext(), WidgetsWindow.touchHint, Toast.LENGTH_LONG).show();
 			else{
 				MainActivity.doNothing();
 			}
@@ -324,17 +324,17 @@ public class WidgetsWindow extends MultiWindow {
 
 	// Repeat options: 0 none, 1 one, 2 all.
 	private static void setRepeatIcon(MediaController controller, int option) {
-		if (option==0)
+		if (option==PlaylistObject.REPEAT_OFF)
 			controller.repeatButton.setImageResource(R.drawable.nowplaying_norepeat);
-		else if (option == 2)
+		else if (option == PlaylistObject.REPEAT_LIST)
 			controller.repeatButton.setImageResource( R.drawable.nowplaying_repeat);
-		else if (option == 1)
+		else if (option == PlaylistObject.REPEAT_ONE)
 			controller.repeatButton.setImageResource(R.drawable.nowplaying_repeat_once);
 	}
 
 	// Shuffle options: 5 off, anything else on.
 	static void setShuffleIcon(MediaController controller, int option) {
-		if (option == 5) {
+		if (option == PlaylistObject.SHUFFLE_OFF) {
 			controller.shuffleButton.setImageResource(R.drawable.nowplaying_shuffleoff);
 		}
 		else {
@@ -509,14 +509,14 @@ public class WidgetsWindow extends MultiWindow {
 					// Click cycle is none(0), all(2), one(1), none; an unknown value is stored
 					// unchanged.
 					switch (repeatOption) {
-					case 0:
-						newOption = 2;
+					case PlaylistObject.REPEAT_OFF:
+						newOption = PlaylistObject.REPEAT_LIST;
 						break;
-					case 2:
-						newOption = 1;
+					case PlaylistObject.REPEAT_LIST:
+						newOption = PlaylistObject.REPEAT_ONE;
 						break;
-					case 1:
-						newOption = 0;
+					case PlaylistObject.REPEAT_ONE:
+						newOption = PlaylistObject.REPEAT_OFF;
 						break;
 					}
 					controller.getPlaylist().setRepeatOption(newOption);
@@ -527,10 +527,10 @@ public class WidgetsWindow extends MultiWindow {
 					controller.repeatSingle = repeat;
 					
 					if (repeat) {
-						setRepeatIcon(controller, 1);
+						setRepeatIcon(controller, PlaylistObject.REPEAT_ONE);
 					}
 					else {
-						setRepeatIcon(controller, 0);
+						setRepeatIcon(controller, PlaylistObject.REPEAT_OFF);
 					}
 				}
 			}
@@ -541,9 +541,9 @@ public class WidgetsWindow extends MultiWindow {
 				if (controller.isPlaylistMode) {
 					// Toggles between 5 (off) and 4 (on); any value other than 5 turns shuffle
 					// off.
-					int newOption = 5;
-					if (controller.getPlaylist().getShuffleOption() == 5) {
-						newOption = 4;
+					int newOption = PlaylistObject.SHUFFLE_OFF;
+					if (controller.getPlaylist().getShuffleOption() == PlaylistObject.SHUFFLE_OFF) {
+						newOption = PlaylistObject.SHUFFLE_ON;
 					}
 					controller.getPlaylist().setShuffleOption(newOption);
 					setShuffleIcon(controller, newOption);
@@ -567,10 +567,10 @@ public class WidgetsWindow extends MultiWindow {
 			int indexCurrentPlaying = playlist.getIndexCurrentPlayingVideo();
 	
 			// Repeat one replays the current video without moving the index.
-			if (repeatOption == 1) {
+			if (repeatOption == PlaylistObject.REPEAT_ONE) {
 				view.start();
-			} else if (repeatOption == 2) {
-				if (shuffleOption == 5) {// normal
+			} else if (repeatOption == PlaylistObject.REPEAT_LIST) {
+				if (shuffleOption == PlaylistObject.SHUFFLE_OFF) {// normal
 					// Wraps to the start, e.g. index 4 of 5 videos gives (4+1)%5 = 0.
 					indexCurrentPlaying = (indexCurrentPlaying + 1) % playlist.getmTotalVideos();
 					playlist.setIndexCurrentPlayingVideo(indexCurrentPlaying);
@@ -595,13 +595,13 @@ public class WidgetsWindow extends MultiWindow {
 					controller.playlistAdapter.notifyDataSetChanged();
 					window.playVideo(playlist.getList_videos().get(realIndex), false, view, controller);
 				}		
-			} else if (repeatOption == 0) {			
+			} else if (repeatOption == PlaylistObject.REPEAT_OFF) {			
 				int nextIndexPlay = (indexCurrentPlaying+1) % playlist.getmTotalVideos();
 				
 				// nextIndexPlay of 0 means the end was passed, so with repeat off playback stops
 				// after the last video.
 				if(nextIndexPlay >0){
-				if (shuffleOption == 5) {// normal
+				if (shuffleOption == PlaylistObject.SHUFFLE_OFF) {// normal
 					playlist.setIndexCurrentPlayingVideo(nextIndexPlay);
 					playlist.setRealCurrentIndexPlayVideo(nextIndexPlay);
 					controller.playlistAdapter.selectedPosition = playlist.getRealCurrentIndexPlayVideo();
@@ -684,8 +684,8 @@ public class WidgetsWindow extends MultiWindow {
 											controller.refreshState();
 											if(controller.showNextAlert){
 												controller.showNextAlert = false;
-												Toast.makeText(MainActivity.instance, "ERROR on MediaPlayer from device system!" + " Msg: " + what + " extra:" + extra, 0).show();
-												Toast.makeText(getApplicationContext(), MainActivity.instance.getString(R.string.txt_alert_error_playnext_video), 0).show();
+												Toast.makeText(MainActivity.instance, "ERROR on MediaPlayer from device system!" + " Msg: " + what + " extra:" + extra, Toast.LENGTH_SHORT).show();
+												Toast.makeText(getApplicationContext(), MainActivity.instance.getString(R.string.txt_alert_error_playnext_video), Toast.LENGTH_SHORT).show();
 											}
 											if(videoByWindow.containsKey(controller.windowId)){
 												playNextVideo(WidgetsWindow.this,controller,view);
@@ -695,7 +695,7 @@ public class WidgetsWindow extends MultiWindow {
 										}
 									} 
 									else {
-										Toast.makeText(MainActivity.instance, "ERROR on MediaPlayer from device system!" + " Msg: " + what + " extra:" + extra, 0).show();
+										Toast.makeText(MainActivity.instance, "ERROR on MediaPlayer from device system!" + " Msg: " + what + " extra:" + extra, Toast.LENGTH_SHORT).show();
 										showPlaybackError(WidgetsWindow.this);
 									}
 									// Returning false lets the player also send the completion
@@ -759,7 +759,7 @@ public class WidgetsWindow extends MultiWindow {
 										controller.refreshState();
 										if(controller.showNextAlert){
 											controller.showNextAlert = false;
-											Toast.makeText(getApplicationContext(), MainActivity.instance.getString(R.string.txt_alert_error_playnext_video), 0).show();
+											Toast.makeText(getApplicationContext(), MainActivity.instance.getString(R.string.txt_alert_error_playnext_video), Toast.LENGTH_SHORT).show();
 										}
 										if(videoByWindow.containsKey(controller.windowId)){
 											playNextVideo(WidgetsWindow.this,controller,view);
@@ -818,7 +818,7 @@ public class WidgetsWindow extends MultiWindow {
 							controller.statusText.setVisibility(View.VISIBLE);
 							controller.statusText.setText(errorMsg);
 							controller.errorCount = 0;
-							Toast.makeText(MainActivity.instance, "ERROR on MediaPlayer from device system!!!Msg: " + what + " extra:" + extra, 0).show();
+							Toast.makeText(MainActivity.instance, "ERROR on MediaPlayer from device system!!!Msg: " + what + " extra:" + extra, Toast.LENGTH_SHORT).show();
 							
 							if(controller!=null)controller.show(360000);
 						}
@@ -886,7 +886,7 @@ public class WidgetsWindow extends MultiWindow {
 
 	private static void showPlaybackError(WidgetsWindow activity) {
 		try {
-			Toast.makeText(activity.getApplicationContext(), "Cannot play this movie!!", 0).show();
+			Toast.makeText(activity.getApplicationContext(), "Cannot play this movie!!", Toast.LENGTH_SHORT).show();
 		}
 		catch (Exception e) {
 			Log.e(activity.getClass().getSimpleName(), "Problem showing error dialog.", e);
@@ -912,7 +912,7 @@ public class WidgetsWindow extends MultiWindow {
 		int width = metrics.widthPixels/2;
 		int height = metrics.heightPixels/3;
 		
-		return new CheckWin.StandOutLayoutParams(id, width,height, (byte) 0);
+		return new CheckWin.StandOutLayoutParams(id, width,height, 0);
 	}
 
 
@@ -930,7 +930,7 @@ public class WidgetsWindow extends MultiWindow {
 		   // The close hint is shown once per install; its key is stored through PurchaseManager.
 		   if(PurchaseManager.getInstance()!=null && !PurchaseManager.getInstance().contains("com.adtube.tube.keyshowclosewindow")){
 			   PurchaseManager.getInstance().add("com.adtube.tube.keyshowclosewindow");
-			   Toast.makeText(this.getApplicationContext(), "Close window", 1).show();
+			   Toast.makeText(this.getApplicationContext(), "Close window", Toast.LENGTH_LONG).show();
 		   }
 		
 		   // The player is stopped and released before the maps drop the entry, so no orphaned
@@ -1023,7 +1023,7 @@ public class WidgetsWindow extends MultiWindow {
 	    public final boolean onHideWindow(int id, Window window) {
 		   // The restore hint is shown once, with the same one-time key scheme as the close hint.
 		   if(PurchaseManager.getInstance()!=null && !PurchaseManager.getInstance().contains("com.adtube.tube.restorenoti")){
-			   Toast.makeText(this.getApplicationContext(), MainActivity.restoreTitle, 1).show();
+			   Toast.makeText(this.getApplicationContext(), MainActivity.restoreTitle, Toast.LENGTH_LONG).show();
 			   PurchaseManager.getInstance().add("com.adtube.tube.restorenoti");
 		   }
 	        synchronized(this)
@@ -1047,7 +1047,7 @@ public class WidgetsWindow extends MultiWindow {
 	items.add(new CheckWin.MenuItem(R.drawable.ic_menu_revert, MainActivity.backToMusicPlayLabel, new Runnable() {
 	    @Override
 	    public void run() {
-			Toast.makeText(WidgetsWindow.this, MainActivity.backToMusicPlayLabel, 0).show();
+			Toast.makeText(WidgetsWindow.this, MainActivity.backToMusicPlayLabel, Toast.LENGTH_SHORT).show();
 			 Intent i = new Intent(getBaseContext(),  MainActivity.class);
 			 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			 startActivity(i);
