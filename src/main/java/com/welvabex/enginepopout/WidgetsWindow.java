@@ -217,9 +217,9 @@ public class WidgetsWindow extends MultiWindow {
 											// The help counter stops after 11 increments; past 1,
 											// isDataReady is cleared on every prepare.
 											if(countHelpTubeNow<11){
-												SharedPreferences.Editor txtBox = prefs.edit();
-												txtBox.putInt("COUNTHELP_TUBENOW", countHelpTubeNow + 1);
-												txtBox.commit();
+												SharedPreferences.Editor editor = prefs.edit();
+												editor.putInt("COUNTHELP_TUBENOW", countHelpTubeNow + 1);
+												editor.commit();
 											}
 											if(countHelpTubeNow>1){
 												MainActivity.instance.isDataReady = false;
@@ -420,10 +420,10 @@ public class WidgetsWindow extends MultiWindow {
 							controller.qualityManager.setSelected(option);
 							// The position is read before the source changes, because setting a
 							// new source restarts from 0.
-							int i1 = view.getCurrentPosition();
+							int position = view.getCurrentPosition();
 							view.setVideoURI(Uri.parse(controller.qualityManager.getSelected().getUrl()));
 							controller.qualityText.setText(option.getLabel());
-							view.seekTo(i1);
+							view.seekTo(position);
 							controller.show(3600000);
 							
 							// Only the four codes named in the status mapping are kept as the
