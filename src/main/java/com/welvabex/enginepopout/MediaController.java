@@ -113,8 +113,7 @@ public class MediaController extends FrameLayout {
                         if (seekBar != null) {
                             if (duration > 0) {
                                 // Use long to avoid overflow
-                                long pos = 1000L * position / duration;
-                                seekBar.setProgress((int) pos);
+                                seekBar.setProgress((int) (1000L * position / duration));
                             }
                             int percent = player.getBufferPercentage();
                             // Buffer percentage 0 to 100 scaled to the same 0 to 1000 range.
@@ -134,10 +133,9 @@ public class MediaController extends FrameLayout {
                     // pending ticks.
                     if (!seeking && showing) {
                         // Repeat time update each second
-                        Message msg = obtainMessage(2);
                         // The delay lands the next tick on a whole second of playback: at 4300 ms
                         // it waits 700 ms.
-                        sendMessageDelayed(msg, 1000 - (position % 1000));
+                        sendMessageDelayed(obtainMessage(2), 1000 - (position % 1000));
                         updatePlayPauseImage();
                     }
                     break;
@@ -267,7 +265,7 @@ public class MediaController extends FrameLayout {
         this.context = context;
         LayoutInflater layoutinflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootView = layoutinflater.inflate(R.layout.koppghgdsdhj, null);
-        RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(-1, AppUtils.dpToPx(100, this.context));
+        RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(100, this.context));
         // Clears children so the inflated layout is the only child.
         removeAllViews();
         addView(rootView, layoutparams);
@@ -391,10 +389,10 @@ public class MediaController extends FrameLayout {
     }
 
     /**
-     * Shows the bar for i ms, or until hide() when i is 0. Every call requests an immediate
-     * progress refresh.
+     * Shows the bar for timeout ms, or until hide() when timeout is 0. Every call requests an
+     * immediate progress refresh.
      */
-    public final void show(int i) {
+    public final void show(int timeout) {
         if (!showing) {
             if (playPauseButton != null)
                 playPauseButton.requestFocus();
@@ -415,11 +413,11 @@ public class MediaController extends FrameLayout {
         // Refresh the progress right away instead of waiting for the next tick
         hideHandler.sendEmptyMessage(2);
 
-        if (i != 0) {
+        if (timeout != 0) {
             // Drop the earlier timeout so it cannot cut the new period short.
             hideHandler.removeMessages(1);
             hideHandler.sendMessageDelayed(hideHandler
-                    .obtainMessage(1), i);
+                    .obtainMessage(1), timeout);
         }
     }
 
@@ -519,15 +517,15 @@ public class MediaController extends FrameLayout {
         updatePlayPauseImage();
     }
 
-    public void setEnabled(boolean flag) {
+    public void setEnabled(boolean enabled) {
         if (playPauseButton != null) {
-            playPauseButton.setEnabled(flag);
+            playPauseButton.setEnabled(enabled);
         }
         if (seekBar != null) {
-            seekBar.setEnabled(flag);
+            seekBar.setEnabled(enabled);
         }
         updatePlayPauseEnabled();
-        super.setEnabled(flag);
+        super.setEnabled(enabled);
     }
 
 
@@ -578,17 +576,17 @@ public class MediaController extends FrameLayout {
     public final void showPlaylistDefault() {  showPlaylist(3000);   }
 
     /**
-     * Shows the list for i ms, or indefinitely when i is 0. With 0, a hide queued by an earlier
-     * call still fires.
+     * Shows the list for timeout ms, or indefinitely when timeout is 0. With 0, a hide queued by
+     * an earlier call still fires.
      */
-    public final void showPlaylist(int i) {
+    public final void showPlaylist(int timeout) {
         if (!playlistShown) {
             playlistView.setVisibility(View.VISIBLE);
         }
 
-        if (i != 0) {
+        if (timeout != 0) {
             playlistHideHandler.removeMessages(112);
-            playlistHideHandler.sendMessageDelayed(playlistHideHandler.obtainMessage(112), i);
+            playlistHideHandler.sendMessageDelayed(playlistHideHandler.obtainMessage(112), timeout);
         }
 
         playlistShown = true;
@@ -603,12 +601,11 @@ public class MediaController extends FrameLayout {
     public final void initPlaylistTouch() {
         playlistView.setOnTouchListener(new OnTouchListener() {
             public final boolean onTouch(View view, MotionEvent motionevent) {
-                // Action 0 is ACTION_DOWN and 1 is ACTION_UP: the list stays up six minutes while
-                // touched and three seconds after release. Returning false leaves the touch to the
-                // list itself.
-                if (motionevent.getAction() == 0)
+                // The list stays up six minutes while touched and three seconds after release.
+                // Returning false leaves the touch to the list itself.
+                if (motionevent.getAction() == MotionEvent.ACTION_DOWN)
                     showPlaylist(360000);
-                else if (motionevent.getAction() == 1)
+                else if (motionevent.getAction() == MotionEvent.ACTION_UP)
                     showPlaylist(3000);
                 return false;
             }
