@@ -52,10 +52,10 @@ public final class PlaylistAdapter extends ArrayAdapter {
     OnRenameListener renameListener;
     OnViewSongsListener viewSongsListener;
 
-    public PlaylistAdapter(Context context, ArrayList<PlaylistObject> songs) {
-        super(context, R.layout.layout_item_playlist, songs);
+    public PlaylistAdapter(Context context, ArrayList<PlaylistObject> playlists) {
+        super(context, R.layout.layout_item_playlist, playlists);
         this.context = context;
-        this.playlists = songs;
+        this.playlists = playlists;
     }
 
     @Override
@@ -70,8 +70,7 @@ public final class PlaylistAdapter extends ArrayAdapter {
 
     @Override
     public final Object getItem(int position) {
-        PlaylistObject pl = playlists.get(position);
-        return pl;
+        return playlists.get(position);
     }
 
     @Override

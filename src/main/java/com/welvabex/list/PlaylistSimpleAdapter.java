@@ -28,18 +28,18 @@ public final class PlaylistSimpleAdapter extends ArrayAdapter {
 
     private int hideCount = 0;
 
-    public PlaylistSimpleAdapter(Context context, ArrayList<PlaylistObject> songs) {
-        super(context, R.layout.layout_item_playlist_nocontrol, songs);
-        this.playlists = songs;
+    public PlaylistSimpleAdapter(Context context, ArrayList<PlaylistObject> playlists) {
+        super(context, R.layout.layout_item_playlist_nocontrol, playlists);
+        this.playlists = playlists;
     }
 
     /**
      * The byte value is not used; only the choice of this constructor hides counts.
      */
-    public PlaylistSimpleAdapter(Context context, ArrayList<PlaylistObject> songs, byte b) {
-        super(context, R.layout.layout_item_playlist_nocontrol, songs);
+    public PlaylistSimpleAdapter(Context context, ArrayList<PlaylistObject> playlists, byte b) {
+        super(context, R.layout.layout_item_playlist_nocontrol, playlists);
         hideCount = 1;
-        this.playlists = songs;
+        this.playlists = playlists;
     }
 
     @Override
@@ -54,8 +54,7 @@ public final class PlaylistSimpleAdapter extends ArrayAdapter {
 
     @Override
     public final Object getItem(int position) {
-        PlaylistObject pl = (PlaylistObject) playlists.get(position);
-        return pl;
+        return playlists.get(position);
     }
 
     @Override

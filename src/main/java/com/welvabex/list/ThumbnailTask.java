@@ -19,9 +19,8 @@ public final class ThumbnailTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object... params) {
         // Expects params[0] to be a file path given as a String array.
-        Bitmap bm = ThumbnailUtils.createVideoThumbnail((String) ((String[]) params)[0],
+        return ThumbnailUtils.createVideoThumbnail(((String[]) params)[0],
                 MediaStore.Images.Thumbnails.MINI_KIND);
-        return bm;
     }
 
     @Override

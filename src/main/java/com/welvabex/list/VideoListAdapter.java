@@ -77,8 +77,7 @@ public final class VideoListAdapter extends ArrayAdapter {
 
     @Override
     public final Object getItem(int position) {
-        VideoData pl = getVideo(position);
-        return pl;
+        return getVideo(position);
     }
 
     @Override

@@ -45,8 +45,7 @@ public final class VideoTitleAdapter extends ArrayAdapter {
 
     @Override
     public final Object getItem(int position) {
-        VideoData pl = getVideo(position);
-        return pl;
+        return getVideo(position);
     }
 
     @Override
