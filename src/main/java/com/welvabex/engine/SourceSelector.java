@@ -38,8 +38,8 @@ public final class SourceSelector {
      * Ids are tried in argument order, so an earlier id wins even if a later one comes first in
      * the list. Matching ignores case; null when nothing matches or the list is empty.
      */
-    private StreamOption findFormat(String... syncIds) {
-        for (String id: syncIds) {
+    private StreamOption findFormat(String... itags) {
+        for (String id: itags) {
             Iterator itr = formats.iterator();
             while (itr.hasNext()) {
                 StreamOption format = (StreamOption) itr.next();

@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 public class QuickActionMenu extends ChoiceDialog {
 
 	public interface OnActionListener {
-		void onItemClick(QuickActionMenu source, int pos, int actionId, Object obj);
+		void onItemClick(QuickActionMenu source, int pos, int actionId, Object item);
 	}
 
 	public interface OnDismissListener {
