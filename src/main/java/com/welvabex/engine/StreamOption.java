@@ -2,7 +2,6 @@ package com.welvabex.engine;
 
 /**
  * One stream of a video: its itag (format code), its URL and the label shown in the quality list.
- * The code also calls this type VideoStream.
  */
 public final class StreamOption {
     private final String itag;
