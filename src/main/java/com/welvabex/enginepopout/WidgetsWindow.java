@@ -3,7 +3,6 @@ package com.welvabex.enginepopout;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -439,9 +438,7 @@ public class WidgetsWindow extends MultiWindow {
 				});
 			}
 
-            Drawable localDrawable = window.getResources().getDrawable(R.color.md__background);
-
-            controller.playerSettings.setBackgroundDrawable(localDrawable);
+            controller.playerSettings.setBackgroundDrawable(window.getResources().getDrawable(R.color.md__background));
             controller.playerSettings.setContentView(content);
 		}
 		else {
