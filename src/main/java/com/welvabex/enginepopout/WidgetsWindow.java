@@ -881,12 +881,12 @@ public class WidgetsWindow extends MultiWindow {
 		}
 	}
 
-	private static void showPlaybackError(WidgetsWindow activity) {
+	private static void showPlaybackError(WidgetsWindow window) {
 		try {
-			Toast.makeText(activity.getApplicationContext(), "Cannot play this movie!!", Toast.LENGTH_SHORT).show();
+			Toast.makeText(window.getApplicationContext(), "Cannot play this movie!!", Toast.LENGTH_SHORT).show();
 		}
 		catch (Exception e) {
-			Log.e(activity.getClass().getSimpleName(), "Problem showing error dialog.", e);
+			Log.e(window.getClass().getSimpleName(), "Problem showing error dialog.", e);
 		}
 	}
 
