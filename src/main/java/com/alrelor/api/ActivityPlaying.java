@@ -214,22 +214,22 @@ implements ConnectionCallbacks, OnConnectionFailedListener{
 					// 0 = no repeat, 1 = repeat one, 2 = repeat all
 					int repeatOption=currentPlaylist.getRepeatOption();
 					switch(repeatOption){
-					case 2:
-						repeatOption=1;
+					case PlaylistObject.REPEAT_LIST:
+						repeatOption=PlaylistObject.REPEAT_ONE;
 						break;
-					case 1:
-						repeatOption=0;
+					case PlaylistObject.REPEAT_ONE:
+						repeatOption=PlaylistObject.REPEAT_OFF;
 						break;
-					case 0:
-						repeatOption=2;
+					case PlaylistObject.REPEAT_OFF:
+						repeatOption=PlaylistObject.REPEAT_LIST;
 						break;
 					}
 					currentPlaylist.setRepeatOption(repeatOption);
 
 					// repeat option -> update UI button now
-					if(repeatOption==0) repeatButton.setImageResource(R.drawable.nowplaying_norepeat);
-					else if(repeatOption==2) repeatButton.setImageResource(R.drawable.nowplaying_repeat);
-					else if(repeatOption==1) repeatButton.setImageResource(R.drawable.nowplaying_repeat_once);
+					if(repeatOption==PlaylistObject.REPEAT_OFF) repeatButton.setImageResource(R.drawable.nowplaying_norepeat);
+					else if(repeatOption==PlaylistObject.REPEAT_LIST) repeatButton.setImageResource(R.drawable.nowplaying_repeat);
+					else if(repeatOption==PlaylistObject.REPEAT_ONE) repeatButton.setImageResource(R.drawable.nowplaying_repeat_once);
 				}
 				else{
 					repeatSingle=!repeatSingle;
@@ -248,13 +248,13 @@ implements ConnectionCallbacks, OnConnectionFailedListener{
 					int shuffleOption=currentPlaylist.getShuffleOption();
 					// Any value other than 5 turns shuffle off, so only the value 5 switches it
 					// back on.
-					if(shuffleOption==5) shuffleOption=4;
-					else shuffleOption=5;
+					if(shuffleOption==PlaylistObject.SHUFFLE_OFF) shuffleOption=PlaylistObject.SHUFFLE_ON;
+					else shuffleOption=PlaylistObject.SHUFFLE_OFF;
 
 					currentPlaylist.setShuffleOption(shuffleOption);
 
 					// shuffle option -> update UI here
-					if(shuffleOption==5){
+					if(shuffleOption==PlaylistObject.SHUFFLE_OFF){
 						shuffleButton.setImageResource(R.drawable.nowplaying_shuffleoff);
 					}
 					else shuffleButton.setImageResource(R.drawable.nowplaying_shuffleon);
@@ -578,15 +578,15 @@ implements ConnectionCallbacks, OnConnectionFailedListener{
 
 				// Repeat-one replays the loaded video in place. The playlist index stays unchanged
 				// and no history entry is added.
-				if(repeatOption==1){
+				if(repeatOption==PlaylistObject.REPEAT_ONE){
 					youTubePlayer.play();
 				}
-				else if(repeatOption==2){
+				else if(repeatOption==PlaylistObject.REPEAT_LIST){
 					// Any change of video makes the related list stale, so the related dialog is
 					// rebuilt the next time it opens.
 					relatedNeedsReload=true;
 					// repeat all: pick the next video, through the shuffle order when shuffle is on
-					if(shuffleOption!=5){
+					if(shuffleOption!=PlaylistObject.SHUFFLE_OFF){
 						int nextIndex=currentIndex+1;
 						// Shuffle order: indexNow is the position in the shuffle order and
 						// realCurrentIndexPlayVideo is the index into the video list. With 5
@@ -607,7 +607,7 @@ implements ConnectionCallbacks, OnConnectionFailedListener{
 						// The video is fetched by its real index, not by its shuffle position. The
 						// playlist's current index keeps the shuffle position so the next step
 						// continues from it.
-						currentVideo=(VideoData) currentPlaylist.getList_videos().get(realCurrentIndexPlayVideo);
+						currentVideo=currentPlaylist.getList_videos().get(realCurrentIndexPlayVideo);
 						loadCurrentVideo();
 						if(MainActivity.instance!=null){
 							MainActivity.instance.addToHistory(currentVideo);
@@ -623,7 +623,7 @@ implements ConnectionCallbacks, OnConnectionFailedListener{
 						indexNow=(currentIndex+1)%(currentPlaylist.getmTotalVideos());
 						currentPlaylist.setIndexCurrentPlayingVideo(indexNow);
 						currentPlaylist.setRealCurrentIndexPlayVideo(indexNow);
-						currentVideo=(VideoData) currentPlaylist.getList_videos().get(indexNow);
+						currentVideo=currentPlaylist.getList_videos().get(indexNow);
 						loadCurrentVideo();
 						if(MainActivity.instance!=null){
 							MainActivity.instance.addToHistory(currentVideo);
@@ -633,10 +633,10 @@ implements ConnectionCallbacks, OnConnectionFailedListener{
 						}
 					}
 
-				}else if(repeatOption==0){
+				}else if(repeatOption==PlaylistObject.REPEAT_OFF){
 					// no repeat: stop after the last video, through the shuffle order when shuffle is on
 					relatedNeedsReload=true;
-					if(shuffleOption==5){
+					if(shuffleOption==PlaylistObject.SHUFFLE_OFF){
 						// No repeat: when indexNow wraps to 0 the end of the playlist has been
 						// reached, so nothing more is loaded and playback stops. For example, with
 						// 4 videos and currentIndex 3, (1+3)%4 gives 0.
@@ -644,7 +644,7 @@ implements ConnectionCallbacks, OnConnectionFailedListener{
 						if(indexNow>0){
 							currentPlaylist.setIndexCurrentPlayingVideo(indexNow);
 							currentPlaylist.setRealCurrentIndexPlayVideo(indexNow);
-							currentVideo=(VideoData) currentPlaylist.getList_videos().get(indexNow);
+							currentVideo=currentPlaylist.getList_videos().get(indexNow);
 							loadCurrentVideo();
 							if(MainActivity.instance!=null){
 								MainActivity.instance.addToHistory(currentVideo);
@@ -668,7 +668,7 @@ implements ConnectionCallbacks, OnConnectionFailedListener{
 							}
 							currentPlaylist.setIndexCurrentPlayingVideo(indexNow);
 							currentPlaylist.setRealCurrentIndexPlayVideo(realCurrentIndexPlayVideo);
-							currentVideo=(VideoData) currentPlaylist.getList_videos().get(realCurrentIndexPlayVideo);
+							currentVideo=currentPlaylist.getList_videos().get(realCurrentIndexPlayVideo);
 							loadCurrentVideo();
 							if(MainActivity.instance!=null){
 								MainActivity.instance.addToHistory(currentVideo);
@@ -1011,7 +1011,7 @@ implements ConnectionCallbacks, OnConnectionFailedListener{
 						// Request code 0 matches REQUEST_CODE_RESOLVE_ERR, which is what
 						// onActivityResult handles.
 						startIntentSenderForResult(resolutionIntent.getIntentSender(),
-								0, null, 0, 0, 0);
+								REQUEST_CODE_RESOLVE_ERR, null, 0, 0, 0);
 					} catch (IntentSender.SendIntentException e) {
 						signInProgress = STATE_SIGN_IN;
 						googleApiClient.connect();
@@ -1156,7 +1156,7 @@ implements ConnectionCallbacks, OnConnectionFailedListener{
 		case 0:
 			if (GooglePlayServicesUtil.isUserRecoverableError(errorCode)) {
 				return GooglePlayServicesUtil.getErrorDialog(errorCode, this,
-						0, new OnCancelListener() {
+						REQUEST_CODE_RESOLVE_ERR, new OnCancelListener() {
 
 					@Override
 					public void onCancel(DialogInterface dialog) {
@@ -1247,7 +1247,6 @@ implements ConnectionCallbacks, OnConnectionFailedListener{
 							relatedHasMore=true;
 						}
 						if(videos.size()>0){
-							String titleForLoad="related video 0 : + "+videos.get(0).getTitle();
 							DebugTrace.log();
 						}
 
@@ -1295,7 +1294,7 @@ implements ConnectionCallbacks, OnConnectionFailedListener{
 										// Details overwrite entries in place by offset. The
 										// adapter list must still contain those positions when the
 										// result comes back.
-										relatedAdapter.videos.set(i+videoListResult.getIndex(),(VideoData) videoListResult.getVideos().get(i));
+										relatedAdapter.videos.set(i+videoListResult.getIndex(),videoListResult.getVideos().get(i));
 									}
 									relatedAdapter.notifyDataSetChanged();
 								}
