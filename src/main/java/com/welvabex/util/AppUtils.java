@@ -144,7 +144,7 @@ public final class AppUtils {
 	 * The banner is hidden only in landscape, on the player page, while the player is playing and
 	 * isPlayed is false; every other case shows it.
 	 */
-	public static void updateBanner(Activity activity, BannerStandard banner, VideoView velView, ViewPager pager, boolean isPlayed) {
+	public static void updateBanner(Activity activity, BannerStandard banner, VideoView videoView, ViewPager pager, boolean isPlayed) {
 		if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			// page 4 is the player page
 			if (pager == null || pager.getCurrentItem() != 4) {
@@ -153,12 +153,12 @@ public final class AppUtils {
 				}
 			} else {
 				if (banner != null) {
-					if (velView != null) {
-						if (velView.isPlaying() || velView.canPause()) {
+					if (videoView != null) {
+						if (videoView.isPlaying() || videoView.canPause()) {
 							if (isPlayed) {
 								banner.showBanner();
 							} else {
-								if (velView.isPlaying()) {
+								if (videoView.isPlaying()) {
 									banner.hideBanner();
 								} else {
 									banner.showBanner();
@@ -190,8 +190,6 @@ public final class AppUtils {
 			} else {
 				indicator.setVisibility(View.VISIBLE);
 			}
-		} else {
-			int orientation = activity.getResources().getConfiguration().orientation;
 		}
 		
 		if (bodyView1 != null && !bodyView1.isShown()) {
@@ -269,7 +267,7 @@ public final class AppUtils {
 				if (listener != null) {
 					// OK reports -2 and cancel reports -1 to the listener; the back button
 					// dismisses without calling it.
-					listener.onClick(dialog, -2);
+					listener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
 				}
 				dialog.dismiss();
 			}
@@ -278,7 +276,7 @@ public final class AppUtils {
 		((Button) dialog.findViewById(R.id.button_cancel)).setOnClickListener(new android.view.View.OnClickListener() {
 			public void onClick(View v1) {
 				if (listener != null) {
-					listener.onClick(dialog, -1);
+					listener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
 				}
 				dialog.dismiss();
 			}
@@ -322,9 +320,9 @@ public final class AppUtils {
 				.commit();
 	}
 
-	public static float bytesToMegabytes(long arg) {
+	public static float bytesToMegabytes(long bytes) {
 		// Divides by 1048576, so 2097152 bytes gives 2.0.
-		return (float) arg / (1024 * 1024);
+		return (float) bytes / (1024 * 1024);
 	}
 
 }
