@@ -33,7 +33,6 @@ public final class ApiKeyRotator {
 		mainKey = activeKey;
 		SharedPreferences preferences = activity.getPreferences(Activity.MODE_PRIVATE);
 		keyIndex = preferences.getInt("activeservicekey.com.music.play", 0);
-		int loadedIndex = keyIndex;
 	}
 	
 	/**
