@@ -201,7 +201,6 @@ public final class DataStore {
     	DebugTrace.log();
     	playlistBusy=false;
       isOk=false;
-      String msg = e.getMessage();
       e.printStackTrace();
     }
     playlistBusy=false;
@@ -278,7 +277,7 @@ public final class DataStore {
     
 	  boolean firsttime=true;
 	  
-	  SharedPreferences prefs = activity.getPreferences(0);
+	  SharedPreferences prefs = activity.getPreferences(Context.MODE_PRIVATE);
 	  firsttime = prefs.getBoolean("FIRSTTIME_LOADING_TUBENOW", true);
 	  if (firsttime){
 	    // first run: take the bundled playlists and persist them in the background
@@ -310,7 +309,7 @@ public final class DataStore {
   
   
  public static void markFirstRunDone(final MainActivity activity){
-   SharedPreferences prefs = activity.getPreferences(0);
+   SharedPreferences prefs = activity.getPreferences(Context.MODE_PRIVATE);
    SharedPreferences.Editor editor = prefs.edit();
    editor.putBoolean("FIRSTTIME_LOADING_TUBENOW", false);
    editor.commit();
@@ -347,7 +346,6 @@ public final class DataStore {
       DebugTrace.log();
     }catch (Exception e) {
     	DebugTrace.log();
-      String msg = e.getMessage();
     }
     historyBusy=false;
   }
@@ -399,7 +397,6 @@ public final class DataStore {
       DebugTrace.log();
     }catch (Exception e) {
     	DebugTrace.log();
-      String msg = e.getMessage();
     }
     favoriteBusy=false;
   }
@@ -494,7 +491,6 @@ public final class DataStore {
       DebugTrace.log();
     }catch (Exception e) {
     	DebugTrace.log();
-      String msg = e.getMessage();
     }
     youtubeBusy=false;
   }
