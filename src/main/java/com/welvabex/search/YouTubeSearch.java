@@ -32,7 +32,7 @@ public final class YouTubeSearch {
 	private static String configFileName = "youtube.properties";
 	/**
 	 * Holds the token of the most recent search; it is shared by all callers and overwritten by
-	 * each successful call. Null after the last page, and search2 then has no more to return.
+	 * each successful call. Null after the last page, and search then has no more to return.
 	 */
 	public static String nextPageToken = "";
 
@@ -45,7 +45,7 @@ public final class YouTubeSearch {
 	 * Returns null on an empty result, an IO failure, an API error or a null token (past the last
 	 * page); a 403 response also moves to the next key for later calls.
 	 */
-	public static ArrayList<VideoData> search2(String query, String topicID, String pageTokenIndex, String orderType, String typeSearch) {
+	public static ArrayList<VideoData> search(String query, String topicID, String pageTokenIndex, String orderType, String typeSearch) {
 		if (pageTokenIndex == null) {
 			return null;
 		}
@@ -68,7 +68,6 @@ public final class YouTubeSearch {
 				search.setTopicId(topicID);
 			}
 			search.setType(Arrays.asList(typeSearch));
-			String typeTrace = "typeSearch: " + typeSearch;
 			DebugTrace.log();
 			// For video searches, results are limited to embeddable and syndicated videos.
 			if (typeSearch.equalsIgnoreCase("video")) {
@@ -109,7 +108,7 @@ public final class YouTubeSearch {
 	private static ArrayList<VideoData> toVideoDataList(Iterator<SearchResult> iteratorSearchResults) {
 		ArrayList<VideoData> list = new ArrayList<VideoData>();
 
-		String id = "";
+		String publishedDate = "";
 		if (!iteratorSearchResults.hasNext()) {
 			return null;
 		} else {
@@ -131,8 +130,8 @@ public final class YouTubeSearch {
 							// Keeps the first ten characters of the published timestamp, the date
 							// part; a shorter string throws, which is caught and leaves the date
 							// unset.
-							id = String.valueOf(singleVideo.getSnippet().getPublishedAt()).substring(0, 10);
-							video.setVideo_published_date(id);
+							publishedDate = String.valueOf(singleVideo.getSnippet().getPublishedAt()).substring(0, 10);
+							video.setVideo_published_date(publishedDate);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -149,14 +148,13 @@ public final class YouTubeSearch {
 						video.setThumbnail(thumbnail.getUrl());
 						if (singleVideo.getSnippet() != null && singleVideo.getSnippet().getPublishedAt() != null) {
 							try {
-								id = String.valueOf(singleVideo.getSnippet().getPublishedAt()).substring(0, 10);
-								video.setVideo_published_date(id);
+								publishedDate = String.valueOf(singleVideo.getSnippet().getPublishedAt()).substring(0, 10);
+								video.setVideo_published_date(publishedDate);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 						}
 						list.add(video);
-						String playlistTrace = " playlistID: " + video.getVideo_Id();
 						DebugTrace.log();
 					} else if (rId.getKind().equals("youtube#channel")) {
 						Thumbnail thumbnail = (Thumbnail) singleVideo.getSnippet().getThumbnails().get("default");
@@ -168,8 +166,8 @@ public final class YouTubeSearch {
 						video.setThumbnail(thumbnail.getUrl());
 						if (singleVideo.getSnippet() != null && singleVideo.getSnippet().getPublishedAt() != null) {
 							try {
-								id = String.valueOf(singleVideo.getSnippet().getPublishedAt()).substring(0, 10);
-								video.setVideo_published_date(id);
+								publishedDate = String.valueOf(singleVideo.getSnippet().getPublishedAt()).substring(0, 10);
+								video.setVideo_published_date(publishedDate);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}

@@ -6607,7 +6607,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			// Set on the background thread so scroll paging stops while this search runs.
 			// onPostExecute clears it again on success.
 			isLoadingPlaylist = true;
-			return YouTubeSearch.search2(args[0], args[1], args[2], args[3], args[4]);
+			return YouTubeSearch.search(args[0], args[1], args[2], args[3], args[4]);
 		}
 
 		@SuppressWarnings("unchecked")
