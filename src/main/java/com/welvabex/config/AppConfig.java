@@ -2,7 +2,7 @@ package com.welvabex.config;
 
 public final class AppConfig {
 
-  public static boolean enabled=true;
+  public static boolean useDatabase=true;
 
   /**
    * Where the app's network calls go: the real hosts unless a system property names another

@@ -429,13 +429,13 @@ public final class DataStore {
   
   
   
-  //favorites and history by video, in the store AppConfig.enabled picks: the activity's database or the files
+  //favorites and history by video, in the store AppConfig.useDatabase picks: the activity's database or the files
 
   /**
    * Adds the video to the favorites, or takes it out when it is there already; 1 means added.
    */
   public static int addToFavorite(VideoData video){
-    if (AppConfig.enabled){
+    if (AppConfig.useDatabase){
       if (MainActivity.instance.historyStore.addFavorite(video)) return 1;
       MainActivity.instance.historyStore.removeFavorite(video);
       return 0;
@@ -448,7 +448,7 @@ public final class DataStore {
   }
 
   public static void removeFromFavorite(VideoData video){
-    if (AppConfig.enabled){
+    if (AppConfig.useDatabase){
       MainActivity.instance.historyStore.removeFavorite(video);
     }else{
       FavoriteListSerializable manage=loadFavorites();
@@ -458,7 +458,7 @@ public final class DataStore {
   }
 
   public static void removeFromHistory(VideoData video){
-    if (AppConfig.enabled){
+    if (AppConfig.useDatabase){
       MainActivity.instance.historyStore.removeHistory(video);
     }else{
       HistoryListSerializable manage=loadHistory();

@@ -18,8 +18,8 @@ final class DatabaseInitRunnable implements Runnable {
         // Already configured: opens only when the second flag is on, and a failure is swallowed
         // without changing the flags.
         if((PurchaseManager.getInstance() != null) && PurchaseManager.getInstance().getBoolean("com.adtube.tube.keyusesqllite")) {
-            AppConfig.enabled = PurchaseManager.getInstance().getBoolean("com.adtube.tube.keyusesqllite234");
-            if(AppConfig.enabled) {
+            AppConfig.useDatabase = PurchaseManager.getInstance().getBoolean("com.adtube.tube.keyusesqllite234");
+            if(AppConfig.useDatabase) {
                 try {
                     // isOpen is true only while the store is being created and opened, and it is
                     // reset on both success and failure.
@@ -39,7 +39,7 @@ final class DatabaseInitRunnable implements Runnable {
             // First run: sets both flags on, then tries to open the database.
             PurchaseManager.getInstance().enable("com.adtube.tube.keyusesqllite");
             PurchaseManager.getInstance().putBoolean("com.adtube.tube.keyusesqllite234", true);
-            AppConfig.enabled = true;
+            AppConfig.useDatabase = true;
             try {
                 VideoDatabase.isOpen = true;
                 activity.historyStore = new VideoDatabase(activity);
@@ -48,10 +48,10 @@ final class DatabaseInitRunnable implements Runnable {
                 return;
             } catch(Exception exception1) {
                 VideoDatabase.isOpen = false;
-                // A failed first open stores the flag as false and disables AppConfig, so later
+                // A failed first open stores the flag as false and clears AppConfig.useDatabase, so later
                 // runs skip the database.
                 PurchaseManager.getInstance().putBoolean("com.adtube.tube.keyusesqllite234", false);
-                AppConfig.enabled = false;
+                AppConfig.useDatabase = false;
                 String s = "see error mFavoritesDataSource when create sql database: " + exception1.getMessage();
                 DebugTrace.log();
                 exception1.printStackTrace();

@@ -2426,14 +2426,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	/**
-	 * When AppConfig.enabled is set, favorites come from the database; otherwise they come from
+	 * When AppConfig.useDatabase is set, favorites come from the database; otherwise they come from
 	 * the serialized store, and the loaded container is kept in favoriteList2.
 	 */
 	public final ArrayList<VideoData> getFavoriteVideos() {
 
 		ArrayList<VideoData> videos = new ArrayList<VideoData>();
 
-		if (AppConfig.enabled) {
+		if (AppConfig.useDatabase) {
 
 			videos = historyStore.getFavorites();
 		} else {
@@ -2581,13 +2581,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	/**
 	 * This follows the same source rule as getFavoriteVideos(): history comes from the database
-	 * when AppConfig.enabled is set, otherwise from the serialized store kept in historyList2.
+	 * when AppConfig.useDatabase is set, otherwise from the serialized store kept in historyList2.
 	 */
 	public final ArrayList<VideoData> getHistoryVideos() {
 
 		ArrayList<VideoData> videos = new ArrayList<VideoData>();
 
-		if (AppConfig.enabled) {
+		if (AppConfig.useDatabase) {
 
 			videos = historyStore.getHistory();
 
@@ -2719,7 +2719,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Uses the database when AppConfig.enabled is set, otherwise the serializable list, which is
+	 * Uses the database when AppConfig.useDatabase is set, otherwise the serializable list, which is
 	 * saved after each insert. The adapter is refreshed only when the insert reports success, so a
 	 * rejected or repeated video leaves the list unchanged. A null video stores nothing, but
 	 * System.gc still runs.
@@ -2728,7 +2728,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	{
 		if (video != null)
 		{
-			if (AppConfig.enabled)
+			if (AppConfig.useDatabase)
 			{
 				if (this.historyStore.addHistory(video) && this.historyAdapter != null)
 				{
@@ -2752,7 +2752,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	{
 		if (video != null)
 		{
-			if (AppConfig.enabled)
+			if (AppConfig.useDatabase)
 			{
 				if (this.historyStore.addFavorite(video) && this.favoriteAdapter != null)
 				{
@@ -5461,7 +5461,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 * deletion.
 	 */
 	static void deleteFavoriteAt(MainActivity activity, int position) {
-		if (AppConfig.enabled) {
+		if (AppConfig.useDatabase) {
 			activity.historyStore.removeFavorite(activity.favoriteAdapter.getVideo(position));
 			ArrayList<VideoData> list = activity.getFavoriteVideos();
 			activity.favoriteAdapter.clear();
@@ -5485,7 +5485,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 * History counterpart of deleteFavoriteAt.
 	 */
 	static void deleteHistoryAt(MainActivity activity, int position) {
-		if (AppConfig.enabled) {
+		if (AppConfig.useDatabase) {
 			activity.historyStore.removeHistory(activity.historyAdapter.getVideo(position));
 			ArrayList<VideoData> list = activity.getHistoryVideos();
 			activity.historyAdapter.clear();
@@ -5516,7 +5516,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			if (activity.favoriteAdapter != null) {
 				for (int index = 0; index < activity.favoriteAdapter.videos.size(); index++) {
 					if (activity.favoriteAdapter.videos.get(index).mStateCheck == 1) {
-						if (AppConfig.enabled) {
+						if (AppConfig.useDatabase) {
 							activity.historyStore.removeFavorite(activity.favoriteAdapter.getVideo(index));
 						} else if (activity.favoriteList2 != null) {
 							VideoData data = activity.favoriteAdapter.getVideo(index);
@@ -5531,7 +5531,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					}
 				}
 			}
-			if (!AppConfig.enabled) {
+			if (!AppConfig.useDatabase) {
 				activity.saveFavoritesInBackground();
 			} else {
 				ArrayList<VideoData> list = activity.getFavoriteVideos();
@@ -5554,7 +5554,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			if (activity.historyAdapter != null) {
 				for (int index = 0; index < activity.historyAdapter.videos.size(); index++) {
 					if (activity.historyAdapter.videos.get(index).mStateCheck == 1) {
-						if (AppConfig.enabled) {
+						if (AppConfig.useDatabase) {
 							activity.historyStore.removeHistory(activity.historyAdapter.getVideo(index));
 						} else if (activity.historyList2 != null) {
 							activity.historyList2.deleteVideo(activity.historyAdapter.getVideo(index));
@@ -5565,7 +5565,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					}
 				}
 			}
-			if (!AppConfig.enabled) {
+			if (!AppConfig.useDatabase) {
 				activity.saveHistoryInBackground();
 			} else {
 				ArrayList<VideoData> list = activity.getHistoryVideos();
