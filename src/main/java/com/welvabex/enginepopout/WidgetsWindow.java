@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.billing.PurchaseManager;
 import com.cache.download.CacheTask;
-import com.cache.download.PreloadTask;
+import com.cache.download.CacheCheckTask;
 import com.librarywindow.popout.CheckWin;
 import com.librarywindow.popout.ui.Window;
 import com.playtube.music.R;
@@ -181,7 +181,7 @@ public class WidgetsWindow extends MultiWindow {
 							request.view.setVideoPath(request.controller.qualityManager.localPath);
 							
 							if (MainActivity.instance.autoCacheSetting == 1){
-								new PreloadTask(request.url).execute();														
+								new CacheCheckTask(request.url).execute();														
 							}
 						}
 						// Checked again because the task may be cancelled while the source is

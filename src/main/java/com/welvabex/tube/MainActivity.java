@@ -82,7 +82,7 @@ import android.widget.Toast;
 import com.ads.AdManager;
 import com.billing.PurchaseManager;
 import com.cache.download.CacheTask;
-import com.cache.download.PreloadTask;
+import com.cache.download.CacheCheckTask;
 import com.facebook.Session;
 import com.facebook.SessionState;
 import com.facebook.widget.WebDialog;
@@ -6769,14 +6769,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				if (url == null) {
 					throw new RuntimeException("Invalid NULL Url.");
 				}
-				// Local files play straight from disk. When auto-cache is on, a preload task still
+				// Local files play straight from disk. When auto-cache is on, a cache check task still
 				// runs for the current video id.
 				if (url.isLocal) {
 					currentMedia = url;
 					playLocalFile(url.localPath);
 					Log.i("tubenow", "start playing local file but also need to check file is error or not, if error will re-download at the beginning");
 					if (autoCacheSetting == 1) {
-						new PreloadTask(currentVideoId).execute(new Void[0]);
+						new CacheCheckTask(currentVideoId).execute(new Void[0]);
 					}
 				} else {
 					if (autoCacheSetting == 1) {

@@ -8,10 +8,10 @@ import java.io.File;
  * Checks the saved copy a video has started playing from: a copy that is empty or cannot be read
  * is deleted, so that the next play streams the video and saves it again from the beginning.
  */
-public class PreloadTask extends AsyncTask<Void, Void, Void> {
+public class CacheCheckTask extends AsyncTask<Void, Void, Void> {
     private final String videoId;
 
-    public PreloadTask(String videoId) {
+    public CacheCheckTask(String videoId) {
         this.videoId = videoId;
     }
 
