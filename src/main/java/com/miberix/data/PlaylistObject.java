@@ -213,7 +213,7 @@ public class PlaylistObject implements Parcelable, Serializable{
 	}
 
 	@Override
-	public void writeToParcel(Parcel out, int arg1) {
+	public void writeToParcel(Parcel out, int flags) {
 		// Each video goes through VideoData's own parcel format, which carries only some of its
 		// fields.
 		out.writeList(list_videos);

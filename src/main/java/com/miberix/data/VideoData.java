@@ -95,7 +95,7 @@ public class VideoData implements Parcelable, Serializable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel out, int arg1) {
+	public void writeToParcel(Parcel out, int flags) {
 		out.writeString(Video_Id);
 		out.writeString(Title);
 		out.writeString(Thumbnail);

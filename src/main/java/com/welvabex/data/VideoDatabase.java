@@ -123,13 +123,13 @@ public final class VideoDatabase {
   private static VideoData cursorToVideo(final Cursor cursor){
       VideoData v = new VideoData();
         
-      contentValuesToVideo(cursor, v);
+      copyCursorToVideo(cursor, v);
       
       return v;
   }
 
 
-  private static void contentValuesToVideo(final Cursor cursor, final VideoData v) {
+  private static void copyCursorToVideo(final Cursor cursor, final VideoData v) {
     int colIndex = cursor.getColumnIndex("videoid");
     if (colIndex>=0){
       v.setVideo_Id(cursor.getString(colIndex));
