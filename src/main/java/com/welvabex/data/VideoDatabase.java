@@ -17,7 +17,7 @@ public final class VideoDatabase {
   private String columnNames[] = {"videoid"};  
   private FavoritesDbHelper favDBHelper;
   private SQLiteDatabase favDatabase;
-  public static volatile boolean isOpen=false;
+  public static volatile boolean isOpening=false;
   
   public VideoDatabase(Context context){
     

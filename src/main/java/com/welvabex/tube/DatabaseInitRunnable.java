@@ -21,15 +21,15 @@ final class DatabaseInitRunnable implements Runnable {
             AppConfig.useDatabase = PurchaseManager.getInstance().getBoolean("com.adtube.tube.keyusesqllite234");
             if(AppConfig.useDatabase) {
                 try {
-                    // isOpen is true only while the store is being created and opened, and it is
+                    // isOpening is true only while the store is being created and opened, and it is
                     // reset on both success and failure.
-                    VideoDatabase.isOpen = true;
+                    VideoDatabase.isOpening = true;
                     activity.historyStore = new VideoDatabase(activity);
                     activity.historyStore.open();
-                    VideoDatabase.isOpen = false;
+                    VideoDatabase.isOpening = false;
                     return;
                 } catch(Exception exception) {
-                     VideoDatabase.isOpen = false;
+                     VideoDatabase.isOpening = false;
                 }
                 return;
             } else {
@@ -41,13 +41,13 @@ final class DatabaseInitRunnable implements Runnable {
             PurchaseManager.getInstance().putBoolean("com.adtube.tube.keyusesqllite234", true);
             AppConfig.useDatabase = true;
             try {
-                VideoDatabase.isOpen = true;
+                VideoDatabase.isOpening = true;
                 activity.historyStore = new VideoDatabase(activity);
                 activity.historyStore.open();
-                VideoDatabase.isOpen = false;
+                VideoDatabase.isOpening = false;
                 return;
             } catch(Exception exception1) {
-                VideoDatabase.isOpen = false;
+                VideoDatabase.isOpening = false;
                 // A failed first open stores the flag as false and clears AppConfig.useDatabase, so later
                 // runs skip the database.
                 PurchaseManager.getInstance().putBoolean("com.adtube.tube.keyusesqllite234", false);

@@ -2468,11 +2468,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			public void run() {
 
 				// Wait until the database is free
-				while (VideoDatabase.isOpen == true) {
+				while (VideoDatabase.isOpening == true) {
 					DebugTrace.log();
 				}
 
-				VideoDatabase.isOpen = false;
+				VideoDatabase.isOpening = false;
 
 				ArrayList<VideoData> videos = getFavoriteVideos();
 
@@ -2662,11 +2662,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			public final void run()
 			{
 				// wait until the database flag is released
-				while (VideoDatabase.isOpen)
+				while (VideoDatabase.isOpening)
 				{
 					DebugTrace.log();
 				}
-				VideoDatabase.isOpen = false;
+				VideoDatabase.isOpening = false;
 				// Reading happens off the UI thread. The ListView itself is only touched inside
 				// runOnUiThread below.
 				final ArrayList<VideoData> videos = MainActivity.this.getHistoryVideos();

@@ -62,10 +62,10 @@ public class RowMenusAndSearchTest {
   @Test
   public void aVideoSeenBeforeTheHistoryLoadsIsListedAndAHistoryRowsWindowActionStartsThePopout() throws Exception {
     ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
-    VideoDatabase.isOpen = true; // the database is busy: the lists wait to load
+    VideoDatabase.isOpening = true; // the database is busy: the lists wait to load
     final MainActivity activity = controller.start().resume().visible().get();
     activity.addToHistory(video("seen1"));
-    VideoDatabase.isOpen = false;
+    VideoDatabase.isOpening = false;
     waitFor(() -> activity.historyAdapter != null && activity.historyAdapter.getCount() == 1);
     activity.addToHistory(video("seen2"));
     Application app = RuntimeEnvironment.getApplication();
