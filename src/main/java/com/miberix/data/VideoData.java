@@ -35,8 +35,8 @@ public class VideoData implements Parcelable, Serializable {
 		return Video_Id;
 	}
 
-	public void setVideo_Id(String string) {
-		this.Video_Id = string;
+	public void setVideo_Id(String videoId) {
+		this.Video_Id = videoId;
 	}
 
 	public String getTitle() {
