@@ -183,7 +183,7 @@ public final class AppUtils {
 	 * In landscape the indicator follows MainActivity.hideBottomIndicator; the body views are
 	 * always made visible when not null.
 	 */
-	public static void updateViewVisibility(Activity activity, TabPageIndicator indicator, View bodyView1, View bodyView2, View bodyView3) {
+	public static void updateViewVisibility(Activity activity, TabPageIndicator indicator, View bottomBar, View landscapeAnchor, View bannerView) {
 		if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			if (MainActivity.instance != null && MainActivity.instance.hideBottomIndicator) {
 				indicator.setVisibility(View.GONE);
@@ -192,15 +192,15 @@ public final class AppUtils {
 			}
 		}
 		
-		if (bodyView1 != null && !bodyView1.isShown()) {
-			bodyView1.setVisibility(View.VISIBLE);
+		if (bottomBar != null && !bottomBar.isShown()) {
+			bottomBar.setVisibility(View.VISIBLE);
 		}
-		if (bodyView2 != null && !bodyView2.isShown()) {
-			bodyView2.setVisibility(View.VISIBLE);
+		if (landscapeAnchor != null && !landscapeAnchor.isShown()) {
+			landscapeAnchor.setVisibility(View.VISIBLE);
 		}
 		
-		if (bodyView3 != null) {
-			bodyView3.setVisibility(View.VISIBLE);
+		if (bannerView != null) {
+			bannerView.setVisibility(View.VISIBLE);
 		}
 
 	}
