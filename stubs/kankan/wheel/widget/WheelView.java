@@ -4,11 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.NumberPicker;
 
-import kankan.wheel.widget.a.c;
+import kankan.wheel.widget.adapters.NumericWheelAdapter;
 
 /**
- * Stand-in for the wheel library's WheelView, kept with the shrunk member names the app calls: a
- * scrolling picker of an adapter's items, built on the platform's NumberPicker.
+ * Stand-in for the wheel library's WheelView: a scrolling picker of an adapter's items, built on the
+ * platform's NumberPicker.
  */
 public class WheelView extends NumberPicker {
     public WheelView(Context context, AttributeSet attrs) {
@@ -16,7 +16,7 @@ public class WheelView extends NumberPicker {
     }
 
     /** Shows the adapter's items. */
-    public void a(c adapter) {
+    public void setViewAdapter(NumericWheelAdapter adapter) {
         String[] items = new String[adapter.getItemsCount()];
         for (int i = 0; i < items.length; i++) {
             items[i] = adapter.getItemText(i);
@@ -27,18 +27,18 @@ public class WheelView extends NumberPicker {
         setDisplayedValues(items);
     }
 
-    /** Makes the wheel cyclic: after the last item comes the first again. */
-    public void f() {
-        setWrapSelectorWheel(true);
+    /** Makes the wheel cyclic or not: when cyclic, after the last item comes the first again. */
+    public void setCyclic(boolean isCyclic) {
+        setWrapSelectorWheel(isCyclic);
     }
 
     /** Selects the item at the index. */
-    public void a(int index) {
+    public void setCurrentItem(int index) {
         setValue(index);
     }
 
     /** The index of the selected item. */
-    public int d() {
+    public int getCurrentItem() {
         return getValue();
     }
 }

@@ -15,7 +15,7 @@ import com.welvabex.tube.TubeApplication;
 import java.util.Calendar;
 
 import kankan.wheel.widget.WheelView;
-import kankan.wheel.widget.a.c;
+import kankan.wheel.widget.adapters.NumericWheelAdapter;
 
 /**
  * Expandable panel for picking a sleep time and setting or clearing a single system alarm.
@@ -38,10 +38,10 @@ public class TimeSleep extends ExpandableLayout {
         Button ok = (Button) findViewById(R.id.ok);
         Button cancel = (Button) findViewById(R.id.cancel);
         // Hour wheel offers 0 to 23 and minute wheel 0 to 59, both shown as two digits.
-        hourWheel.a(new c(context, 23, "%02d"));
-        hourWheel.f();
-        minuteWheel.a(new c(context, 59, "%02d"));
-        minuteWheel.f();
+        hourWheel.setViewAdapter(new NumericWheelAdapter(context, 0, 23, "%02d"));
+        hourWheel.setCyclic(true);
+        minuteWheel.setViewAdapter(new NumericWheelAdapter(context, 0, 59, "%02d"));
+        minuteWheel.setCyclic(true);
 
         // Set listeners
         ok.setOnClickListener(okListener);
@@ -51,8 +51,8 @@ public class TimeSleep extends ExpandableLayout {
         if (sleepTime != null && sleepTime.before(Calendar.getInstance()))
             sleepTime = null;
         Calendar time = sleepTime != null ? sleepTime : Calendar.getInstance();
-        hourWheel.a(time.get(Calendar.HOUR_OF_DAY));
-        minuteWheel.a(time.get(Calendar.MINUTE));
+        hourWheel.setCurrentItem(time.get(Calendar.HOUR_OF_DAY));
+        minuteWheel.setCurrentItem(time.get(Calendar.MINUTE));
 
         updateSummary();
     }
@@ -71,8 +71,8 @@ public class TimeSleep extends ExpandableLayout {
             Calendar time = Calendar.getInstance();
             Calendar now = Calendar.getInstance();
             // Builds today's date at the chosen hour and minute, with seconds set to zero.
-            time.set(Calendar.HOUR_OF_DAY, hourWheel.d());
-            time.set(Calendar.MINUTE, minuteWheel.d());
+            time.set(Calendar.HOUR_OF_DAY, hourWheel.getCurrentItem());
+            time.set(Calendar.MINUTE, minuteWheel.getCurrentItem());
             time.set(Calendar.SECOND, 0);
             // A time at or before now moves to tomorrow; at 22:00, choosing 07:30 gives 07:30 the
             // next day.
