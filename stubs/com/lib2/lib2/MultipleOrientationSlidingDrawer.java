@@ -8,9 +8,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 /**
- * Stand-in for the sliding-drawer library's MultipleOrientationSlidingDrawer, kept with the shrunk
- * member names the app calls where it has no other name for them. Its first child is the handle,
- * its second the content. The drawer slides in from the side named by android:gravity (top,
+ * Stand-in for the sliding-drawer library's MultipleOrientationSlidingDrawer. Its first child is the
+ * handle, its second the content. The drawer slides in from the side named by android:gravity (top,
  * bottom, left or right) or, without it, by android:orientation (horizontal: from the right,
  * vertical: from the bottom, the default): closed, only the handle shows, at that side; open, the
  * content fills the drawer from that side and the handle sits at its far edge. A tap on the handle
@@ -19,11 +18,11 @@ import android.widget.LinearLayout;
 public class MultipleOrientationSlidingDrawer extends ViewGroup {
     private final int side;
     private boolean opened;
-    private c openListener;
+    private OnDrawerOpenListener openListener;
 
     /** Told each time the drawer opens. */
-    public interface c {
-        void a();
+    public interface OnDrawerOpenListener {
+        void onDrawerOpened();
     }
 
     public MultipleOrientationSlidingDrawer(Context context, AttributeSet attrs) {
@@ -47,7 +46,7 @@ public class MultipleOrientationSlidingDrawer extends ViewGroup {
                 if (opened) {
                     close();
                 } else {
-                    c();
+                    open();
                 }
             }
         });
@@ -55,17 +54,17 @@ public class MultipleOrientationSlidingDrawer extends ViewGroup {
     }
 
     /** Sets what to tell when the drawer opens. */
-    public void a(c listener) {
+    public void setOnDrawerOpenListener(OnDrawerOpenListener listener) {
         openListener = listener;
     }
 
     /** Opens the drawer. */
-    public void c() {
+    public void open() {
         if (!opened) {
             opened = true;
             getChildAt(1).setVisibility(VISIBLE);
             if (openListener != null) {
-                openListener.a();
+                openListener.onDrawerOpened();
             }
         }
     }
@@ -78,7 +77,7 @@ public class MultipleOrientationSlidingDrawer extends ViewGroup {
     }
 
     /** Whether the drawer is open. */
-    public boolean e() {
+    public boolean isOpened() {
         return opened;
     }
 

@@ -1018,7 +1018,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 						// The hint is also marked shown if the drawer reports true from e() or if
 						// an account name is set.
-						if (slidingDrawer != null && slidingDrawer.e()) {
+						if (slidingDrawer != null && slidingDrawer.isOpened()) {
 							PurchaseManager.getInstance().markShown(
 									"com.adtube.tube.shakeyoutube");
 						}
@@ -1043,7 +1043,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					if (PurchaseManager.getInstance() != null
 							&& !PurchaseManager.getInstance().isShown(
 									"com.adtube.tube.slidingdrag")
-							&& slidingDrawer != null && !slidingDrawer.e()) {
+							&& slidingDrawer != null && !slidingDrawer.isOpened()) {
 
 						Animation animation = AnimationUtils.loadAnimation(
 								MainActivity.this, R.anim.shakey);
@@ -3166,10 +3166,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// below records that key the first time it fires.
 		if ((PurchaseManager.getInstance() != null) && (PurchaseManager.getInstance().isPurchased("com.adtube.tube.slidingdrag")))
 			this.playlistHelpIcon.setVisibility(View.GONE);
-		this.slidingDrawer.a(new MultipleOrientationSlidingDrawer.c()
+		this.slidingDrawer.setOnDrawerOpenListener(new MultipleOrientationSlidingDrawer.OnDrawerOpenListener()
 		{
 			@Override
-			public final void a()
+			public final void onDrawerOpened()
 			{
 				MainActivity.this.playlistHelpIcon.setVisibility(View.GONE);
 				PurchaseManager.getInstance().recordPurchase("com.adtube.tube.slidingdrag");
@@ -3177,7 +3177,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		});
 		if ((this.analyticsTracker != null) && (this.analyticsTracker.slidingState == 1))
 		{
-			this.slidingDrawer.c();
+			this.slidingDrawer.open();
 		}
 
 		view.findViewById(com.playtube.music.R.id.youtube_reverse_playlist_right).setOnClickListener(new View.OnClickListener()
@@ -5373,10 +5373,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			}
 			if (viewPager != null && viewPager.getCurrentItem() == 3
 					&& slidingDrawer != null) {
-				if (slidingDrawer.e()) {
+				if (slidingDrawer.isOpened()) {
 					slidingDrawer.close();
 				} else {
-					slidingDrawer.c();
+					slidingDrawer.open();
 				}
 			}
 		} else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
@@ -5395,7 +5395,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			} else if (searchResultsListView != null && !searchResultsListView.isShown()) {
 				showSearchResultsList();
 			} else if (viewPager != null && viewPager.getCurrentItem() == 3
-					&& slidingDrawer != null && slidingDrawer.e()) {
+					&& slidingDrawer != null && slidingDrawer.isOpened()) {
 				slidingDrawer.close();
 			} else if (viewPager != null && viewPager.getCurrentItem() == 4
 					&& playlistListView2 != null && playlistListView2.isShown()) {
