@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 15: the sleep timer of the Playing tab's advanced options. */
+/** The sleep timer of the Playing tab's advanced options. */
 @RunWith(RobolectricTestRunner.class)
 public class SleepTimerTest {
   @Rule

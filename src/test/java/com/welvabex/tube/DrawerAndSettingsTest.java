@@ -109,7 +109,6 @@ public class DrawerAndSettingsTest {
       playlist.addVideoObject(video);
       YouTubePlayerView.setDuration(id, 5000);
     }
-    // the order the issue saw go wrong
     playlist.getArrayListShuffle().addAll(Arrays.asList(0, 2, 1));
     activity.playlistManager.addPlaylistItem(playlist);
     activity.playlistAdapter.notifyDataSetChanged();

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 3, 4 and 16: the stream lookup on the stand-in server, the media decoder stood in by ShadowMediaPlayer. */
+/** The stream lookup on the stand-in server, the media decoder stood in by ShadowMediaPlayer. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
   @Rule

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 9 and 18: the SD-card videos of the left menu, and the Back key on the main screen. */
+/** The SD-card videos of the left menu, and the Back key on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SdCardAndBackTest {
 

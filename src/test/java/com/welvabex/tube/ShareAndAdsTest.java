@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 14 (sharing a video) and 17 (ads), seen through what the stand-ins record. */
+/** Sharing a video and ads, seen through what the stand-ins record. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAndAdsTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 10: the account panel on the Playlist tab, against the stand-in server's one account. */
+/** The account panel on the Playlist tab, against the stand-in server's one account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPanelTest {
   @Rule
