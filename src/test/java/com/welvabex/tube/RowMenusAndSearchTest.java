@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -85,6 +86,8 @@ public class RowMenusAndSearchTest {
         {R.id.button_channel, "kitchen", "Kitchen Corner", 6}};
     for (Object[] c : cases) {
       activity.findViewById((Integer) c[0]).performClick();
+      // A type change reruns the last query: its results come before the next search, as a person waits for them.
+      waitFor(() -> activity.searchTask == null || activity.searchTask.getStatus() == AsyncTask.Status.FINISHED);
       search(activity, (String) c[1]);
       int row = 0;
       while (!c[2].equals(activity.videoAdapter.getVideo(row).getTitle())) row++;
